@@ -1,0 +1,22 @@
+package com.example.drawerlayoutdemo;
+
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+
+class ConfirmReadClickListener implements DialogInterface.OnClickListener{
+	ConfirmReadClickListener(ReadProgramClickListener owner){
+		this.owner = owner;
+	}
+	public void onClick(DialogInterface dialog, int which) {
+		// listBD is created if missing and emptied before the background read starts.
+		if(owner.owner.activity.listBD == null){
+			owner.owner.activity.listBD = new ArrayList<>();
+		}
+		owner.owner.activity.listBD.clear();
+		Runnable runnable = new ReadProgramRunnable(this);
+		// The read runs off the UI thread.
+		new Thread(runnable).start();	
+	}
+	final ReadProgramClickListener owner;
+}

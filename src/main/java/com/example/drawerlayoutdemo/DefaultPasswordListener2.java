@@ -1,0 +1,24 @@
+package com.example.drawerlayoutdemo;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative button of the password dialog.
+ */
+class DefaultPasswordListener2 implements DialogInterface.OnClickListener
+{
+    final PasswordHandler handler;
+
+    DefaultPasswordListener2(PasswordHandler handler)
+    {
+        this.handler = handler;
+    }
+
+    public void onClick(DialogInterface dialogx, int actionId) {
+        // Store and send the default password
+        DefaultPasswordListener2.this.handler.systemSet.preferencesEditor.putString(handler.systemSet.wifiController.getConnectionInfo().getSSID().toString(), "12345678");
+        DefaultPasswordListener2.this.handler.systemSet.preferencesEditor.commit();
+        byte[] arrayOfByte = SystemSet.buildStringPacket(DefaultPasswordListener2.this.handler.systemSet, "12345678");
+        handler.systemSet.sendBytes(arrayOfByte);
+    }
+}

@@ -1,0 +1,21 @@
+package com.example.drawerlayoutdemo;
+
+import android.view.View;
+
+class DrawerCloseListener implements View.OnClickListener {
+
+	final MainActivity activity;
+
+	DrawerCloseListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * The canvas is added before the title is read, so getProgramTitle sees it.
+	 */
+	public void onClick(View view) {
+		this.activity.addCanvas();
+		this.activity.drawerLayout.f(8388611);
+		this.activity.programNameView.setText(this.activity.getProgramTitle());
+	}
+}

@@ -1,0 +1,19 @@
+package com.example.drawerlayoutdemo;
+
+import android.view.Gravity;
+import android.view.View;
+
+class DrawerToggleListener implements View.OnClickListener {
+	final MainActivity mainActivity;
+
+	DrawerToggleListener(MainActivity mainActivity) {
+		this.mainActivity = mainActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (!mainActivity.drawerLayout.g(Gravity.START)) {
+			mainActivity.drawerLayout.e(Gravity.START);
+		}
+	}
+}

@@ -1,0 +1,184 @@
+package com.example.drawerlayoutdemo;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.weltera.protocol.LedCommands;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.io.RandomAccessFile;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+/**
+ * Background thread that sends the program bytes to the device and waits for a status reply. When
+ * the device asks for it, the thread streams data.bin and posts progress to the program dialog's
+ * handler.
+ */
+class FirmwareUploader extends Thread
+{
+    final MainActivity activity;
+
+    FirmwareUploader(MainActivity mainActivity)
+    {
+        this.activity = mainActivity;
+    }
+
+    public void run()
+    {
+        // The handler belongs to currentProgram2 and receives the progress messages with what =
+        // 200.
+        Handler localHandler = this.activity.currentProgram2.getHandler();
+        // Every successful path returns inside the try, so Looper.loop() at the end is reached
+        // only after a caught exception.
+        Looper.prepare();
+        try
+        {
+            byte[] arrayOfByte = MainActivity.buildProgramBytes(this.activity, LedCommands.currentName);
+            // Each pass opens a new socket. The loop repeats only after a nine-byte reply whose
+            // result is 2 (program rebuilt) or is not 0, 1 or 2.
+            while (true)
+            {
+                this.activity.serverSocket = new Socket("192.168.47.1", 25622);
+                PrintStream out = new PrintStream(this.activity.serverSocket.getOutputStream());
+                InputStream in = this.activity.serverSocket.getInputStream();
+                out.write(arrayOfByte);
+                int i = 0;
+                // Wait up to 20 seconds for a reply
+                while (in.available() == 0)
+                {
+                    i++;
+                    MainActivity.sleepQuietly(this.activity, 1000L);
+                    // The count is checked after the sleep, so the 20th sleep still runs before
+                    // giving up.
+                    if (i == 20)
+                        break;
+                }
+                // available() only reports what has arrived so far. Exactly nine bytes go to
+                // handleResponse, and anything else is read as a one-byte code.
+                if (in.available() == 9) //nine-byte status reply
+                {
+                    byte[] arrayOfByte2 = new byte[9];
+                    in.read(arrayOfByte2);
+                    out.close();
+                    in.close();
+                    // The socket is closed before the result is handled, so a retry starts on a
+                    // fresh connection.
+                    this.activity.serverSocket.close();
+                    int j = MainActivity.handleResponse(activity, arrayOfByte2);
+                    if (j == 0)
+                    {
+                        this.activity.sendHandlerMessage(1);
+                        return;
+                    }
+                    if (j == 1)
+                    {
+                        if (this.activity.loadingDialog != null)
+                            this.activity.loadingDialog.dismiss();
+                        return;
+                    }
+                    if (j == 2)
+                        arrayOfByte = MainActivity.buildProgramBytes(this.activity, LedCommands.currentName);
+                }
+                else
+                {
+                    // Only a first byte of 3 starts the file transfer. No data, or any other byte,
+                    // reports message 1.
+                    if ((in.available() != 0) && (in.read() == 3))  //First byte of response
+                    {
+                        File programFile = new File(this.activity.getFilesDir(), "data.bin");
+                        RandomAccessFile randomAccessFile = new RandomAccessFile(programFile, "r");
+                        long programSizeLong = randomAccessFile.length();
+                        byte[] programBuffer = new byte[1460];
+                        int bytesWritten = 0, verifyTimeout;
+                        while (true)
+                        {
+                            int bytesRead = randomAccessFile.read(programBuffer);
+                            if (bytesRead == -1)
+                                break;
+                            out.write(programBuffer);    //Send to device
+                            bytesWritten += bytesRead;
+                            Message progressMessage = new Message();
+                            progressMessage.what = 200;
+                            Bundle progressBundle = new Bundle();
+                            // size is the bytes sent so far and len is the file length. For
+                            // example, a 5000-byte file reports 1460, 2920, 4380, then 5000.
+                            progressBundle.putInt("size", 0 + bytesWritten);
+                            progressBundle.putInt("len", (int)programSizeLong + 0);
+                            progressBundle.putInt("len2", 0);
+                            progressMessage.setData(progressBundle);
+                            localHandler.sendMessage(progressMessage);
+                        }
+                        verifyTimeout = 0 + (int)(1000L + randomAccessFile.length() / 5L);
+                        randomAccessFile.close();
+                        // Wait up to 40 seconds for the device to confirm
+                        int progressPercent = 0;
+                        while(true)
+                        {
+                            if (in.available() != 0)
+                                break;
+                            int j = progressPercent + 1;
+                            MainActivity.sleepQuietly(activity, 1000L);
+                            if (j >= 40)
+                            {
+                                progressPercent = j;
+                                break;
+                            }
+                            progressPercent = j;
+                        }
+                        // A first byte of 136 reports success (message 2). Silence or any other
+                        // byte reports message 1.
+                        if ((in.available() != 0) && (in.read() == 136))  //First byte of response
+                        {
+                            this.activity.sendHandlerMessage(2);
+                        }
+                        else
+                        {
+                            this.activity.sendHandlerMessage(1);
+                        }
+                        out.close();
+                        in.close();
+                        this.activity.serverSocket.close();
+                        return;
+                    }
+                    this.activity.sendHandlerMessage(1);
+                    out.close();
+                    in.close();
+                    this.activity.serverSocket.close();
+                    return;
+                }
+            }
+        }
+        catch (UnknownHostException e)
+        {
+            this.activity.sendHandlerMessage(70);
+        }
+        catch (SocketTimeoutException e)
+        {
+            this.activity.sendHandlerMessage(70);
+        }
+        catch (IOException e)
+        {
+            // Unknown host and timeout only send message 70. Other I/O errors also dismiss both
+            // dialogs and clear their fields first.
+            if (this.activity.loadingDialog != null)
+            {
+                this.activity.loadingDialog.dismiss();
+                this.activity.loadingDialog = null;
+            }
+            if (this.activity.currentProgram2 != null)
+            {
+                this.activity.currentProgram2.dismiss();
+                this.activity.currentProgram2 = null;
+            }
+            this.activity.sendHandlerMessage(70);
+        }
+        Looper.loop();
+    }
+}

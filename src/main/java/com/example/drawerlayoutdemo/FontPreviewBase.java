@@ -1,0 +1,111 @@
+package com.example.drawerlayoutdemo;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Typeface;
+
+/**
+ * Base for text previews. Here formatText returns "", setFont does nothing and getFlags returns 0
+ * unless a subclass overrides them.
+ */
+public abstract class FontPreviewBase
+{
+  int contentHeight;
+  int contentWidth;
+  Context context;
+  byte fontSize = 19;
+
+  public String[] lines;
+  byte lineSpacing = 3;
+  short letterSpacing = 1;
+
+  byte paddingLeft = 19;
+  byte paddingTop = 19;
+  public String separator = "{)&(}";
+  AreaView view;
+
+  public String formatText(String text)
+  {
+    return "";
+  }
+
+  public void setContext(Context context)
+  {
+    this.context = context;
+  }
+
+  abstract void drawPreview(Canvas canvas, int x, int y);
+
+  public void setFont(String fontName, byte style, Typeface typeface)
+  {
+  }
+
+  public void setLetterSpacing(short spacing)
+  {
+    this.letterSpacing = spacing;
+  }
+
+  public byte getFlags()
+  {
+    return 0;
+  }
+
+  public void setFontSize(byte size)
+  {
+    this.fontSize = size;
+    // view must be set before this call because it redraws at once. The other setters do not
+    // redraw.
+    this.view.invalidate();
+  }
+
+  public void setLineSpacing(byte spacing)
+  {
+    this.lineSpacing = spacing;
+  }
+
+  public byte getFontSize()
+  {
+    return this.fontSize;
+  }
+
+  public byte getLineSpacing()
+  {
+    return this.lineSpacing;
+  }
+
+  public short getLetterSpacing()
+  {
+    return this.letterSpacing;
+  }
+
+  public int getContentWidth()
+  {
+    return this.contentWidth;
+  }
+
+  /**
+   * Puts separator between lines but not after the last one. Example: {"A","B"} gives "A{)&(}B"
+   * and an empty array gives "". lines must be non-null.
+   */
+  public String joinLines()
+  {
+    String str = "";
+    for (int i = 0; i < this.lines.length; i++)
+    {
+      str = str + this.lines[i];
+      if (i < -1 + this.lines.length)
+        str = str + this.separator;
+    }
+    return str;
+  }
+
+  public int getContentHeight()
+  {
+    return this.contentHeight;
+  }
+
+  public Context getContext()
+  {
+    return this.context;
+  }
+}

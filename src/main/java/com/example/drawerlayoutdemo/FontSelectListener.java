@@ -1,0 +1,21 @@
+package com.example.drawerlayoutdemo;
+
+import android.view.View;
+
+class FontSelectListener implements View.OnClickListener
+{
+  final MainActivity activity;
+
+  FontSelectListener(MainActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  /**
+   * Acts on whatever program is selected in programAdapter at click time.
+   */
+  public void onClick(View view)
+  {
+    MainActivity.access$4400(this.activity, this.activity.programAdapter.getSelection());
+  }
+}

@@ -1,0 +1,25 @@
+package com.example.drawerlayoutdemo;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Uses the selected position as the data OE byte and sends the whole config immediately.
+ */
+public class ModeSelectListener implements AdapterView.OnItemSelectedListener
+{
+    final SystemSet systemSet;
+
+    public ModeSelectListener(SystemSet systemSet)
+    {
+        this.systemSet = systemSet;
+    }
+
+    public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    {
+        systemSet.cardConfig.setDataOe((byte)paramInt);
+        systemSet.sendConfig();
+    }
+
+    public void onNothingSelected(AdapterView<?> paramAdapterView) {}
+}

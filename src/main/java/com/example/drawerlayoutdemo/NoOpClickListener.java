@@ -1,0 +1,20 @@
+package com.example.drawerlayoutdemo;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing on click; an AlertDialog button closes its dialog by itself.
+ */
+class NoOpClickListener implements DialogInterface.OnClickListener {
+
+    final MainActivity mainActivity;
+
+    NoOpClickListener(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // No operation - just dismiss the dialog
+    }
+}

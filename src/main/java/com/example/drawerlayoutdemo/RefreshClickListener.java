@@ -1,0 +1,22 @@
+package com.example.drawerlayoutdemo;
+
+import android.view.View;
+
+class RefreshClickListener
+  implements View.OnClickListener
+{
+  final MainActivity activity;
+
+  RefreshClickListener(MainActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  /**
+   * Every click clears the activity's programs. The clicked view is ignored.
+   */
+  public void onClick(View view)
+  {
+    this.activity.clearPrograms();
+  }
+}

@@ -1,0 +1,26 @@
+package com.example.drawerlayoutdemo;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+public class SizeSelectListener implements AdapterView.OnItemSelectedListener {
+    final SystemSet systemSet;
+
+    public SizeSelectListener(SystemSet systemSet)
+    {
+        this.systemSet = systemSet;
+    }
+    public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+        // Position n gives (n + 1) * 16. For example, position 3 gives 64, halved to 32 for device
+        // type 10.
+        int screenHeight = (paramInt + 1) * 16;//0x10
+        if (this.systemSet.cardConfig.getDeviceType() == 10)
+        {
+            screenHeight /= 2;
+        }
+        this.systemSet.cardConfig.setScreenHeight(screenHeight);
+        this.systemSet.sendConfig();
+    }
+
+    public void onNothingSelected(AdapterView<?> paramAdapterView) {}
+}

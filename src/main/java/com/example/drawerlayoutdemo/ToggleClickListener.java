@@ -1,0 +1,22 @@
+package com.example.drawerlayoutdemo;
+
+import android.view.View;
+
+class ToggleClickListener
+  implements View.OnClickListener
+{
+  final MainActivity activity;
+
+  ToggleClickListener(MainActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  /**
+   * Every click only calls showSaveProgramDialog. The clicked view is ignored.
+   */
+  public void onClick(View view)
+  {
+    this.activity.showSaveProgramDialog();
+  }
+}

@@ -1,0 +1,26 @@
+package com.example.drawerlayoutdemo;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Uses the selected position as the OE byte and sends the whole config immediately.
+ */
+public class TypeSelectListener implements AdapterView.OnItemSelectedListener
+{
+    final SystemSet systemSet;
+
+    public TypeSelectListener(SystemSet systemSet)
+    {
+        this.systemSet = systemSet;
+    }
+
+    public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    {
+        systemSet.cardConfig.setOe((byte) paramInt);
+        systemSet.sendConfig();
+    }
+
+    public void onNothingSelected(AdapterView<?> paramAdapterView) {
+    }
+}

@@ -1,0 +1,57 @@
+package com.weltera.server;
+
+import android.os.Environment;
+import android.os.Handler;
+
+import com.example.drawerlayoutdemo.MainActivity;
+import com.weltera.led.AppConfig;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Font file download and removal
+ * 
+ */
+public class FontFiles {
+	
+	static String fontBaseUrl = "http://downloads.example/soft";
+
+	private static boolean isInsideDir(File dir, String name) {
+		try {
+			String dirPath = dir.getCanonicalPath();
+			String filePath = new File(dir, name).getCanonicalPath();
+			return filePath.startsWith(dirPath + File.separator);
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Deletes a downloaded font file
+	 * @param fontFileName
+	 */
+	public static void deleteFontFile(String fontFileName) {
+		String savePath = "/" + AppConfig.fontDirName + "/" + fontFileName;
+		File fontDir = new File(MainActivity.externalStorageDir, "/" + AppConfig.fontDirName);
+		if (!isInsideDir(fontDir, fontFileName)) {
+			return;
+		}
+		File file = new File(MainActivity.externalStorageDir, savePath);
+		if (file.exists()) {
+			file.delete();
+		}
+	}
+	
+	public static void downloadFont(String fontFileName, Handler handler, boolean overwrite) {
+		File fontDir = new File(Environment.getExternalStorageDirectory(), "/" + AppConfig.fontDirName);
+		if (!isInsideDir(fontDir, fontFileName)) {
+			return;
+		}
+		String url = fontBaseUrl + "/fonts/" + fontFileName;
+		String savePath = "/" + AppConfig.fontDirName + "/" + fontFileName;
+		FileDownloader fd = new FileDownloader(url, savePath, handler, overwrite);
+		new Thread(fd).start();
+	}
+	
+}

@@ -1,0 +1,8 @@
+package com.weltera.util;
+
+/**
+ * Empty class.
+ */
+public final class Placeholder {
+	
+}

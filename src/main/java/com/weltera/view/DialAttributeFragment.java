@@ -1,0 +1,237 @@
+package com.weltera.view;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+
+import com.example.drawerlayoutdemo.ClockFace;
+import com.example.drawerlayoutdemo.MainActivity;
+import com.weltera.protocol.DeviceConfig;
+import com.weltera.led.LogUtil;
+import com.weltera.wifiled.R;
+
+/**
+ * 
+ * @Description:表盘属性fragment
+ * @File: DialAttributeFragment.java 
+ */
+public class DialAttributeFragment extends TitledFragment implements AdapterView.OnItemSelectedListener{
+	private String dialName = "\ufffd\ufffd\ufffd\ufffd";
+	/**
+	 * This is only an initial value. refreshSpinnerItems reads the mode again on every refresh.
+	 */
+	private byte colorMode = DeviceConfig.getColorMode();//设备颜色模式
+
+	  
+	
+	private Context context;
+	private Spinner a369SizeSpinner, a369ColorSpinner, a369TypeSpinner, 
+										intSizeSpinner, intColorSpinner, intTypeSpinner, 
+										hourWidthSpinner, hourColorSpinner,
+										minuteWidthSpinner, minuteColorSpinner,secondColorSpinner;
+	
+	private ClockFace clockInfo;
+	
+	/**
+	 * Only this constructor sets context, and refreshSpinnerItems needs context to be non-null.
+	 */
+	public DialAttributeFragment(Context c){
+		super();
+		dialName = MainActivity.clockLabel;
+		setTitle(dialName);
+		context = c;
+	}
+	
+	public DialAttributeFragment(){
+		super();
+		dialName = MainActivity.clockLabel;
+		setTitle(dialName);
+	}
+	/**
+	 * Adapters are rebuilt first so that the selections below index into the list for the current
+	 * color mode. With clockInfo null, only the adapters change.
+	 */
+	private void refreshSpinners(){
+		refreshSpinnerItems();
+		if(clockInfo != null){
+			// Mode 0 has a single-color list, so every color is shown at index 0. Mode 2 restores
+			// no color selection.
+			switch(colorMode){
+			case 0: 
+				a369ColorSpinner.setSelection(0); 
+				intColorSpinner.setSelection(0); 
+				hourColorSpinner.setSelection(0); 
+				minuteColorSpinner.setSelection(0);
+				secondColorSpinner.setSelection(0);
+				break;
+			case 1: 
+				a369ColorSpinner.setSelection(clockInfo.get369Color()); 
+				intColorSpinner.setSelection(clockInfo.getIntColor());
+				hourColorSpinner.setSelection(clockInfo.getHourColor());
+				minuteColorSpinner.setSelection(clockInfo.getMinuteColor());
+				secondColorSpinner.setSelection(clockInfo.getSecondColor());
+				break;
+			}
+
+			// Sizes and widths are stored 1-based and spinner positions are 0-based, so a stored
+			// radius of 3 selects position 2. onItemSelected adds the 1 back.
+			a369SizeSpinner.setSelection((int) (clockInfo.getRadius369() - 1));
+			intSizeSpinner.setSelection((int) (clockInfo.getRadiusInt() - 1));
+			hourWidthSpinner.setSelection((int) (clockInfo.getHourWidth() - 1));
+			minuteWidthSpinner.setSelection((int) (clockInfo.getMinuteWidth() - 1));
+			a369TypeSpinner.setSelection((int)clockInfo.get369Type());
+			intTypeSpinner.setSelection(clockInfo.getIntType());
+		}
+	}
+	private void refreshSpinnerItems(){
+		LogUtil.logDebug("BiaoPanAttributeFragment", "mdscolor=" + colorMode);
+		ArrayAdapter<CharSequence> colorSpinnerAdapter; 
+		colorMode = DeviceConfig.getColorMode(); 
+		// Device type 10 always uses the full color list, whatever mode DeviceConfig reports.
+		if(DeviceConfig.getDeviceType() == 10){
+			colorMode = 2;
+		}
+		switch (colorMode) {
+		case 0:
+			colorSpinnerAdapter = new ArrayAdapter<CharSequence>(context, android.R.layout.simple_spinner_item,
+					context.getResources().getStringArray(R.array.fontcolorselect_single));
+			// All five color spinners share one adapter instance.
+			colorSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			a369ColorSpinner.setAdapter(colorSpinnerAdapter);
+			intColorSpinner.setAdapter(colorSpinnerAdapter);
+			hourColorSpinner.setAdapter(colorSpinnerAdapter);
+			minuteColorSpinner.setAdapter(colorSpinnerAdapter);
+			secondColorSpinner.setAdapter(colorSpinnerAdapter);
+			
+			break;
+		case 1:
+			colorSpinnerAdapter = new ArrayAdapter<CharSequence>(context, android.R.layout.simple_spinner_item,
+					context.getResources().getStringArray(R.array.fontcolorselect));
+			colorSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			a369ColorSpinner.setAdapter(colorSpinnerAdapter);
+			intColorSpinner.setAdapter(colorSpinnerAdapter);
+			hourColorSpinner.setAdapter(colorSpinnerAdapter);
+			minuteColorSpinner.setAdapter(colorSpinnerAdapter);
+			secondColorSpinner.setAdapter(colorSpinnerAdapter);
+			
+			break;
+		case 2:
+			colorSpinnerAdapter = new ArrayAdapter<CharSequence>(context, android.R.layout.simple_spinner_item,
+					context.getResources().getStringArray(R.array.fontcolorAll));
+			colorSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			a369ColorSpinner.setAdapter(colorSpinnerAdapter);
+			intColorSpinner.setAdapter(colorSpinnerAdapter);
+			hourColorSpinner.setAdapter(colorSpinnerAdapter);
+			minuteColorSpinner.setAdapter(colorSpinnerAdapter);
+			secondColorSpinner.setAdapter(colorSpinnerAdapter);
+			
+			break;
+		}
+	}
+	
+	
+	
+	
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.biaopan_attribute_layout, container, false);
+		a369SizeSpinner = (Spinner)view.findViewById(R.id.a369_spinner_size);
+		a369ColorSpinner = (Spinner)view.findViewById(R.id.a369_spinner_color); 
+		a369TypeSpinner = (Spinner)view.findViewById(R.id.a369_spinner_type); 
+		intSizeSpinner = (Spinner)view.findViewById(R.id.int_spinner_size); 
+		intColorSpinner = (Spinner)view.findViewById(R.id.int_spinner_color);
+		intTypeSpinner = (Spinner)view.findViewById(R.id.int_spinner_type);
+		hourWidthSpinner = (Spinner)view.findViewById(R.id.hour_spinner_width);
+		hourColorSpinner = (Spinner)view.findViewById(R.id.hour_spinner_color); 
+		minuteWidthSpinner= (Spinner)view.findViewById(R.id.minute_spinner_width);
+		minuteColorSpinner= (Spinner)view.findViewById(R.id.minute_spinner_color);
+		secondColorSpinner= (Spinner)view.findViewById(R.id.second_spinner_color);
+		
+		a369SizeSpinner.setOnItemSelectedListener(this);
+		a369ColorSpinner.setOnItemSelectedListener(this);
+		a369TypeSpinner.setOnItemSelectedListener(this);
+		intSizeSpinner.setOnItemSelectedListener(this);
+		intColorSpinner.setOnItemSelectedListener(this);
+		intTypeSpinner.setOnItemSelectedListener(this);
+		hourWidthSpinner.setOnItemSelectedListener(this);
+		hourColorSpinner.setOnItemSelectedListener(this);
+		minuteWidthSpinner.setOnItemSelectedListener(this);
+		minuteColorSpinner.setOnItemSelectedListener(this);
+		secondColorSpinner.setOnItemSelectedListener(this);
+		return view;
+	}
+	
+	public void setClockInfo(ClockFace clock) {
+		this.clockInfo = clock;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		refreshSpinners();
+	}
+
+	/**
+	 * This also fires for selections made in refreshSpinners, so restored values are written back.
+	 * Every branch dereferences clockInfo, so setClockInfo must be called before the view is
+	 * shown.
+	 */
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		switch(parent.getId()){
+		case R.id.a369_spinner_size:
+			// Position 0 stores 1. Positions are cast to byte, so a position of 128 or more would
+			// wrap to a negative value.
+			clockInfo.setRadius369((byte)(position + 1));
+			break;
+		case R.id.a369_spinner_color:
+			// The color is applied to its target before the index is stored. The same order is
+			// used for all five colors.
+			clockInfo.applyColor(clockInfo.get369ColorTarget(), (byte)(position));
+			clockInfo.set369Color((byte)position);
+			break;
+		case R.id.a369_spinner_type:
+			clockInfo.set369Type((byte)position);
+			break;
+		case R.id.int_spinner_size:
+			clockInfo.setRadiusInt((byte)(position + 1));
+			break;
+		case R.id.int_spinner_color:
+			clockInfo.applyColor(clockInfo.getIntColorTarget(), (byte)position);
+			clockInfo.setIntColor((byte)position);
+			break;
+		case R.id.int_spinner_type:
+			clockInfo.setIntType((byte)position);
+			break;
+		case R.id.hour_spinner_width:
+			clockInfo.setHourWidth((byte)(position + 1));
+			break;
+		case R.id.hour_spinner_color:
+			clockInfo.applyColor(clockInfo.getHourColorTarget(), (byte)position);
+			clockInfo.setHourColor((byte)position);
+			break;
+		case R.id.minute_spinner_width:
+			clockInfo.setMinuteWidth((byte)(position + 1));
+			break;
+		case R.id.minute_spinner_color:
+			clockInfo.applyColor(clockInfo.getMinuteColorTarget(), (byte)position);
+			clockInfo.setMinuteColor((byte)position);
+			break;
+		case R.id.second_spinner_color:
+		    clockInfo.applyColor(clockInfo.getSecondColorTarget(), (byte)position);
+		    clockInfo.setSecondColor((byte)position);
+			break;
+		}
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> parent) {
+		
+	}
+}

@@ -1,0 +1,18 @@
+package com.weltera.view;
+
+import android.view.View;
+
+class FenQuBadgeClickListener implements View.OnClickListener
+{
+    final FenQuFragment fragment;
+    FenQuBadgeClickListener(FenQuFragment fragment)
+    {
+        this.fragment=fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The clicked view is passed on, and the callback must be set first.
+        fragment.callback.onFenQuClick(view);
+    }
+}

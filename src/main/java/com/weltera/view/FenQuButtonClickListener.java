@@ -1,0 +1,18 @@
+package com.weltera.view;
+
+import android.view.View;
+
+class FenQuButtonClickListener implements View.OnClickListener
+{
+    final FenQuFragment fragment;
+    FenQuButtonClickListener(FenQuFragment fragment)
+    {
+        this.fragment=fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The callback is read on every click, so replacing it later takes effect.
+        fragment.callback.onFenQuClick(view);
+    }
+}

@@ -1,0 +1,18 @@
+package com.weltera.view;
+
+import android.view.View;
+
+class FenQuIconClickListener implements View.OnClickListener
+{
+    final FenQuFragment fragment;
+    FenQuIconClickListener(FenQuFragment fragment)
+    {
+        this.fragment=fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The clicked view is passed as-is, so the callback receives the control that fired.
+        fragment.callback.onFenQuClick(view);
+    }
+}

@@ -1,0 +1,18 @@
+package com.weltera.view;
+
+import android.view.View;
+
+class FenQuLabelClickListener implements View.OnClickListener
+{
+    final FenQuFragment fragment;
+    FenQuLabelClickListener(FenQuFragment fragment)
+    {
+        this.fragment=fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // fragment.callback must be set before any click arrives.
+        fragment.callback.onFenQuClick(view);
+    }
+}

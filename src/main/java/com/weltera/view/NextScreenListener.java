@@ -1,0 +1,21 @@
+package com.weltera.view;
+
+import android.view.View;
+
+/**
+ * Steps the item forward one and asks the host to refresh the page.
+ */
+class NextScreenListener implements View.OnClickListener{
+	final ZimuAttributeFragment fragment;
+
+	NextScreenListener(ZimuAttributeFragment view) {
+		super();
+		this.fragment = view;
+	}
+
+	@Override
+	public void onClick(View v) {
+		fragment.attribute.move(1);
+		fragment.callback.onPageChanged();
+	}
+}

@@ -1,0 +1,22 @@
+package com.weltera.view;
+
+import android.view.View;
+
+/**
+ * Steps the item back one and asks the host to refresh the page.
+ */
+class PrevScreenListener implements View.OnClickListener {
+	final ZimuAttributeFragment fragment;
+
+	PrevScreenListener(ZimuAttributeFragment view) {
+		super();
+		this.fragment = view;
+	}
+
+	@Override
+	public void onClick(View v) {
+		fragment.attribute.move(-1);
+		fragment.callback.onPageChanged();
+	}
+
+}
