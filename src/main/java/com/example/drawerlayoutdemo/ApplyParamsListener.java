@@ -31,7 +31,7 @@ class ApplyParamsListener implements DialogInterface.OnClickListener {
 		// rebuild every program layout with an empty drag view
 		for (int i = 0;; i++) {
 			if (i >= childCount) {
-				this.activity.programAdapter.setSelection(0);
+				this.activity.programAdapter.setSelectedPosition(0);
 				this.activity.programAdapter.notifyDataSetChanged();
 				break;
 			}

@@ -423,7 +423,7 @@ public class BitmapItem extends FontPreviewBase {
         int[] pixels = readPixels();
         byte[] array = null;
         if (fontSize >= 13 && fontSize <= 20) {
-            array = AppConfig.encodePixels(pixels, pixelWidth,
+            array = AppConfig.packColorsMode(pixels, pixelWidth,
                     pixelHeight, LedCommands.config.getDeviceType(), true);
         } else 
 
@@ -434,7 +434,7 @@ public class BitmapItem extends FontPreviewBase {
             System.arraycopy(pixels, pixelWidth * i * height, p, 0, pixelWidth
                     * height);
             int[] rp = p;
-            byte[] data = AppConfig.encodePixels(rp, pixelWidth,
+            byte[] data = AppConfig.packColorsMode(rp, pixelWidth,
                     height, LedCommands.config.getDeviceType(), true);
             if (i == 0)
                 array = new byte[pixelHeight / height * data.length];

@@ -35,7 +35,7 @@ class BrightnessDownListener implements View.OnClickListener {
         this.valueText
                 .setText(String.valueOf(50 + this.brightnessBar
                         .getProgress()));
-        MainActivity.access$2800(this.owner.mainActivity,
+        this.owner.mainActivity.sendInBackground(
                 command);
     }
 }

@@ -35,7 +35,7 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
             // Progress 300 gives 350, sent as bytes 1 and 94.
             command[2] = ((byte) ((progress + 50) / 256));
             command[3] = ((byte) ((progress + 50) % 256));
-            MainActivity.access$2800(this.owner.mainActivity,
+            this.owner.mainActivity.sendInBackground(
                     command);
         }
     }
@@ -60,7 +60,7 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
         command[3] = ((byte) ((seekBar.getProgress() + 50) % 256));
         this.valueText
                 .setText(String.valueOf(50 + this.brightnessBar.getProgress()));
-        MainActivity.access$2800(this.owner.mainActivity,
+        this.owner.mainActivity.sendInBackground(
                 command);
     }
 }

@@ -38,7 +38,7 @@ class BrightnessUpListener implements View.OnClickListener {
         this.valueText
                 .setText(String.valueOf(50 + this.brightnessBar
                         .getProgress()));
-        MainActivity.access$2800(this.owner.mainActivity,
+        this.owner.mainActivity.sendInBackground(
                 command);
     }
 }

@@ -2,9 +2,9 @@ package com.example.drawerlayoutdemo;
 
 import android.content.DialogInterface;
 
-import com.weltera.led.DialogActions;
+import com.weltera.led.ImagePicker;
 
-//WIFI选择清单
+//图片来源选择（R.array.picture_select：拍照、相册）
 class ChoiceDialogListener implements DialogInterface.OnClickListener {
 	final MainActivity mainActivity;
 
@@ -17,10 +17,10 @@ class ChoiceDialogListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		switch (which) {
 			case 0:
-				DialogActions.refreshWifiList(mainActivity);//刷新列表
+				ImagePicker.takePhoto(mainActivity);//拍照
 				break;
 			case 1:
-				DialogActions.connectWifi(mainActivity);//Wifi连接
+				ImagePicker.chooseFromAlbum(mainActivity);//相册
 				break;
 			default:
 				break;

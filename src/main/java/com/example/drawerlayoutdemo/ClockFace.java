@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.graphics.Typeface;
 
 import com.weltera.led.AppConfig;
-import com.weltera.settings.AppSettings;
+import com.weltera.protocol.LedCommands;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -245,7 +245,7 @@ public class ClockFace extends FontPreviewBase {
 		int length = source.length;
 		//write data to file
         byte[] dataToWrite;
-         if (AppSettings.config.getScreenType() == AppConfig.colorScreenType()) {
+         if (LedCommands.config.getDeviceType() == AppConfig.modelCode()) {
         	 int[] i = new int[2 * blockHeight];
      		int[] j = new int[2 * blockWidth];	
      		int[][] mat = new int[i.length][j.length];
@@ -327,7 +327,7 @@ public class ClockFace extends FontPreviewBase {
         int length = source.length;
 		//write data to file
         byte[] dataToWrite;
-         if (AppSettings.config.getScreenType() == AppConfig.colorScreenType()) {
+         if (LedCommands.config.getDeviceType() == AppConfig.modelCode()) {
         	 int[] i = new int[2 * blockHeight];
      		int[] j = new int[2 * blockWidth];	
      		int[][] mat = new int[i.length][j.length];
@@ -441,7 +441,7 @@ public class ClockFace extends FontPreviewBase {
 
 	public void setPaintColor(Paint paint, byte status) {
 		// status is mapped to a color by AppConfig.toColor.
-		paint.setColor(AppConfig.toColor(status));
+		paint.setColor(AppConfig.colorOf(status));
 		view.invalidate();
 	}
 	
@@ -585,7 +585,7 @@ public class ClockFace extends FontPreviewBase {
 	public void initRender() {
 		// Scale must be set before rendering because writeRegion and the second-hand records
 		// multiply coordinates by it.
-		if (AppSettings.config.getScreenType() == AppConfig.colorScreenType()) {
+		if (LedCommands.config.getDeviceType() == AppConfig.modelCode()) {
 			scale = 2;
 		} else {
 			scale = 1;
@@ -628,7 +628,7 @@ public class ClockFace extends FontPreviewBase {
 		float outerCicleRadius = Math.max(tickRadius, minorTickRadius); 
 		// Tick mode 0 writes one static background frame, mode 1 writes two frames for blinking,
 		// and any other mode writes none.
-		switch (AppSettings.config.getTickMode()) {
+		switch (LedCommands.config.getColor()) {
 		case 0:
 			canvas.save();
 			for (int i = 0; i < 12; i++) {
@@ -718,13 +718,13 @@ public class ClockFace extends FontPreviewBase {
 			path.lineTo(x04, y04);
 			path.close();
 			canvas.drawPath(path, hourHandPaint);
-			x1 = AppConfig.min(x01, x02, x03, x04);
+			x1 = AppConfig.minOf(x01, x02, x03, x04);
 			// The left edge is rounded down to a multiple of 8 so packed bytes start on whole
 			// bytes.
 			x1 = x1 / 8 * 8;
-			y1 = AppConfig.min(y01, y02, y03, y04);
-			x2 = AppConfig.max(x01, x02, x03, x04);
-			y2 = AppConfig.max(y01, y02, y03, y04);
+			y1 = AppConfig.minOf(y01, y02, y03, y04);
+			x2 = AppConfig.maxOf(x01, x02, x03, x04);
+			y2 = AppConfig.maxOf(y01, y02, y03, y04);
 			// 区域宽度按 8 像素对齐
 			writeRegion(x1, y1, ((x2 - x1) / 8 + 1) * 8, y2 - y1);
 			// Positions 1 to 59 at i * 6 degrees; the diamond is rotated about the center, with
@@ -747,10 +747,10 @@ public class ClockFace extends FontPreviewBase {
 				path.lineTo(xy0, yx0);
 				path.close();
 				canvas.drawPath(path, hourHandPaint);
-				x1 = AppConfig.min(x0x, x0y, xx0, xy0) / 8 * 8;
-				y1 = AppConfig.min(y0y, y0x, yy0, yx0);
-				x2 = AppConfig.max(x0x, x0y, xx0, xy0);
-				y2 = AppConfig.max(y0y, y0x, yy0, yx0);
+				x1 = AppConfig.minOf(x0x, x0y, xx0, xy0) / 8 * 8;
+				y1 = AppConfig.minOf(y0y, y0x, yy0, yx0);
+				x2 = AppConfig.maxOf(x0x, x0y, xx0, xy0);
+				y2 = AppConfig.maxOf(y0y, y0x, yy0, yx0);
 				writeRegion(x1, y1, ((x2 - x1) / 8 + 1) * 8, y2 - y1);
 			}
 		
@@ -767,11 +767,11 @@ public class ClockFace extends FontPreviewBase {
 			path.lineTo(x08, y08);
 			path.close();
 			canvas.drawPath(path, minuteHandPaint);
-			x1 = AppConfig.min(x05, x06, x07, x08);
+			x1 = AppConfig.minOf(x05, x06, x07, x08);
 			x1 = x1 / 8 * 8;
-			y1 = AppConfig.min(y05, y06, y07, y08);
-			x2 = AppConfig.max(x05, x06, x07, x08);
-			y2 = AppConfig.max(y05, y06, y07, y08);
+			y1 = AppConfig.minOf(y05, y06, y07, y08);
+			x2 = AppConfig.maxOf(x05, x06, x07, x08);
+			y2 = AppConfig.maxOf(y05, y06, y07, y08);
 			writeRegion(x1, y1, ((x2 - x1) / 8 + 1) * 8, y2 - y1);
 			// Same 60 positions as the hour hand, using the minute hand's length and reach.
 			for (int i = 1; i <=59; i++) {
@@ -792,10 +792,10 @@ public class ClockFace extends FontPreviewBase {
 				path.lineTo(xy0, yx0);
 				path.close();
 				canvas.drawPath(path, minuteHandPaint);
-				x1 = AppConfig.min(x0x, x0y, xx0, xy0) / 8 * 8;
-				y1 = AppConfig.min(y0y, y0x, yy0, yx0);
-				x2 = AppConfig.max(x0x, x0y, xx0, xy0);
-				y2 = AppConfig.max(y0y, y0x, yy0, yx0);
+				x1 = AppConfig.minOf(x0x, x0y, xx0, xy0) / 8 * 8;
+				y1 = AppConfig.minOf(y0y, y0x, yy0, yx0);
+				x2 = AppConfig.maxOf(x0x, x0y, xx0, xy0);
+				y2 = AppConfig.maxOf(y0y, y0x, yy0, yx0);
 				writeRegion(x1, y1, ((x2 - x1) / 8 + 1) * 8, y2 - y1);
 			}
 

@@ -9,11 +9,11 @@ class ConfirmReadClickListener implements DialogInterface.OnClickListener{
 		this.owner = owner;
 	}
 	public void onClick(DialogInterface dialog, int which) {
-		// listBD is created if missing and emptied before the background read starts.
-		if(owner.owner.activity.listBD == null){
-			owner.owner.activity.listBD = new ArrayList<>();
+		// readBackBytes is created if missing and emptied before the background read starts.
+		if(owner.owner.activity.readBackBytes == null){
+			owner.owner.activity.readBackBytes = new ArrayList<>();
 		}
-		owner.owner.activity.listBD.clear();
+		owner.owner.activity.readBackBytes.clear();
 		Runnable runnable = new ReadProgramRunnable(this);
 		// The read runs off the UI thread.
 		new Thread(runnable).start();	

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Stores "12345678" as the password for the current SSID, commits, then passes the same string to
- * access$3200.
+ * sendName.
  */
 class DefaultPasswordListener implements DialogInterface.OnClickListener {
     final MessageHandler owner;
@@ -21,7 +21,6 @@ class DefaultPasswordListener implements DialogInterface.OnClickListener {
                 this.owner.mainActivity.getSsid(), "12345678");
         this.owner.mainActivity.preferencesEditor
                 .commit();
-        MainActivity.access$3200(
-                this.owner.mainActivity, "12345678");
+        this.owner.mainActivity.sendName("12345678");
     }
 }

@@ -16,9 +16,9 @@ class DefaultPasswordListener2 implements DialogInterface.OnClickListener
 
     public void onClick(DialogInterface dialogx, int actionId) {
         // Store and send the default password
-        DefaultPasswordListener2.this.handler.systemSet.preferencesEditor.putString(handler.systemSet.wifiController.getConnectionInfo().getSSID().toString(), "12345678");
+        DefaultPasswordListener2.this.handler.systemSet.preferencesEditor.putString(handler.systemSet.wm.getConnectionInfo().getSSID().toString(), "12345678");
         DefaultPasswordListener2.this.handler.systemSet.preferencesEditor.commit();
-        byte[] arrayOfByte = SystemSet.buildStringPacket(DefaultPasswordListener2.this.handler.systemSet, "12345678");
+        byte[] arrayOfByte = DefaultPasswordListener2.this.handler.systemSet.buildStringPacket("12345678");
         handler.systemSet.sendBytes(arrayOfByte);
     }
 }

@@ -10,11 +10,11 @@ class DelayedUpdateThread extends Thread
   }
 
   /**
-   * Runs on its own thread. Message 5 is sent only after access$1900 returns.
+   * Runs on its own thread. Message 5 is sent only after sleepQuietly returns.
    */
   public void run()
   {
-    MainActivity.access$1900(this.activity, 100L);
+    this.activity.sleepQuietly(100L);
     this.activity.connection.sendEmptyMessage(5);
   }
 }

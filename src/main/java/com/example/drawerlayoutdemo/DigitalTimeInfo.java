@@ -12,7 +12,7 @@ import android.graphics.Typeface;
 
 import com.weltera.led.AppConfig;
 import com.weltera.led.LogUtil;
-import com.weltera.protocol.DeviceConfig;
+import com.weltera.protocol.LedCommands;
 import com.weltera.wifiled.R;
 
 import java.io.File;
@@ -756,7 +756,7 @@ public class DigitalTimeInfo extends FontPreviewBase{
 	
 	public void setPaintColor(Paint paint,byte colorIndex)
 	{
-		paint.setColor(AppConfig.getColor(colorIndex));
+		paint.setColor(AppConfig.colorOf(colorIndex));
 		view.invalidate();
 	}
 	
@@ -1004,7 +1004,7 @@ public class DigitalTimeInfo extends FontPreviewBase{
 		weekPaint.setTextAlign(Align.CENTER);
 		timePaint.setTextAlign(Align.CENTER);
 
-		if (DeviceConfig.getDeviceType() == 10) {
+		if (LedCommands.config.getDeviceType() == 10) {
 			charPadMode = 2;
 		} else {
 			charPadMode = 1;
@@ -1072,7 +1072,7 @@ public class DigitalTimeInfo extends FontPreviewBase{
 				glyphCanvas.drawText(texts[i], glyphWidth / 2, baseLine, glyphPaint);
 				
 				glyphBitmap.getPixels(pixelArray, 0, glyphWidth, 0, 0, glyphWidth, glyphHeight);
-				byte[] dataBit = AppConfig.toBitmapData(pixelArray, glyphWidth, glyphHeight);
+				byte[] dataBit = AppConfig.packColors(pixelArray, glyphWidth, glyphHeight);
 				writeFile.write(dataBit);
 			}
 			
@@ -1142,7 +1142,7 @@ public class DigitalTimeInfo extends FontPreviewBase{
 				bitmap.getPixels(pixles, 0, glyphWidth, 0, 0, glyphWidth,
 						glyphHeight);
 
-				byte[] dataBit = AppConfig.toBitmapData(pixles, glyphWidth, glyphHeight);
+				byte[] dataBit = AppConfig.packColors(pixles, glyphWidth, glyphHeight);
 
 				writeFile.write(dataBit);
 			}

@@ -105,7 +105,7 @@ public class DisplayConfig {
         int height = screenHeight;
         // The double-size device sends twice the stored size, so 160 by 16 goes out as 320 by 32.
         // The largest width, 20000, doubles to 40000, which still fits in two bytes.
-        if (deviceType == AppConfig.getDoubleSizeDeviceType()) {
+        if (deviceType == AppConfig.modelCode()) {
             width *= 2;
             height *= 2;
         }
@@ -116,7 +116,7 @@ public class DisplayConfig {
         encoded[2] = (byte) ((height >> 8) & 0xFF);
         encoded[3] = (byte) (height & 0xFF);
         // the double size device is always sent as color 0
-        encoded[4] = deviceType == AppConfig.getDoubleSizeDeviceType() ? 0 : color;
+        encoded[4] = deviceType == AppConfig.modelCode() ? 0 : color;
         encoded[5] = oe;
         encoded[6] = dataOe;
         // device types 10 to 14 are sent with other scan type codes

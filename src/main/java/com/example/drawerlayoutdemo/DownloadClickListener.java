@@ -24,8 +24,8 @@ class DownloadClickListener implements DialogInterface.OnClickListener{
 		Uri uri = Uri.parse(versionInfo.getAddr());
 		DownloadManager dm = (DownloadManager) handler.mainActivity.getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Request rq = new DownloadManager.Request(uri);
-		rq.setDestinationInExternalPublicDir("/"+AppConfig.downloadDir+"/", "ledcontrol.apk");
+		rq.setDestinationInExternalPublicDir("/"+AppConfig.appDir+"/", "ledcontrol.apk");
 		long id = dm.enqueue(rq);
-		handler.mainActivity.serverHelper.watchDownload(id, dm);
+		handler.mainActivity.serverHelper.setDownloadInfo(id, dm);
 	}
 }

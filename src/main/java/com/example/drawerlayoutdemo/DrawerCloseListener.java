@@ -15,7 +15,7 @@ class DrawerCloseListener implements View.OnClickListener {
 	 */
 	public void onClick(View view) {
 		this.activity.addCanvas();
-		this.activity.drawerLayout.f(8388611);
+		this.activity.drawerLayout.closeDrawer(8388611);
 		this.activity.programNameView.setText(this.activity.getProgramTitle());
 	}
 }

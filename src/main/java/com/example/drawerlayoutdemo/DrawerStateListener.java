@@ -1,11 +1,12 @@
 package com.example.drawerlayoutdemo;
 
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
-import com.anim.view.ViewTransforms;
+import com.nineoldandroids.view.ViewHelper;
 
 class DrawerStateListener
-  implements android.support.v4.widget.l
+  implements DrawerLayout.DrawerListener
 {
   final MainActivity activity;
 
@@ -14,22 +15,22 @@ class DrawerStateListener
     this.activity = activity;
   }
 
-  public void a(int state)
+  public void onDrawerStateChanged(int state)
   {
   }
 
-  public void a(View drawerView)
+  public void onDrawerOpened(View drawerView)
   {
     if ((this.activity.programList != null) && (this.activity.programList.isEmpty()));
   }
 
-  public void a(View drawerView, float slideOffset)
+  public void onDrawerSlide(View drawerView, float slideOffset)
   {
     // moves the content view along with the sliding drawer
-    ViewTransforms.setTranslationX(this.activity.drawerLayout.getChildAt(0), (1.0F - (1.0F - slideOffset)) * drawerView.getMeasuredWidth());
+    ViewHelper.setTranslationX(this.activity.drawerLayout.getChildAt(0), (1.0F - (1.0F - slideOffset)) * drawerView.getMeasuredWidth());
   }
 
-  public void b(View drawerView)
+  public void onDrawerClosed(View drawerView)
   {
   }
 }

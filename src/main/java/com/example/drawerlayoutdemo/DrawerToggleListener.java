@@ -12,8 +12,8 @@ class DrawerToggleListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!mainActivity.drawerLayout.g(Gravity.START)) {
-			mainActivity.drawerLayout.e(Gravity.START);
+		if (!mainActivity.drawerLayout.isDrawerOpen(Gravity.START)) {
+			mainActivity.drawerLayout.openDrawer(Gravity.START);
 		}
 	}
 }

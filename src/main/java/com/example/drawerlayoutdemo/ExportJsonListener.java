@@ -3,7 +3,7 @@ package com.example.drawerlayoutdemo;
 import android.view.View;
 
 import com.weltera.protocol.LedCommands;
-import com.weltera.server.JsonConverter;
+import com.weltera.server.DeviceJson;
 import com.weltera.led.LogUtil;
 
 import java.io.File;
@@ -28,12 +28,12 @@ class ExportJsonListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		try {
-			String jsonEx = JsonConverter.toJson(LedCommands.cache);
+			String jsonEx = DeviceJson.toJson(LedCommands.cache);
 			File jsonFile = new File(mainActivity.getFilesDir(),"jsons");
 			FileOutputStream fout = new FileOutputStream(jsonFile);
 			fout.write(jsonEx.getBytes());
 			fout.close();
-			HashMap<String, String> jsonMaps = JsonConverter.parseJson(jsonEx);
+			HashMap<String, String> jsonMaps = DeviceJson.fromJson(jsonEx);
 			// 测试打印转换后的JSON
 			for (String key : jsonMaps.keySet()) {
 				LogUtil.logDebug("MainActivity", key + " : " + jsonMaps.get(key));

@@ -32,29 +32,29 @@ class FirmwareUploader extends Thread
 
     public void run()
     {
-        // The handler belongs to currentProgram2 and receives the progress messages with what =
+        // The handler belongs to loadingDialog and receives the progress messages with what =
         // 200.
-        Handler localHandler = this.activity.currentProgram2.getHandler();
+        Handler localHandler = this.activity.loadingDialog.getHandler();
         // Every successful path returns inside the try, so Looper.loop() at the end is reached
         // only after a caught exception.
         Looper.prepare();
         try
         {
-            byte[] arrayOfByte = MainActivity.buildProgramBytes(this.activity, LedCommands.currentName);
+            byte[] arrayOfByte = this.activity.buildKey(LedCommands.currentName);
             // Each pass opens a new socket. The loop repeats only after a nine-byte reply whose
             // result is 2 (program rebuilt) or is not 0, 1 or 2.
             while (true)
             {
-                this.activity.serverSocket = new Socket("192.168.47.1", 25622);
-                PrintStream out = new PrintStream(this.activity.serverSocket.getOutputStream());
-                InputStream in = this.activity.serverSocket.getInputStream();
+                this.activity.deviceSocket = new Socket("192.168.47.1", 25622);
+                PrintStream out = new PrintStream(this.activity.deviceSocket.getOutputStream());
+                InputStream in = this.activity.deviceSocket.getInputStream();
                 out.write(arrayOfByte);
                 int i = 0;
                 // Wait up to 20 seconds for a reply
                 while (in.available() == 0)
                 {
                     i++;
-                    MainActivity.sleepQuietly(this.activity, 1000L);
+                    this.activity.sleepQuietly(1000L);
                     // The count is checked after the sleep, so the 20th sleep still runs before
                     // giving up.
                     if (i == 20)
@@ -70,8 +70,8 @@ class FirmwareUploader extends Thread
                     in.close();
                     // The socket is closed before the result is handled, so a retry starts on a
                     // fresh connection.
-                    this.activity.serverSocket.close();
-                    int j = MainActivity.handleResponse(activity, arrayOfByte2);
+                    this.activity.deviceSocket.close();
+                    int j = activity.handleResponse(arrayOfByte2);
                     if (j == 0)
                     {
                         this.activity.sendHandlerMessage(1);
@@ -84,7 +84,7 @@ class FirmwareUploader extends Thread
                         return;
                     }
                     if (j == 2)
-                        arrayOfByte = MainActivity.buildProgramBytes(this.activity, LedCommands.currentName);
+                        arrayOfByte = this.activity.buildKey(LedCommands.currentName);
                 }
                 else
                 {
@@ -124,7 +124,7 @@ class FirmwareUploader extends Thread
                             if (in.available() != 0)
                                 break;
                             int j = progressPercent + 1;
-                            MainActivity.sleepQuietly(activity, 1000L);
+                            activity.sleepQuietly(1000L);
                             if (j >= 40)
                             {
                                 progressPercent = j;
@@ -144,13 +144,13 @@ class FirmwareUploader extends Thread
                         }
                         out.close();
                         in.close();
-                        this.activity.serverSocket.close();
+                        this.activity.deviceSocket.close();
                         return;
                     }
                     this.activity.sendHandlerMessage(1);
                     out.close();
                     in.close();
-                    this.activity.serverSocket.close();
+                    this.activity.deviceSocket.close();
                     return;
                 }
             }
@@ -172,10 +172,10 @@ class FirmwareUploader extends Thread
                 this.activity.loadingDialog.dismiss();
                 this.activity.loadingDialog = null;
             }
-            if (this.activity.currentProgram2 != null)
+            if (this.activity.loadingDialog != null)
             {
-                this.activity.currentProgram2.dismiss();
-                this.activity.currentProgram2 = null;
+                this.activity.loadingDialog.dismiss();
+                this.activity.loadingDialog = null;
             }
             this.activity.sendHandlerMessage(70);
         }

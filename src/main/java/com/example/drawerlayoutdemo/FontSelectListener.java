@@ -16,6 +16,6 @@ class FontSelectListener implements View.OnClickListener
    */
   public void onClick(View view)
   {
-    MainActivity.access$4400(this.activity, this.activity.programAdapter.getSelection());
+    this.activity.deleteProgram(this.activity.programAdapter.getSelectedPosition());
   }
 }

@@ -18,7 +18,7 @@ class ItemSelectListener
    */
   public void onItemClick(AdapterView parent, View view, int position, long id)
   {
-    this.activity.selectListItem(position);
+    this.activity.reorderDragItems(position);
     this.activity.dialog.cancel();
   }
 }

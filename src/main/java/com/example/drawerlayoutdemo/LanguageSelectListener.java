@@ -42,7 +42,7 @@ class LanguageSelectListener implements DialogInterface.OnClickListener{
 		}
 		
 		mainActivity.resources.updateConfiguration(config, mainActivity.resources.getDisplayMetrics());
-		mainActivity.languageChanged = true;
+		mainActivity.restartOnDestroy = true;
 		mainActivity.preferencesEditor.putInt("languageIndex", which);
 		mainActivity.preferencesEditor.commit();
 		mainActivity.finish();

@@ -63,7 +63,7 @@ public class LedImage extends FontPreviewBase {
 	private int[] getPixelData()
 	{
 		int[] pixIn;
-		if( LedCommands.deviceConfig.getColorMode()!=0){
+		if( LedCommands.config.getColor()!=0){
 			pixIn=new int[width * height*2];
 			/*
 			 * 处理双色屏	 
@@ -192,7 +192,7 @@ public class LedImage extends FontPreviewBase {
 						result[offset2] <<= 1;
 					}
 					
-                    if(LedCommands.deviceConfig.getColorMode()==0){
+                    if(LedCommands.config.getColor()==0){
             				
                         if ((((pixels[j]>>23) & 0x01)>0 ||((pixels[j]>>15) & 0x01) >0)) {
                             result[offset2] =  (byte) (result[offset2]&0xFE);
@@ -228,7 +228,7 @@ public class LedImage extends FontPreviewBase {
 						result[offset1] <<= 1;
 					}
 					
-					if(LedCommands.deviceConfig.getColorMode()==0){
+					if(LedCommands.config.getColor()==0){
 					if (((pixels[j]>>23) & 0x01) >0 || ((pixels[j]>>15) & 0x01) >0) {
 						result[offset1] = (byte) (result[offset1] | 0x01);
 					} else {

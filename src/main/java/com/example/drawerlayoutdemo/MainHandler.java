@@ -63,7 +63,7 @@ class MainHandler extends Handler {
                         Toast.LENGTH_LONG).show();
                 break;
             case 6:
-                this.activity.loadReadBackProgram();
+                this.activity.applyDeviceData();
                 return;
             // arg1 is a read-back result. 0 loads the program like case 6. Known failure codes
             // show their own message and other codes show a general error.
@@ -71,30 +71,27 @@ class MainHandler extends Handler {
                 int code = message.arg1;
                 switch (code) {
                     case 4:
-                        MainActivity.access$3600(
-                                this.activity,
+                        this.activity.showToast(
                                 "无法回读，请重新发送后再试");
                         break;
                     case 3:
-                        MainActivity.access$3600(
-                                this.activity,
+                        this.activity.showToast(
                                 "节目长度出错，无法回读，请重新发送后再试");
                         break;
                     case 2:
-                        MainActivity.access$3600(
-                                this.activity,
+                        this.activity.showToast(
                                 "该版本无法回读当前节目，请使用电脑端软件回读");
                         break;
                     case 5:
-                        MainActivity.access$3600(this.activity,
+                        this.activity.showToast(
                                 "此卡不支持该功能");
                         break;
                     case 0:
-                        this.activity.loadReadBackProgram();
+                        this.activity.applyDeviceData();
                         break;
 
                     default:
-                        MainActivity.access$3600(this.activity, "回读数据错误，请重试");
+                        this.activity.showToast("回读数据错误，请重试");
                         break;
                 }
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.weltera.protocol.DeviceInfo;
 import com.weltera.protocol.LedCommands;
-import com.weltera.server.FileDownloader;
+import com.weltera.server.FontFiles;
 import com.weltera.view.ControllerInitialization;
 import com.weltera.wifiled.R;
 
@@ -45,7 +45,7 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                     DeviceInfo deviceInfo = (DeviceInfo) LedCommands.cache.get(mainActivity.wifiHelper.getConnectionInfo().getBSSID());
                     if (deviceInfo != null) {
                         intent.putExtra("area", deviceInfo.getArea());
-                        intent.putExtra("maxHeight", deviceInfo.getMaxHeight());
+                        intent.putExtra("maxHeight", deviceInfo.getMacHeight());
                         intent.putExtra("cardVersion", deviceInfo.getCardVersion());
                     }
                 } catch (Exception e) {
@@ -127,7 +127,7 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                 // There is no Wi-Fi check here. The download starts before the progress dialog is
                 // created, and the new dialog replaces any one held in
                 // mainActivity.progressDialog.
-                FileDownloader.download("fontsIndex.ttf", mainActivity.deviceHelper, true);
+                FontFiles.downloadFont("fontsIndex.ttf", mainActivity.deviceHelper, true);
                 mainActivity.progressDialog = new ProgressDialog(mainActivity);
                 mainActivity.progressDialog.show();
                 break;

@@ -30,9 +30,9 @@ class MessageHandler extends Handler {
 		if (mainActivity.loadingDialog != null && mainActivity.loadingDialog.isShowing()) {
 			mainActivity.loadingDialog.dismiss();
 		}
-		if (mainActivity.currentProgram2 != null) {
-			mainActivity.currentProgram2.dismiss();
-			mainActivity.currentProgram2 = null;
+		if (mainActivity.loadingDialog != null) {
+			mainActivity.loadingDialog.dismiss();
+			mainActivity.loadingDialog = null;
 		}
 		mainActivity.sendButton.setEnabled(true);
 		switch (msg.what) {
@@ -113,14 +113,14 @@ class MessageHandler extends Handler {
 							for(int i=0;i<password.length();i++){
 								passwordByte[i+2]= (byte) password.charAt(i);
 							}
-							mainActivity.mServerSocketHelper.send(passwordByte);
+							mainActivity.sendInBackground(passwordByte);
 						}
 					})
 					.setNegativeButton(R.string.Original_password, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							byte[] defaultPassword = {'t',0};
-							mainActivity.mServerSocketHelper.send(defaultPassword);
+							mainActivity.sendInBackground(defaultPassword);
 							Toast.makeText(mainActivity, "password sent:"+defaultPassword.toString(), Toast.LENGTH_SHORT).show();// 使用原始密码
 						}
 					});

@@ -7,7 +7,7 @@ import com.weltera.wifiled.R;
 
 class ModuleChoiceClickListener implements DialogInterface.OnClickListener{
 	private final String[] names;
-	ModuleChoiceClickListener(Renderer owner1,String[] namesP){
+	ModuleChoiceClickListener(ScanResultHandler owner1,String[] namesP){
 		owner = owner1;
 		names = namesP;
 	}
@@ -19,11 +19,11 @@ class ModuleChoiceClickListener implements DialogInterface.OnClickListener{
 			// Static field with a single slot, also written by ModuleItemClickListener, so the
 			// last choice wins.
 			MainActivity.pendingText = names[which];
-			owner.activity.progressDialogW = ProgressDialog.show(owner.activity, "wait", owner.activity.getResources().getString(R.string.Connecting)+"...", true, true);
+			owner.activity.connectProgressDialog = ProgressDialog.show(owner.activity, "wait", owner.activity.getResources().getString(R.string.Connecting)+"...", true, true);
 			WifiConnectTask pollTask = new WifiConnectTask(owner.activity,false);
 			pollTask.start();
 		}
 	
 	}
-	final Renderer owner;
+	final ScanResultHandler owner;
 }

@@ -22,7 +22,7 @@ class ModuleItemClickListener implements DialogInterface.OnClickListener{
 			// pendingText is static and is set before the connect task starts.
 			MainActivity.pendingText = names[which];
 			// Indeterminate, cancelable progress dialog.
-			owner.owner.activity.progressDialogW = ProgressDialog.show(owner.owner.activity, "wait", owner.owner.activity.getResources().getString(R.string.Connecting)+"...", true, true);
+			owner.owner.activity.connectProgressDialog = ProgressDialog.show(owner.owner.activity, "wait", owner.owner.activity.getResources().getString(R.string.Connecting)+"...", true, true);
 			WifiConnectTask pollTask = new WifiConnectTask(owner.owner.activity,false);
 			pollTask.start();
 		}

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 class ModuleListClickListener implements DialogInterface.OnClickListener{
 	private final ArrayList<String> modules;	
-	ModuleListClickListener(Renderer owner,ArrayList<String> modulesP) {
+	ModuleListClickListener(ScanResultHandler owner,ArrayList<String> modulesP) {
 		this.owner = owner;
 		modules = modulesP;
 	}
@@ -31,5 +31,5 @@ class ModuleListClickListener implements DialogInterface.OnClickListener{
 			builder.create().show();				
 		}			
 	}
-	final Renderer owner;
+	final ScanResultHandler owner;
 }

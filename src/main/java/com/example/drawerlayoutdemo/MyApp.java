@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.os.Environment;
 
 import com.weltera.led.AppConfig;
-import com.weltera.led.FontFile;
+import com.weltera.led.FontNameReader;
 import com.weltera.server.Font;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public class MyApp extends Application {
 			this.fontList.add(0, new Font("经典宋体", "经典宋体"));
 		}
 		String rootDir = Environment.getExternalStorageDirectory().toString();
-		File fontdir = new File(rootDir, "/" + AppConfig.FONT_DIR + "/");
+		File fontdir = new File(rootDir, "/" + AppConfig.fontDir + "/");
 		String[] fileNames = fontdir.list();
 		// list() returns null when the folder is missing or unreadable. In that case only the
 		// built-in entries remain.
@@ -81,16 +81,16 @@ public class MyApp extends Application {
 			return;
 		}
 		// One parser is reused for every file. An entry is added only when parse sets a name.
-		FontFile file = new FontFile();
+		FontNameReader file = new FontNameReader();
 		for (int i = 0; i < fileNames.length; i++) {
 			try {
 				StringBuilder builder = new StringBuilder(String.valueOf(rootDir));
-				String path = builder.append("/").append(AppConfig.FONT_DIR).append("/").append(fileNames[i]).toString();
-				file.parse(path);
+				String path = builder.append("/").append(AppConfig.fontDir).append("/").append(fileNames[i]).toString();
+				file.read(path);
 				Font font;
-				if (file.getName() != null) {
+				if (file.getFontName() != null) {
 					font = new Font();
-					font.setFileName(file.getName());
+					font.setFileName(file.getFontName());
 					font.setTitle(fileNames[i]);
 					this.fontList.add(0, font);
 				}
@@ -132,7 +132,7 @@ public class MyApp extends Application {
 			while (iterator.hasNext()) {
 				Font font = (Font) iterator.next();
 				if (font.getFileName().equals(str)) {
-					typeface = Typeface.createFromFile(Environment.getExternalStorageDirectory().toString() + "/" + AppConfig.FONT_DIR + "/" + font.getTitle());
+					typeface = Typeface.createFromFile(Environment.getExternalStorageDirectory().toString() + "/" + AppConfig.fontDir + "/" + font.getTitle());
 					break;
 				}
 			}

@@ -1,5 +1,6 @@
 package com.example.drawerlayoutdemo;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
@@ -7,9 +8,9 @@ import android.content.DialogInterface;
  */
 class NoOpClickListener implements DialogInterface.OnClickListener {
 
-    final MainActivity mainActivity;
+    final Activity mainActivity;
 
-    NoOpClickListener(MainActivity mainActivity) {
+    NoOpClickListener(Activity mainActivity) {
         this.mainActivity = mainActivity;
     }
 

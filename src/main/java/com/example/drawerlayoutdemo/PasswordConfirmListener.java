@@ -40,10 +40,10 @@ class PasswordConfirmListener implements DialogInterface.OnClickListener {
         this.owner.mainActivity.preferencesEditor.putString(
                 this.owner.mainActivity.getSsid(),
                 this.owner.mainActivity.defaultPassword);
-        // commit() writes synchronously, so the value is stored before access$3200 runs.
+        // commit() writes synchronously, so the value is stored before sendName runs.
         this.owner.mainActivity.preferencesEditor
                 .commit();
-        MainActivity.access$3200(this.owner.mainActivity,
+        this.owner.mainActivity.sendName(
                 this.owner.mainActivity.defaultPassword);
     }
 }

@@ -18,13 +18,13 @@ class PasswordSaveListener implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface dialog, int which) {
 		String ssid = mainActivity.getSsid();
 		String password = "";
-		boolean check = mainActivity.passwordEdit.getText().toString().equals(mainActivity.confirmPasswordEdit.getText().toString());
-		if (mainActivity.passwordEdit.getText().length() < 8) {
+		boolean check = mainActivity.newPasswordEdit.getText().toString().equals(mainActivity.confirmPasswordEdit.getText().toString());
+		if (mainActivity.newPasswordEdit.getText().length() < 8) {
 			check = false;
 			Toast.makeText(mainActivity, R.string.wifipasswordlen, Toast.LENGTH_SHORT).show();
 		}
 		if (check) {
-			password = mainActivity.passwordEdit.getText().toString();
+			password = mainActivity.newPasswordEdit.getText().toString();
 			//保存配对密码到SharedPreferences
 			mainActivity.preferencesEditor.putString(ssid, password);
 			mainActivity.preferencesEditor.commit();
@@ -41,8 +41,8 @@ class PasswordSaveListener implements DialogInterface.OnClickListener{
 				passwordByte[m+2]= (byte) password.charAt(m);
 			}
 			mainActivity.sendInBackground(passwordByte);
-			mainActivity.wifiHelper.setTargetSsid(ssid);
-			mainActivity.wifiHelper.refresh();
+			mainActivity.wifiHelper.removeNetwork(ssid);
+			mainActivity.wifiHelper.loadConfiguredNetworks();
 			try {
 				Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
 				field.setAccessible(true);
@@ -50,10 +50,10 @@ class PasswordSaveListener implements DialogInterface.OnClickListener{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			mainActivity.wifiHelper.connect(ssid, mainActivity.passwordEdit.getText().toString());
+			mainActivity.wifiHelper.connectWithPassword(ssid, mainActivity.newPasswordEdit.getText().toString());
 		}else{
-			mainActivity.ssidEdit.setText("");
-			mainActivity.passwordEdit.setText("");
+			mainActivity.oldPasswordEdit.setText("");
+			mainActivity.newPasswordEdit.setText("");
 			mainActivity.confirmPasswordEdit.setText("");
 			try {
 				Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");

@@ -1,10 +1,9 @@
 package com.example.drawerlayoutdemo;
 
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.view.helper.ScaleHelper;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Drags currentProgram with one finger and scales it with two. The last touch point is kept in the
@@ -31,7 +30,7 @@ public class PinchDragListener implements View.OnTouchListener
     {
         float f1 = event.getX(0) - event.getX(1);
         float f2 = event.getY(0) - event.getY(1);
-        return FloatMath.sqrt(f1 * f1 + f2 * f2);
+        return (float) Math.sqrt(f1 * f1 + f2 * f2);
     }
 
     /**
@@ -41,7 +40,7 @@ public class PinchDragListener implements View.OnTouchListener
     private void scaleView(float scaleRatio)
     {
         float result = 0.0F;
-        float oldScale = ScaleHelper.getScaleX(this.activity.currentProgram);
+        float oldScale = ViewHelper.getScaleX(this.activity.currentProgram);
         if (scaleRatio > 1.0F)
         {
             result = (float)(oldScale + (scaleRatio - 1.0F + 0.1D));
@@ -55,8 +54,8 @@ public class PinchDragListener implements View.OnTouchListener
             if (!(shrunk < 0.0F))
                 result = shrunk;
         }
-        ScaleHelper.setScaleX(this.activity.currentProgram, result);
-        ScaleHelper.setScaleY(this.activity.currentProgram, result);
+        ViewHelper.setScaleX(this.activity.currentProgram, result);
+        ViewHelper.setScaleY(this.activity.currentProgram, result);
     }
 
     public boolean onTouch(View view, MotionEvent event)

@@ -22,6 +22,6 @@ class PowerOffListener implements DialogInterface.OnClickListener {
         instruction[0]=(byte)0x87;
         instruction[1]=3;
         instruction[2]=(byte)0;
-        MainActivity.access$2800(this.owner.mainActivity, instruction);
+        this.owner.mainActivity.sendInBackground(instruction);
     }
 }

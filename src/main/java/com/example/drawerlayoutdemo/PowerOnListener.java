@@ -21,6 +21,6 @@ class PowerOnListener implements DialogInterface.OnClickListener {
         instruction[0]=(byte)0x87;
         instruction[1]=3;
         instruction[2]=(byte)1;
-        MainActivity.access$2800(this.owner.mainActivity, instruction);
+        this.owner.mainActivity.sendInBackground(instruction);
     }
 }

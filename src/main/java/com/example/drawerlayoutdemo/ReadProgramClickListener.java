@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.weltera.wifiled.R;
 
 class ReadProgramClickListener implements DialogInterface.OnClickListener{
-	ReadProgramClickListener(Renderer owner){
+	ReadProgramClickListener(ScanResultHandler owner){
 		this.owner = owner;
 	}
 
@@ -20,5 +20,5 @@ class ReadProgramClickListener implements DialogInterface.OnClickListener{
 		.setNegativeButton(R.string.Cancel, null)
 		.create().show(); 
 	}
-	final Renderer owner;
+	final ScanResultHandler owner;
 }

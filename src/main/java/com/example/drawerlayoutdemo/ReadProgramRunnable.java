@@ -7,19 +7,19 @@ class ReadProgramRunnable implements Runnable{
 		this.owner=owner;
 	}
 	/**
-	 * Runs on a worker thread and reports only through messages to controllerY, so the handler's
+	 * Runs on a worker thread and reports only through messages to mainHandler, so the handler's
 	 * thread reacts.
 	 */
 	public void run() {
 		int r = owner.owner.owner.activity.fetchDeviceData();
 		// 6 on success, otherwise 7 carrying the result code
 		if(r==0){
-			Message msg = owner.owner.owner.activity.controllerY.obtainMessage(6);
-			owner.owner.owner.activity.controllerY.sendMessage(msg);
+			Message msg = owner.owner.owner.activity.mainHandler.obtainMessage(6);
+			owner.owner.owner.activity.mainHandler.sendMessage(msg);
 		}else{
-			Message msg = owner.owner.owner.activity.controllerY.obtainMessage(7);
+			Message msg = owner.owner.owner.activity.mainHandler.obtainMessage(7);
 			msg.arg1 = r;
-			owner.owner.owner.activity.controllerY.sendMessage(msg);
+			owner.owner.owner.activity.mainHandler.sendMessage(msg);
 		}		
 	}
 	final ConfirmReadClickListener owner;

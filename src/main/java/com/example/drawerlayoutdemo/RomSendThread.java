@@ -34,7 +34,7 @@ class RomSendThread extends Thread{
 			// If storage is not mounted, nothing is sent.
 			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 				File sdDir = Environment.getExternalStorageDirectory();
-				systemSet.inputStream = new FileInputStream(sdDir.getCanonicalPath() + "/ROM.bin");
+				systemSet.receivedFile = new FileInputStream(sdDir.getCanonicalPath() + "/ROM.bin");
 				out.write(LedCommands.updateCommand);
 				int timer = 0;
 				//loop until the card answers 0x04 (update mode), at most 9 tries
@@ -43,7 +43,7 @@ class RomSendThread extends Thread{
 					// try.
 					if(ins.available()!=0&&ins.read()==0x04){
 						byte[] buf = new byte[1024];
-						while(systemSet.inputStream.read(buf)!=-1){
+						while(systemSet.receivedFile.read(buf)!=-1){
 							out.write(buf);
 						}
 					}else{

@@ -55,7 +55,7 @@ class SaveProgramListener
         }
       }
       File programFile = new File(programDir, programName + ".xml");
-      if (MainActivity.access$2300(this.activity, programFile))
+      if (this.activity.exportProgram(programFile))
         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.save_true), 0).show();
       else
         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.save_false), 0).show();

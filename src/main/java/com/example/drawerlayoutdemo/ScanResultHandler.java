@@ -31,12 +31,12 @@ class ScanResultHandler extends Handler {
             default:
                 break;
             case 1:
-                this.activity.wifiHelper.openWifi();
+                this.activity.wifiHelper.enableWifi();
                 // Blocks this handler's thread, pausing 100 ms between tries, until scan results
                 // are non-null. There is no retry limit.
                 while (true) {
                     this.activity.itemList2 = this.activity.wifiHelper
-                            .getScanResults();
+                            .scanWifi();
                     if (this.activity.itemList2 != null) {
                         ArrayList<String> list = new ArrayList<String>();
 
@@ -74,7 +74,7 @@ class ScanResultHandler extends Handler {
                         return;
                     }
 
-                    MainActivity.access$1900(this.activity, 100L);
+                    this.activity.sleepQuietly(100L);
                 }
         }
     }

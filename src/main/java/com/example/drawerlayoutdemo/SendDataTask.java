@@ -28,7 +28,7 @@ class SendDataTask
     Looper.prepare();
     try
     {
-      byte[] request = MainActivity.access$3300(this.activity, this.payload);
+      byte[] request = this.activity.wrapFrame(this.payload);
       // Keeps resending while the device answers 160 or 161. Any other reply, or null, ends the
       // loop.
       while (true)
@@ -47,7 +47,7 @@ class SendDataTask
             // The password is keyed by SSID and falls back to the shown default when none is
             // saved.
             String password = this.activity.prefs.getString(ssid, "12345678");
-            request = MainActivity.access$3300(this.activity, MainActivity.access$4200(this.activity, password));
+            request = this.activity.wrapFrame(this.activity.encodeName(password));
             continue;
           }
           if (status == 163)
@@ -57,7 +57,7 @@ class SendDataTask
           }
           if (status == 161)
           {
-            request = MainActivity.access$3300(this.activity, this.payload);
+            request = this.activity.wrapFrame(this.payload);
             continue;
           }
           break;

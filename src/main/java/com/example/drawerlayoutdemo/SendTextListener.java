@@ -13,7 +13,7 @@ class SendTextListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		mainActivity.getSsid();
-		String text = mainActivity.sendTextEdit.getText().toString();
+		String text = mainActivity.newWifiNameEdit.getText().toString();
 		if(text.length() == text.getBytes().length && text.length()!=0){
 			byte[] textByte = new byte[text.length() + 2];
 			textByte[0] = (byte) 0x80;

@@ -81,7 +81,7 @@ public class SystemSet extends Activity {
 		LogUtil.logDebug("SystemSet", "area = " + area + ", " + "maxHeight = " + maxHeight + ", maxWidth = " + maxWidth);
 	}
 	
-	private void sleep(long mills){
+	void sleep(long mills){
 		try {
 			Thread.sleep(mills);
 		} catch (InterruptedException e) {
@@ -93,7 +93,7 @@ public class SystemSet extends Activity {
 	 * The packet is 0x81, a length byte, then the string bytes, so "ABC" becomes 0x81, 3, 'A',
 	 * 'B', 'C'. The string must encode to one byte per character and be no longer than 255.
 	 */
-	private byte[] buildStringPacket(String str) {
+	byte[] buildStringPacket(String str) {
 		byte[] namePacket = new byte[str.length() + 2];
 		namePacket[0] = (byte)0x81;
 		namePacket[1] = (byte)(str.length());
@@ -106,7 +106,7 @@ public class SystemSet extends Activity {
 	 * The command is framed as AA 55 AA 55, two zero bytes, the command, then 0x04, so a one-byte
 	 * command yields an 8-byte packet.
 	 */
-	private byte[] wrapPacket(byte[] command){
+	byte[] wrapPacket(byte[] command){
 		byte[] packet = new byte[command.length + 7];
 		packet[0] = (byte) 0xAA;
 		packet[1] = (byte) 0x55;

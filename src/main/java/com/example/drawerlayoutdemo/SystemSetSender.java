@@ -30,7 +30,7 @@ class SystemSetSender implements Runnable
         Looper.prepare();
         try
         {
-            byte[] packet = SystemSet.wrapPacket(systemSet, this.request);  // Wrap request for sending
+            byte[] packet = systemSet.wrapPacket(this.request);  // Wrap request for sending
 
                 while (true)
                 {
@@ -47,9 +47,9 @@ class SystemSetSender implements Runnable
                         if ((0xFF & response[7]) == 0xA0)
                         {
                             // Send the password stored for the current network
-                            String ssid = systemSet.wifiController.getConnectionInfo().getSSID();
+                            String ssid = systemSet.wm.getConnectionInfo().getSSID();
                             String password = systemSet.preferences.getString(ssid, "12345678");
-                            packet = SystemSet.wrapPacket(systemSet, SystemSet.buildStringPacket(systemSet, password));
+                            packet = systemSet.wrapPacket(systemSet.buildStringPacket(password));
                             continue;
                         }
                         else if ((0xFF & response[7]) == 0xA3)
@@ -59,7 +59,7 @@ class SystemSetSender implements Runnable
                         }
                         else if ((0xFF & response[7]) == 0xA1)
                         {
-                            packet = SystemSet.wrapPacket(systemSet, this.request);
+                            packet = systemSet.wrapPacket(this.request);
                             continue;
                         }
                         else

@@ -44,7 +44,7 @@ class UpdateHandler extends Handler {
 				break;
 			case 3:
 				final VersionInfo versionInfo = (VersionInfo) msg.obj;
-				if (mainActivity.getVersion(versionInfo, mainActivity.packageInfo)) {
+				if (mainActivity.isNewerVersion(versionInfo, mainActivity.packageInfo)) {
 
 					Resources resources = mainActivity.getResources();
 					String message = resources.getString(R.string.current_version) + mainActivity.packageInfo.versionName

@@ -22,11 +22,12 @@ class WifiConnectTask extends Thread
 
     public void run()
     {
-        // forget selects an open connection. Otherwise the password saved under that network name
-        // is used, falling back to the fixed default.
+        // forget joins through the phone's saved configuration (the fixed default password when
+        // there is none). Otherwise the password saved under that network name is used, falling
+        // back to the fixed default.
         if (this.forget)
         {
-            this.activity.wifiHelper.connectOpen(MainActivity.pendingText);
+            this.activity.wifiHelper.connectIfNotConnected(MainActivity.pendingText);
         }
         else
         {
@@ -40,7 +41,7 @@ class WifiConnectTask extends Thread
         // and a nonzero IP address.
         while (true)
             {
-                MainActivity.sleepQuietly(activity, 100L);
+                activity.sleepQuietly(100L);
                 String ssid = this.activity.wifiHelper.getConnectionInfo().getSSID();
                 if (this.activity.wifiHelper.getConnectionInfo().getSupplicantState() == SupplicantState.COMPLETED)
                 {
@@ -48,21 +49,21 @@ class WifiConnectTask extends Thread
                     {
                         if (this.activity.wifiHelper.getConnectionInfo().getIpAddress() != 0)
                         {
-                            MainActivity.sleepQuietly(activity, 500L);
+                            activity.sleepQuietly(500L);
 
                             Message msg;
-                            // controllerY gets message 1 when the device is found and 5 when it is
+                            // mainHandler gets message 1 when the device is found and 5 when it is
                             // not.
                             boolean discovered = activity.discoverDevice();
                             if (discovered)
                             {
-                                msg = activity.controllerY.obtainMessage(1);
-                                activity.controllerY.sendMessage(msg);
+                                msg = activity.mainHandler.obtainMessage(1);
+                                activity.mainHandler.sendMessage(msg);
                             }
                             else
                             {
-                                msg = activity.controllerY.obtainMessage(5);
-                                activity.controllerY.sendMessage(msg);
+                                msg = activity.mainHandler.obtainMessage(5);
+                                activity.mainHandler.sendMessage(msg);
                             }
                             break;
                         }
@@ -72,7 +73,7 @@ class WifiConnectTask extends Thread
                 // On timeout the progress dialog is dismissed and message 80 is sent.
                 if ( sleeps >= 100 )
                 {
-                    this.activity.progressDialogW.dismiss();
+                    this.activity.connectProgressDialog.dismiss();
                     this.activity.sendHandlerMessage(80);
                     break;
                 }

@@ -13,7 +13,7 @@ import com.weltera.protocol.LedCommands;
 import com.weltera.wifiled.R;
 
 /**
- * Follows Wi-Fi state broadcasts. It keeps wifiButton, currentName and lastSsid in step with the
+ * Follows Wi-Fi state broadcasts. It keeps selectButton, currentName and lastSsid in step with the
  * connected network.
  */
 class WifiStateReceiver extends BroadcastReceiver {
@@ -26,12 +26,12 @@ class WifiStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Only STATE_CHANGE is handled, and nothing happens while wifiButton is null.
+        // Only STATE_CHANGE is handled, and nothing happens while selectButton is null.
         if (intent.getAction().equals("android.net.wifi.STATE_CHANGE")) {
             NetworkInfo networkInfo = (NetworkInfo) intent
                     .getParcelableExtra("networkInfo");
-            if (this.activity.wifiButton != null) {
-                this.activity.wifiButton
+            if (this.activity.selectButton != null) {
+                this.activity.selectButton
                         .setText(networkInfo.getState() + "");
                 if (networkInfo.getState() == NetworkInfo.State.CONNECTED
                         && networkInfo.getTypeName().equals("WIFI")) {
@@ -55,10 +55,10 @@ class WifiStateReceiver extends BroadcastReceiver {
                         if (!ssid.equals("<unknown ssid>")) {
 
                             if (ssid.contains("RHX")) {
-                                this.activity.wifiButton.setText(ssid);
+                                this.activity.selectButton.setText(ssid);
                             } else {
 
-                                this.activity.wifiButton
+                                this.activity.selectButton
                                         .setText(this.activity
                                                 .getResources().getString(
                                                         R.string.select)
@@ -90,7 +90,7 @@ class WifiStateReceiver extends BroadcastReceiver {
                             this.activity.lastSsid = ssid;
                         } else {
                             LedCommands.currentName = "";
-                            this.activity.wifiButton.setText(this.activity
+                            this.activity.selectButton.setText(this.activity
                                     .getResources().getString(R.string.select));
                         }
                     }
@@ -100,7 +100,7 @@ class WifiStateReceiver extends BroadcastReceiver {
                     if (networkInfo.getState() == NetworkInfo.State.DISCONNECTED) {
                         LedCommands.currentName = "";
                         this.activity.lastSsid = "";
-                        this.activity.wifiButton.setText(this.activity
+                        this.activity.selectButton.setText(this.activity
                                 .getResources().getString(R.string.select));
                     }
                 }

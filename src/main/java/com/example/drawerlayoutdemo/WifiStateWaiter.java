@@ -16,7 +16,7 @@ class WifiStateWaiter implements Runnable {
     @Override
     public void run() {
         owner.activity.wifiHelper
-                .openWifi();
+                .enableWifi();
 
         while (owner.activity.wifiHelper.getWifiManager()
                 .getWifiState() != WifiManager.WIFI_STATE_ENABLED) {

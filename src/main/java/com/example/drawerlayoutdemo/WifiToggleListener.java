@@ -21,8 +21,8 @@ public class WifiToggleListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        // When openWifi returns false, a permission dialog is shown instead.
-        if (activity.wifiHelper.openWifi()) {
+        // When enableWifi returns false, a permission dialog is shown instead.
+        if (activity.wifiHelper.enableWifi()) {
             // On API 27 the user is sent to system Wi-Fi settings unless the current SSID starts
             // with currentName.
             if ((activity.getSsid().startsWith(LedCommands.currentName))

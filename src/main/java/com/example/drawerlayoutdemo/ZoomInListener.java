@@ -2,7 +2,7 @@ package com.example.drawerlayoutdemo;
 
 import android.view.View;
 
-import com.a.a.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 class ZoomInListener implements View.OnClickListener {
     final MainActivity activity;
@@ -13,17 +13,17 @@ class ZoomInListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        float scale = a_2.a(activity.currentProgram);
+        float scale = ViewHelper.getScaleX(activity.currentProgram);
         // From 1 up to below 4 the scale rises by 1 (2.0 to 3.0, 3.5 to 4.5). Below 1 it rises by
         // 0.1 (0.5 to 0.6). At 4 or above nothing changes.
         if (scale < 4F && scale >= 1.0F) {
             float newScale = scale + 1.0F;
-            a_2.a(activity.currentProgram, newScale);
-            a_2.b(activity.currentProgram, newScale);
+            ViewHelper.setScaleX(activity.currentProgram, newScale);
+            ViewHelper.setScaleY(activity.currentProgram, newScale);
         } else if (scale < 1.0F) {
             float newScale = (float) ((double) scale + 0.10000000000000001D);
-            a_2.a(activity.currentProgram, newScale);
-            a_2.b(activity.currentProgram, newScale);
+            ViewHelper.setScaleX(activity.currentProgram, newScale);
+            ViewHelper.setScaleY(activity.currentProgram, newScale);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.example.drawerlayoutdemo;
 
 import android.view.View;
 
-import com.a.a.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 class ZoomOutListener implements View.OnClickListener {
     final MainActivity activity;
@@ -13,17 +13,17 @@ class ZoomOutListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        float scale = a_2.a(activity.currentProgram);
+        float scale = ViewHelper.getScaleX(activity.currentProgram);
         // Above 1 the scale drops by 1 (3.0 to 2.0, 1.5 to 0.5). From 1 down to just above 0.2 it
         // drops by 0.1 (1.0 to 0.9). At 0.2 or below nothing changes.
         if (scale > 1.0F) {
             float newScale = scale - 1.0F;
-            a_2.a(activity.currentProgram, newScale);
-            a_2.b(activity.currentProgram, newScale);
+            ViewHelper.setScaleX(activity.currentProgram, newScale);
+            ViewHelper.setScaleY(activity.currentProgram, newScale);
         } else if (scale > 0.20000000000000001D) {
             float newScale = (float) ((double) scale - 0.10000000000000001D);
-            a_2.a(activity.currentProgram, newScale);
-            a_2.b(activity.currentProgram, newScale);
+            ViewHelper.setScaleX(activity.currentProgram, newScale);
+            ViewHelper.setScaleY(activity.currentProgram, newScale);
         }
     }
 }

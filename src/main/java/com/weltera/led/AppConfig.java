@@ -127,7 +127,7 @@ public class AppConfig{
 
 		nColorTotalNum = colors.length;
 
-		if (LedCommands.config.getMode() == AppConfig.modelCode()) {
+		if (LedCommands.config.getDeviceType() == AppConfig.modelCode()) {
 			// Rounds up to a multiple of 8 bits, e.g. width 5 gives 10 columns, padded to 16.
 			int xlen = width * 2;
 			if (xlen % 8 != 0) {

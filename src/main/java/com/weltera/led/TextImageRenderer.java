@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 
-import com.weltera.protocol.DeviceConfig;
+import com.weltera.protocol.LedCommands;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -193,7 +193,7 @@ public class TextImageRenderer
     {
         // Rebuilds all layout state on every call. Returns null when a bitmap cannot be allocated
         // or the text yields no glyphs.
-        this.displayMode = DeviceConfig.currentDisplayMode();
+        this.displayMode = LedCommands.config.getColor();
         this.glyphCursor = 0;
         this.lines.clear();
         this.glyphs.clear();
@@ -262,7 +262,7 @@ public class TextImageRenderer
 
             for (int charIndex=0; charIndex<text.length(); charIndex++)
             {
-                this.paint.setColor(AppConfig.color(random.nextInt(7)));
+                this.paint.setColor(AppConfig.colorOf(random.nextInt(7)));
 
                 String charText = text.substring(charIndex, charIndex + 1);
                 int charWidth = (int)this.paint.measureText(charText);
@@ -277,7 +277,7 @@ public class TextImageRenderer
 
             for (int charIndex=0; charIndex<text.length(); charIndex++)
             {
-                this.paint.setColor(AppConfig.color(random.nextInt(3)));
+                this.paint.setColor(AppConfig.colorOf(random.nextInt(3)));
 
                 String charText = text.substring(charIndex, charIndex + 1);
                 int charWidth = (int)this.paint.measureText(charText);

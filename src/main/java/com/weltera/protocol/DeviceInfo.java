@@ -64,6 +64,11 @@ public class DeviceInfo
         return macHeight;
     }
 
+    public String getCardVersion()
+    {
+        return getName();
+    }
+
     @Override
     public String toString()
     {

@@ -5,7 +5,7 @@ import com.example.drawerlayoutdemo.DisplayConfig;
 import java.util.HashMap;
 
 public class LedCommands {
-    public static String currentName = null;
+    public static String currentName = "";
     public static final int headerLength = "RHX".length();
     public static DisplayConfig config = DisplayConfig.getInstance();
     public static HashMap cache = new HashMap();
@@ -43,5 +43,7 @@ public class LedCommands {
         commandFrame112 = new byte[] { (byte) 0xAA, (byte) 0x55, (byte) 0xAA, (byte) 0x55,
                 0x00, 0x00, 0x70, 0x04};
     }
+    public final static byte[] readParamsCommand = commandFrame130;
+    public final static byte[] updateCommand = commandFrame112;
 
 }

@@ -32,8 +32,8 @@ public class FontFiles {
 	 * @param fontFileName
 	 */
 	public static void deleteFontFile(String fontFileName) {
-		String savePath = "/" + AppConfig.fontDirName + "/" + fontFileName;
-		File fontDir = new File(MainActivity.externalStorageDir, "/" + AppConfig.fontDirName);
+		String savePath = "/" + AppConfig.fontDir + "/" + fontFileName;
+		File fontDir = new File(MainActivity.externalStorageDir, "/" + AppConfig.fontDir);
 		if (!isInsideDir(fontDir, fontFileName)) {
 			return;
 		}
@@ -44,12 +44,12 @@ public class FontFiles {
 	}
 	
 	public static void downloadFont(String fontFileName, Handler handler, boolean overwrite) {
-		File fontDir = new File(Environment.getExternalStorageDirectory(), "/" + AppConfig.fontDirName);
+		File fontDir = new File(Environment.getExternalStorageDirectory(), "/" + AppConfig.fontDir);
 		if (!isInsideDir(fontDir, fontFileName)) {
 			return;
 		}
 		String url = fontBaseUrl + "/fonts/" + fontFileName;
-		String savePath = "/" + AppConfig.fontDirName + "/" + fontFileName;
+		String savePath = "/" + AppConfig.fontDir + "/" + fontFileName;
 		FileDownloader fd = new FileDownloader(url, savePath, handler, overwrite);
 		new Thread(fd).start();
 	}

@@ -95,13 +95,13 @@ public class ScreenXmlWriter {
 									for(int a = 0; a < infoLists1.size(); a++){
 										BitmapItem info1 = infoLists1.get(a);
 										serializer.startTag(null, "Info");
-										serializer.attribute(null, "runType", new StringBuilder().append(info1.getRunType()).toString());
-										serializer.attribute(null, "runSpeed", new StringBuilder().append(info1.getRunSpeed()).toString());
-										serializer.attribute(null, "stopTime", new StringBuilder().append(info1.getStopTime()).toString());
-										serializer.attribute(null, "textValue", info1.getTextValue());
-										serializer.attribute(null, "font", new StringBuilder().append(info1.getFont()).toString());
-										serializer.attribute(null, "textSize", new StringBuilder().append(info1.getTextSize()).toString());
-										serializer.attribute(null, "fontColor", new StringBuilder().append(info1.getFontColor()).toString());
+										serializer.attribute(null, "runType", new StringBuilder().append(info1.getFontSize()).toString());
+										serializer.attribute(null, "runSpeed", new StringBuilder().append(info1.getLineSpacing()).toString());
+										serializer.attribute(null, "stopTime", new StringBuilder().append(info1.getLetterSpacing()).toString());
+										serializer.attribute(null, "textValue", info1.getText());
+										serializer.attribute(null, "font", new StringBuilder().append(info1.getFlags()).toString());
+										serializer.attribute(null, "textSize", new StringBuilder().append(info1.getFontSize2()).toString());
+										serializer.attribute(null, "fontColor", new StringBuilder().append(info1.getColorIndex()).toString());
 										if(info1.isBold())
 											serializer.attribute(null, "bold", "1");
 										else 
@@ -118,8 +118,8 @@ public class ScreenXmlWriter {
 											serializer.attribute(null, "font_rotate", "1");
 										else 
 											serializer.attribute(null, "font_rotate", "0");	
-										serializer.attribute(null, "y", new StringBuilder().append(info1.getY()).toString());
-										serializer.attribute(null, "charSp", new StringBuilder().append(info1.getCharSpacing()).toString());
+										serializer.attribute(null, "y", new StringBuilder().append(info1.getScrollOffset()).toString());
+										serializer.attribute(null, "charSp", new StringBuilder().append(info1.getSpacing()).toString());
 										serializer.endTag(null, "Info");
 									}
 								}
@@ -131,11 +131,11 @@ public class ScreenXmlWriter {
 									for(int a = 0; a < infoLists3.size(); a++){
 										LedImage info3 = infoLists3.get(a);
 										serializer.startTag(null, "Info");
-										serializer.attribute(null, "uriString", info3.getUriString());
-										serializer.attribute(null, "runType", new StringBuilder().append(info3.getRunType()).toString());
-										serializer.attribute(null, "runSpeed", new StringBuilder().append(info3.getRunSpeed()).toString());
-										serializer.attribute(null, "stopTime", new StringBuilder().append(info3.getStopTime()).toString());
-										if(info3.isReverse())
+										serializer.attribute(null, "uriString", info3.getImageUri());
+										serializer.attribute(null, "runType", new StringBuilder().append(info3.getFontSize()).toString());
+										serializer.attribute(null, "runSpeed", new StringBuilder().append(info3.getLineSpacing()).toString());
+										serializer.attribute(null, "stopTime", new StringBuilder().append(info3.getLetterSpacing()).toString());
+										if(info3.getInverted())
 											serializer.attribute(null, "isReverse", "1");
 										else 
 											serializer.attribute(null, "isReverse", "0");
@@ -150,17 +150,17 @@ public class ScreenXmlWriter {
 									for(int a = 0; a < infoLists4.size(); a++){
 										ClockFace info4 = infoLists4.get(a);
 										serializer.startTag(null, "Info");
-										serializer.attribute(null, "radius369", new StringBuilder().append(info4.getRadius369()).toString());
-										serializer.attribute(null, "_369_color", new StringBuilder().append(info4.get369Color()).toString());
-										serializer.attribute(null, "_369_type", new StringBuilder().append(info4.get369Type()).toString());
-										serializer.attribute(null, "radiusInt", new StringBuilder().append(info4.getRadiusInt()).toString());
-										serializer.attribute(null, "int_color", new StringBuilder().append(info4.getIntColor()).toString());
-										serializer.attribute(null, "int_type", new StringBuilder().append(info4.getIntType()).toString());
-										serializer.attribute(null, "h_w", new StringBuilder().append(info4.getHourWidth()).toString());
-										serializer.attribute(null, "hour_color", new StringBuilder().append(info4.getHourColor()).toString());
-										serializer.attribute(null, "m_w", new StringBuilder().append(info4.getMinuteWidth()).toString());
-										serializer.attribute(null, "minute_color", new StringBuilder().append(info4.getMinuteColor()).toString());
-										serializer.attribute(null, "second_color", new StringBuilder().append(info4.getSecondColor()).toString());
+										serializer.attribute(null, "radius369", new StringBuilder().append(info4.getTickRadius()).toString());
+										serializer.attribute(null, "_369_color", new StringBuilder().append(info4.getHourTickMode()).toString());
+										serializer.attribute(null, "_369_type", new StringBuilder().append(info4.getTickShape()).toString());
+										serializer.attribute(null, "radiusInt", new StringBuilder().append(info4.getMinorTickRadius()).toString());
+										serializer.attribute(null, "int_color", new StringBuilder().append(info4.getMinorTickMode()).toString());
+										serializer.attribute(null, "int_type", new StringBuilder().append(info4.getMinorTickShape()).toString());
+										serializer.attribute(null, "h_w", new StringBuilder().append(info4.getHourHandLength()).toString());
+										serializer.attribute(null, "hour_color", new StringBuilder().append(info4.getRingSetting()).toString());
+										serializer.attribute(null, "m_w", new StringBuilder().append(info4.getMinuteHandLength()).toString());
+										serializer.attribute(null, "minute_color", new StringBuilder().append(info4.getSecondHandMode()).toString());
+										serializer.attribute(null, "second_color", new StringBuilder().append(info4.getDisplayMode()).toString());
 										serializer.endTag(null, "Info");
 									}
 								}

@@ -13,7 +13,7 @@ import java.util.Calendar;
 /**
  * 显示时间选择对话框，回调接口到Activity
  */
-public class DateTimePickerFragment extends android.support.v4.a.r implements DateTimeSetListener {
+public class DateTimePickerFragment extends android.support.v4.app.DialogFragment implements DateTimeSetListener {
     View anchorView;
 
     /**
@@ -37,8 +37,8 @@ public class DateTimePickerFragment extends android.support.v4.a.r implements Da
      * @param activity
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             callback=(OnDateTimeChangeListener)activity;
         } catch (ClassCastException e) {
@@ -63,7 +63,7 @@ public class DateTimePickerFragment extends android.support.v4.a.r implements Da
      * month is zero-based from Calendar.MONTH. The 24-hour mode follows the system setting.
      */
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         //如果没有给定时间，使用当前时间
         if(calendar==null){
@@ -84,7 +84,7 @@ public class DateTimePickerFragment extends android.support.v4.a.r implements Da
             hour=calendar.get(Calendar.HOUR_OF_DAY);
             minute=calendar.get(Calendar.MINUTE);
         }
-        return new DateTimePickerDialog(g(), this, year, month,
-                day, hour, minute, DateFormat.is24HourFormat(g()));
+        return new DateTimePickerDialog(getActivity(), this, year, month,
+                day, hour, minute, DateFormat.is24HourFormat(getActivity()));
     }
 }

@@ -11,7 +11,7 @@ import android.widget.Spinner;
 
 import com.example.drawerlayoutdemo.ClockFace;
 import com.example.drawerlayoutdemo.MainActivity;
-import com.weltera.protocol.DeviceConfig;
+import com.weltera.protocol.LedCommands;
 import com.weltera.led.LogUtil;
 import com.weltera.wifiled.R;
 
@@ -25,7 +25,7 @@ public class DialAttributeFragment extends TitledFragment implements AdapterView
 	/**
 	 * This is only an initial value. refreshSpinnerItems reads the mode again on every refresh.
 	 */
-	private byte colorMode = DeviceConfig.getColorMode();//设备颜色模式
+	private byte colorMode = LedCommands.config.getColor();//设备颜色模式
 
 	  
 	
@@ -42,14 +42,14 @@ public class DialAttributeFragment extends TitledFragment implements AdapterView
 	 */
 	public DialAttributeFragment(Context c){
 		super();
-		dialName = MainActivity.clockLabel;
+		dialName = MainActivity.clockText;
 		setTitle(dialName);
 		context = c;
 	}
 	
 	public DialAttributeFragment(){
 		super();
-		dialName = MainActivity.clockLabel;
+		dialName = MainActivity.clockText;
 		setTitle(dialName);
 	}
 	/**
@@ -70,30 +70,30 @@ public class DialAttributeFragment extends TitledFragment implements AdapterView
 				secondColorSpinner.setSelection(0);
 				break;
 			case 1: 
-				a369ColorSpinner.setSelection(clockInfo.get369Color()); 
-				intColorSpinner.setSelection(clockInfo.getIntColor());
-				hourColorSpinner.setSelection(clockInfo.getHourColor());
-				minuteColorSpinner.setSelection(clockInfo.getMinuteColor());
-				secondColorSpinner.setSelection(clockInfo.getSecondColor());
+				a369ColorSpinner.setSelection(clockInfo.getHourTickMode()); 
+				intColorSpinner.setSelection(clockInfo.getMinorTickMode());
+				hourColorSpinner.setSelection(clockInfo.getRingSetting());
+				minuteColorSpinner.setSelection(clockInfo.getSecondHandMode());
+				secondColorSpinner.setSelection(clockInfo.getDisplayMode());
 				break;
 			}
 
 			// Sizes and widths are stored 1-based and spinner positions are 0-based, so a stored
 			// radius of 3 selects position 2. onItemSelected adds the 1 back.
-			a369SizeSpinner.setSelection((int) (clockInfo.getRadius369() - 1));
-			intSizeSpinner.setSelection((int) (clockInfo.getRadiusInt() - 1));
-			hourWidthSpinner.setSelection((int) (clockInfo.getHourWidth() - 1));
-			minuteWidthSpinner.setSelection((int) (clockInfo.getMinuteWidth() - 1));
-			a369TypeSpinner.setSelection((int)clockInfo.get369Type());
-			intTypeSpinner.setSelection(clockInfo.getIntType());
+			a369SizeSpinner.setSelection((int) (clockInfo.getTickRadius() - 1));
+			intSizeSpinner.setSelection((int) (clockInfo.getMinorTickRadius() - 1));
+			hourWidthSpinner.setSelection((int) (clockInfo.getHourHandLength() - 1));
+			minuteWidthSpinner.setSelection((int) (clockInfo.getMinuteHandLength() - 1));
+			a369TypeSpinner.setSelection((int)clockInfo.getTickShape());
+			intTypeSpinner.setSelection(clockInfo.getMinorTickShape());
 		}
 	}
 	private void refreshSpinnerItems(){
 		LogUtil.logDebug("BiaoPanAttributeFragment", "mdscolor=" + colorMode);
 		ArrayAdapter<CharSequence> colorSpinnerAdapter; 
-		colorMode = DeviceConfig.getColorMode(); 
+		colorMode = LedCommands.config.getColor(); 
 		// Device type 10 always uses the full color list, whatever mode DeviceConfig reports.
-		if(DeviceConfig.getDeviceType() == 10){
+		if(LedCommands.config.getDeviceType() == 10){
 			colorMode = 2;
 		}
 		switch (colorMode) {
@@ -188,44 +188,44 @@ public class DialAttributeFragment extends TitledFragment implements AdapterView
 		case R.id.a369_spinner_size:
 			// Position 0 stores 1. Positions are cast to byte, so a position of 128 or more would
 			// wrap to a negative value.
-			clockInfo.setRadius369((byte)(position + 1));
+			clockInfo.setTickRadius((byte)(position + 1));
 			break;
 		case R.id.a369_spinner_color:
 			// The color is applied to its target before the index is stored. The same order is
 			// used for all five colors.
-			clockInfo.applyColor(clockInfo.get369ColorTarget(), (byte)(position));
-			clockInfo.set369Color((byte)position);
+			clockInfo.setPaintColor(clockInfo.getMajorTickPaint(), (byte)(position));
+			clockInfo.setHourTickMode((byte)position);
 			break;
 		case R.id.a369_spinner_type:
-			clockInfo.set369Type((byte)position);
+			clockInfo.setTickShape((byte)position);
 			break;
 		case R.id.int_spinner_size:
-			clockInfo.setRadiusInt((byte)(position + 1));
+			clockInfo.setMinorTickRadius((byte)(position + 1));
 			break;
 		case R.id.int_spinner_color:
-			clockInfo.applyColor(clockInfo.getIntColorTarget(), (byte)position);
-			clockInfo.setIntColor((byte)position);
+			clockInfo.setPaintColor(clockInfo.getMinorTickPaint(), (byte)position);
+			clockInfo.setMinorTickMode((byte)position);
 			break;
 		case R.id.int_spinner_type:
-			clockInfo.setIntType((byte)position);
+			clockInfo.setMinorTickShape((byte)position);
 			break;
 		case R.id.hour_spinner_width:
-			clockInfo.setHourWidth((byte)(position + 1));
+			clockInfo.setHourHandLength((byte)(position + 1));
 			break;
 		case R.id.hour_spinner_color:
-			clockInfo.applyColor(clockInfo.getHourColorTarget(), (byte)position);
-			clockInfo.setHourColor((byte)position);
+			clockInfo.setPaintColor(clockInfo.getHourHandPaint(), (byte)position);
+			clockInfo.setRingSetting((byte)position);
 			break;
 		case R.id.minute_spinner_width:
-			clockInfo.setMinuteWidth((byte)(position + 1));
+			clockInfo.setMinuteHandLength((byte)(position + 1));
 			break;
 		case R.id.minute_spinner_color:
-			clockInfo.applyColor(clockInfo.getMinuteColorTarget(), (byte)position);
-			clockInfo.setMinuteColor((byte)position);
+			clockInfo.setPaintColor(clockInfo.getMinuteHandPaint(), (byte)position);
+			clockInfo.setSecondHandMode((byte)position);
 			break;
 		case R.id.second_spinner_color:
-		    clockInfo.applyColor(clockInfo.getSecondColorTarget(), (byte)position);
-		    clockInfo.setSecondColor((byte)position);
+		    clockInfo.setPaintColor(clockInfo.getSecondHandPaint(), (byte)position);
+		    clockInfo.setDisplayMode((byte)position);
 			break;
 		}
 	}

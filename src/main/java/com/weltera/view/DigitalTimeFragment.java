@@ -18,7 +18,7 @@ import com.example.drawerlayoutdemo.DragFrameView;
 import com.example.drawerlayoutdemo.MainActivity;
 import com.example.drawerlayoutdemo.MyApp;
 import com.weltera.led.LogUtil;
-import com.weltera.protocol.DeviceConfig;
+import com.weltera.protocol.LedCommands;
 import com.weltera.wifiled.R;
 
 import java.util.ArrayList;
@@ -65,13 +65,13 @@ public class DigitalTimeFragment extends TitledFragment implements View.OnClickL
 	 * Read once at construction; populateFontAdapters reads it again, and refreshControls switches
 	 * on that newer value.
 	 */
-	private byte fontColorMode = DeviceConfig
-			.getColorMode();
+	private byte fontColorMode = LedCommands.config
+			.getColor();
 	RadioButton singleLineRadio;
 	RadioButton multiLineRadio;
 	
 	public DigitalTimeFragment() {
-		defaultText = MainActivity.timeLabel;
+		defaultText = MainActivity.timeText;
 		setTitle(defaultText);
 	}
 
@@ -80,7 +80,7 @@ public class DigitalTimeFragment extends TitledFragment implements View.OnClickL
 	 * one leaves it null.
 	 */
 	public DigitalTimeFragment(Context context) {
-		defaultText = MainActivity.timeLabel;
+		defaultText = MainActivity.timeText;
 		setTitle(defaultText);
 		this.context = context;
 	}
@@ -153,10 +153,10 @@ public class DigitalTimeFragment extends TitledFragment implements View.OnClickL
 	private void populateFontAdapters() {
 
 		// Read again here so the offered list follows the current device setting.
-		fontColorMode = DeviceConfig
-				.getColorMode();
+		fontColorMode = LedCommands.config
+				.getColor();
 		// device type 10 always offers the full colour list
-		if (DeviceConfig
+		if (LedCommands.config
 				.getDeviceType() == 10)
 			fontColorMode = 2;
 
@@ -215,7 +215,7 @@ public class DigitalTimeFragment extends TitledFragment implements View.OnClickL
 
 		MyApp myApp = (MyApp) getActivity()
 				.getApplicationContext();
-		ArrayList fonts = myApp.getFontNames();
+		String[] fonts = myApp.getFontNames();
 		for (Object obj : fonts) {
 			fontNames.add(obj);
 		}
@@ -405,7 +405,7 @@ public class DigitalTimeFragment extends TitledFragment implements View.OnClickL
 		}
 
 		// Reported after every change, including one that was just reverted.
-		callback.onAttributesChanged(attribute.getContentWidth2(), attribute.getContentX(), attribute.getItemHeight());
+		callback.onAttributesChanged(attribute.getContentWidth2(), attribute.getContentHeight(), attribute.getItemHeight());
 	}
 
 	@Override
@@ -475,7 +475,7 @@ public class DigitalTimeFragment extends TitledFragment implements View.OnClickL
 			attribute.setLeftAligned(false);
 			singleLineRadio.setChecked(false);
 		}
-		callback.onAttributesChanged(attribute.getContentWidth2(), attribute.getContentX(), attribute.getItemHeight());
+		callback.onAttributesChanged(attribute.getContentWidth2(), attribute.getContentHeight(), attribute.getItemHeight());
 	}
 
 	@Override
@@ -490,32 +490,32 @@ public class DigitalTimeFragment extends TitledFragment implements View.OnClickL
 			MyApp myApp = (MyApp) getActivity()
 					.getApplicationContext();
 			attribute.setFontStyle((byte) pos, myApp.getTypeface(pos));
-			callback.onAttributesChanged(attribute.getContentWidth2(), attribute.getContentX(), attribute.getItemHeight());
+			callback.onAttributesChanged(attribute.getContentWidth2(), attribute.getContentHeight(), attribute.getItemHeight());
 			break;
 		case R.id.spinner_fontsize:
 			// Position p maps to size 2p + 8, so 4 gives 16. Comparing first means that restoring
 			// the current selection sends no extra callback.
 			if (attribute.getTextSizeF() != (2 * pos + 8)) {
 				attribute.setTextSize(2 * pos + 8);
-				callback.onAttributesChanged(attribute.getContentWidth2(), attribute.getContentX(), attribute.getItemHeight());
+				callback.onAttributesChanged(attribute.getContentWidth2(), attribute.getContentHeight(), attribute.getItemHeight());
 			}
 			break;
 		case R.id.data_type:
 			if (pos != attribute.getDateFormat()) {
 				attribute.setDateFormat((byte) pos);
-				callback.onAttributesChanged(attribute.getContentWidth2(), attribute.getContentX(), attribute.getItemHeight());
+				callback.onAttributesChanged(attribute.getContentWidth2(), attribute.getContentHeight(), attribute.getItemHeight());
 			}
 			break;
 		case R.id.time_type:
 			if (attribute.getTimeFormat() != pos) {
 				attribute.setTimeFormat((byte) pos);
-				callback.onAttributesChanged(attribute.getContentWidth2(), attribute.getContentX(), attribute.getItemHeight());
+				callback.onAttributesChanged(attribute.getContentWidth2(), attribute.getContentHeight(), attribute.getItemHeight());
 			}
 			break;
 		case R.id.week_type:
 			if (attribute.getWeekFormat() != pos) {
 				attribute.setWeekFormat((byte) pos);
-				callback.onAttributesChanged(attribute.getContentWidth2(), attribute.getContentX(), attribute.getItemHeight());
+				callback.onAttributesChanged(attribute.getContentWidth2(), attribute.getContentHeight(), attribute.getItemHeight());
 			}
 			break;
 		// Colour changes store the index and recolour the paint, but they send no layout callback.

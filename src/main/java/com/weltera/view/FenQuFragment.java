@@ -20,7 +20,7 @@ import com.example.drawerlayoutdemo.AreaView;
 import com.example.drawerlayoutdemo.DragFrameView;
 import com.example.drawerlayoutdemo.MainActivity;
 import com.weltera.led.LogUtil;
-import com.weltera.protocol.DeviceConfig;
+import com.weltera.protocol.LedCommands;
 import com.weltera.wifiled.R;
 
 /**
@@ -45,8 +45,8 @@ public class FenQuFragment extends TitledFragment implements
 	 * Read at construction and again in populateColorSpinner; only modes 0 and 1 get a colour
 	 * list.
 	 */
-	private byte colorMode = DeviceConfig
-			.getColorMode();
+	private byte colorMode = LedCommands.config
+			.getColor();
 	private String title2 = "分区";
 
 	private Button stretchLeftRightButton;
@@ -66,7 +66,7 @@ public class FenQuFragment extends TitledFragment implements
 	private Context context;
 
 	public FenQuFragment() {
-		title2 = MainActivity.areaLabel;
+		title2 = MainActivity.areaText;
 		setTitle(title2);
 	}
 
@@ -75,7 +75,7 @@ public class FenQuFragment extends TitledFragment implements
 	 * constructor leaves it null, and populateColorSpinner then does nothing.
 	 */
 	public FenQuFragment(Context context) {
-		title2 = MainActivity.areaLabel;
+		title2 = MainActivity.areaText;
 		setTitle(title2);
 		this.context = context;
 	}
@@ -86,8 +86,8 @@ public class FenQuFragment extends TitledFragment implements
 	private void refreshViews() {
 		populateColorSpinner();
 		if (areaBorder != null) {
-			borderCheck.setChecked(areaBorder.isShowBorder());
-			LogUtil.logDebug("FenQuFragment", "areaBase.isShowBorder() = " + areaBorder.isShowBorder());
+			borderCheck.setChecked(areaBorder.init());
+			LogUtil.logDebug("FenQuFragment", "areaBase.isShowBorder() = " + areaBorder.init());
 
 			areaBorderRunType.setSelection(areaBorder.getRunTypeIndex());
 			// Mode 0 offers a single colour, so only index 0 applies; other modes restore no
@@ -104,7 +104,7 @@ public class FenQuFragment extends TitledFragment implements
 				break;
 			}
 			// While the border is off, its run type and colour spinners stay unclickable.
-			if (!areaBorder.isShowBorder()) {
+			if (!areaBorder.init()) {
 				areaBorderRunType.setClickable(false);
 				areaBorderColor.setClickable(false);
 			}
@@ -125,8 +125,8 @@ public class FenQuFragment extends TitledFragment implements
 	private void populateColorSpinner() {
 		// Without a context nothing is rebuilt, and the spinner keeps its earlier adapter.
 		if (context != null) {
-			colorMode = DeviceConfig
-					.getColorMode();
+			colorMode = LedCommands.config
+					.getColor();
 
 			switch (colorMode) {
 			case 0:

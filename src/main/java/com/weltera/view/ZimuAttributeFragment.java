@@ -55,7 +55,7 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 
 	public ZimuAttributeFragment(Context context) {
 		super();
-		pendingFont = MainActivity.charLabel;
+		pendingFont = MainActivity.zimuText;
 		setTitle(pendingFont);
 		this.context=context;
 	}
@@ -91,10 +91,10 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 
 			// Show type and speed level are stored one-based but spinner positions are zero-based.
 			// For example, show type 1 is position 0. onItemSelected adds the 1 back.
-			showTypeSpinner.setSelection(attribute.getShowType() - 1);
-			speedSpinner.setSelection(attribute.getSpeedLevel() - 1);
+			showTypeSpinner.setSelection(attribute.getFontSize() - 1);
+			speedSpinner.setSelection(attribute.getLineSpacing() - 1);
 			// Stop time equals the position, so the 256 entries cover 0s to 255s.
-			stopTimeSpinner.setSelection(attribute.getStopTime());
+			stopTimeSpinner.setSelection(attribute.getLetterSpacing());
 			reverseSpinner.setSelection(attribute.getSpeed()); // data item里speed保留作反转数据项
 
 			if (attribute.isBold())
@@ -149,8 +149,8 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 	private void loadFontColors(){
 		// The model type that equals the default model type always gets mode 2, whatever the
 		// config color mode says.
-		colorMode=LedCommands.config.getColorMode();
-		if(LedCommands.config.getModelType()==AppConfig.getDefaultModelType()){
+		colorMode=LedCommands.config.getColor();
+		if(LedCommands.config.getDeviceType()==AppConfig.modelCode()){
 			colorMode=2;
 		}
 		switch (colorMode) {
@@ -199,7 +199,7 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
         if(fontNames==null)
         	fontNames=new ArrayList<String>();
         fontNames.clear();
-		for(String s : ((MyApp)g().getApplicationContext()).getFontNames() ){
+		for(String s : ((MyApp)getActivity().getApplicationContext()).getFontNames() ){
 			fontNames.add(s);
 		}
         fontAdapter = new ArrayAdapter(context, R.layout.simple_myspinner,
@@ -252,10 +252,10 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 	}
 	/**
 	 * Only inflates, finds views and registers listeners. Adapters and values are filled later by
-	 * loadAttribute in n().
+	 * loadAttribute in onResume().
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.zimu_attribute_layout, container,
 				false);
@@ -300,8 +300,8 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		try {
 			callback = (ZimuAttributeCallBack) activity;
 		} catch (ClassCastException e) {
@@ -311,8 +311,8 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	/**
@@ -326,8 +326,8 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 	 * 注册输入监听并把当前字模属性装入视图
 	 */
 	@Override
-	public void n() {
-		super.n();
+	public void onResume() {
+		super.onResume();
 		inputText.addTextChangedListener(new LengthTextWatcher(this));
 		loadAttribute();
 	}
@@ -395,7 +395,7 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 			return;
 		switch(parent.getId()){
 		case R.id.spinner_font:
-			MyApp myApp = (MyApp)g().getApplicationContext();
+			MyApp myApp = (MyApp)getActivity().getApplicationContext();
 			attribute.setEffect((byte) position, myApp.getTypeface(position));
 			break;
 		case R.id.spinner_fontcolor:
@@ -406,15 +406,15 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 			attribute.setFontSize(position * 2 + 8);
 			break;
 		case R.id.spinner_showtype:
-			attribute.setShowType((byte) (position + 1));
+			attribute.setFontSize((byte) (position + 1));
 			break;
 
 		case R.id.spinner_speed:
-			attribute.setSpeedLevel((byte) (position + 1));
+			attribute.setLineSpacing((byte) (position + 1));
 			break;
 
 		case R.id.spinner_stoptime:
-			attribute.setStopTime((short) position);
+			attribute.setLetterSpacing((short) position);
 			break;
 		case R.id.spinner_reverse:
 			attribute.setSpeed(position);

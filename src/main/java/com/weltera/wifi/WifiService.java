@@ -218,8 +218,11 @@ public class WifiService {
 
     public boolean connectToSavedNetwork(String ssid) {
 		loadConfiguredNetworks();
-		int netId = 0;
+		int netId = -1;
 		Log.i("WifiService", "ssid = " + ssid);
+		if (ssid.indexOf(34) == -1) {
+			ssid = "\"" + ssid + "\"";
+		}
 		for (Iterator iterator = configuredNetworks.iterator(); iterator.hasNext();) {
 			WifiConfiguration wifiConfiguration = (WifiConfiguration) iterator
 			.next();
