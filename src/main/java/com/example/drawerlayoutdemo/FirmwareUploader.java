@@ -45,7 +45,7 @@ class FirmwareUploader extends Thread
             // result is 2 (program rebuilt) or is not 0, 1 or 2.
             while (true)
             {
-                this.activity.deviceSocket = new Socket("192.168.47.1", 25622);
+                this.activity.deviceSocket = new Socket(LedCommands.host, LedCommands.port);
                 PrintStream out = new PrintStream(this.activity.deviceSocket.getOutputStream());
                 InputStream in = this.activity.deviceSocket.getInputStream();
                 out.write(arrayOfByte);

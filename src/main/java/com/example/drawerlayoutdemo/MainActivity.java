@@ -1458,7 +1458,7 @@ public class MainActivity extends FragmentActivity
 		int result = 1;
 		try
 		{
-			socket.connect(new InetSocketAddress("192.168.47.1", 25622), 3000);
+			socket.connect(new InetSocketAddress(LedCommands.host, LedCommands.port), 3000);
 			OutputStream outputStream = socket.getOutputStream();
 			InputStream inputStream = socket.getInputStream();
 			byte[] sentBytes = new byte[17];

@@ -27,7 +27,7 @@ class RomSendThread extends Thread{
 	@Override
 	public void run(){
 		try {
-			systemSet.socket = new Socket("192.168.47.1", 25622);		
+			systemSet.socket = new Socket(LedCommands.host, LedCommands.port);		
 			PrintStream out = new PrintStream(systemSet.socket.getOutputStream());
 			InputStream ins = systemSet.socket.getInputStream();
 			

@@ -1,5 +1,7 @@
 package com.example.drawerlayoutdemo;
 
+import com.weltera.protocol.LedCommands;
+
 import com.weltera.led.LogUtil;
 
 import java.io.IOException;
@@ -26,7 +28,7 @@ class SendThread extends Thread {
         if (!activity.isWifiConnected())
             return;
         try {
-            activity.socket = new Socket("192.168.47.1", 25622);
+            activity.socket = new Socket(LedCommands.host, LedCommands.port);
             PrintStream printstream = new PrintStream(activity.socket.getOutputStream());
             InputStream inputstream = activity.socket.getInputStream();
             // The payload is prepared only after the connection succeeds and before it is written.

@@ -6,6 +6,9 @@ import java.util.HashMap;
 
 public class LedCommands {
     public static String currentName = "";
+    // the controller's address; the system properties led.host / led.port point a run at another machine
+    public static final String host = System.getProperty("led.host", "192.168.47.1");
+    public static final int port = Integer.getInteger("led.port", 25622);
     public static final int headerLength = "RHX".length();
     public static DisplayConfig config = DisplayConfig.getInstance();
     public static HashMap cache = new HashMap();

@@ -1,5 +1,7 @@
 package com.weltera.server;
 
+import com.weltera.protocol.LedCommands;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,7 +28,7 @@ public class SocketClient {
 		byte [] result = null;
 		Socket socket = new Socket();
 		// 指定IP和端口
-		socket.connect(new InetSocketAddress("192.168.47.1", 25622), 3000);
+		socket.connect(new InetSocketAddress(LedCommands.host, LedCommands.port), 3000);
 		OutputStream deviceOutput = socket.getOutputStream();
 		InputStream deviceInput = socket.getInputStream();
 
