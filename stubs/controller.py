@@ -226,8 +226,9 @@ class Handler(socketserver.BaseRequestHandler):
             pwd = body[2:].decode('latin-1')
             card.set(wifi_password=pwd, card_password=pwd)
             card.unlocked[self.host] = time.time()
-        elif cmd == 0x0D:
-            card.set(timer=list(body[1:]))
+        elif cmd == 0x0D:  # timed power: on/off hour and minute of timer 1, then timer 2 (00:00 when unused)
+            t = ['%02d:%02d' % (body[i], body[i + 1]) for i in range(1, 9, 2)]
+            card.set(timer={'on1': t[0], 'off1': t[1], 'on2': t[2], 'off2': t[3]})
         elif cmd == 0x97 and body[1] == 0x08:  # screen settings: type+1 w(2) h(2) OE dataOE colour
             b = body
             card.set(screen={'type': b[2] - 1, 'width': b[3] * 256 + b[4], 'height': b[5] * 256 + b[6],
