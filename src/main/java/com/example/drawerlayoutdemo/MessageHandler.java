@@ -149,8 +149,8 @@ class MessageHandler extends Handler {
 
 					@Override
 					public void onClick(View v) {
+						screenSeekBar.setProgress(screenSeekBar.getProgress()+1);
 						int i_pro = screenSeekBar.getProgress();
-						screenSeekBar.setProgress(i_pro+1);
 						byte[] foreScreen = new byte[3];
 						foreScreen[0] = 'x';
 						if(i_pro>=0 && i_pro<80){
@@ -244,8 +244,8 @@ class MessageHandler extends Handler {
 				subBtnButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						screenSeekBar.setProgress(screenSeekBar.getProgress()-1);
 						int i_pro = screenSeekBar.getProgress();
-						screenSeekBar.setProgress(i_pro-1);
 						byte[] foreScreen = new byte[3];
 						foreScreen[0] = 'x';
 						if(i_pro>=0 && i_pro<80){
