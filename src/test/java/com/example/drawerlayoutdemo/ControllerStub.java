@@ -45,6 +45,8 @@ public class ControllerStub extends ExternalResource {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        for (File f : state.listFiles()) f.delete();
+        state.delete();
     }
 
     /** A file of the stand-in's state folder (state.json, program.bin, firmware.bin, log.txt). */
