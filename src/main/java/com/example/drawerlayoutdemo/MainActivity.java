@@ -3570,7 +3570,7 @@ public class MainActivity extends FragmentActivity
 		return 0;
 	}
 
-	private void switchProgram(int which) {
+	void switchProgram(int which) {
 		int childCount = programContainer.getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			programContainer.getChildAt(i).setVisibility(View.GONE);
@@ -3661,9 +3661,9 @@ public class MainActivity extends FragmentActivity
 				}
 			} else {
 				int moreRecNum = 0;
-				for (int i = 1; i < currentProgram.getChildCount(); i++) {
+				for (int i = 0; i < currentProgram.getChildCount(); i++) {
 					DragFrameView layout = (DragFrameView) currentProgram.getChildAt(i);
-					// Child 0 is not counted. At most one area of type 4 or 5 is allowed.
+					// At most one area of type 4 or 5 is allowed.
 					if (layout.getAreaType() == 4|| layout.getAreaType() == 5) {
 						moreRecNum++;
 					}
@@ -3733,10 +3733,10 @@ public class MainActivity extends FragmentActivity
                 // DragFrameView.
                 AreaView localAreaView = (AreaView) this.currentProgram
                         .getChildAt(array[m]);
-                // Only the first area whose runType is 4 or 5 is moved into slot k. Areas after it
+                // Only the first area whose areaType is 4 or 5 is moved into slot k. Areas after it
                 // keep their collected order.
-                if ((localAreaView.runType != 4)
-                        && (localAreaView.runType != 5)) {
+                if ((localAreaView.areaType != 4)
+                        && (localAreaView.areaType != 5)) {
                     m++;
                     continue;
                 }
@@ -5313,7 +5313,9 @@ public class MainActivity extends FragmentActivity
 		selectedView.setLayoutParams(new ViewGroup.LayoutParams(rect));
 		selectedView.layout(currentProgram.getWidth() - clockFrameTemp.getLayoutParams().width,
 				        (currentProgram.getHeight() - clockFrameTemp.getLayoutParams().height) / 2,
-				        currentProgram.getWidth(), clockFrameTemp.getLayoutParams().height);
+				        currentProgram.getWidth(), (currentProgram.getHeight() + clockFrameTemp.getLayoutParams().height) / 2);
+		clockFrameTemp.setFrameBounds(selectedView.getLeft(), selectedView.getTop(), selectedView.getRight(), selectedView.getBottom());
+		clockFrameTemp.debugFlag = true;
 		areaMap.put(selectedView, clockFrameTemp);
 
 		showDragPanel(selectedView);

@@ -20,7 +20,8 @@ class PositionClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LogUtil.logDebug("MainActivity", "---position---" + position);
         // The clicked row position is passed on unchanged as the current index, counting from
-        // zero.
+        // zero, and that program is shown.
         mainActivity.setCurrentIndex(position);
+        mainActivity.switchProgram(position);
     }
 }
