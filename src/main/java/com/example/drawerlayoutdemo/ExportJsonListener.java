@@ -2,6 +2,7 @@ package com.example.drawerlayoutdemo;
 
 import android.view.View;
 
+import com.weltera.protocol.DeviceInfo;
 import com.weltera.protocol.LedCommands;
 import com.weltera.server.DeviceJson;
 import com.weltera.led.LogUtil;
@@ -33,7 +34,7 @@ class ExportJsonListener implements View.OnClickListener {
 			FileOutputStream fout = new FileOutputStream(jsonFile);
 			fout.write(jsonEx.getBytes());
 			fout.close();
-			HashMap<String, String> jsonMaps = DeviceJson.fromJson(jsonEx);
+			HashMap<String, DeviceInfo> jsonMaps = DeviceJson.fromJson(jsonEx);
 			// 测试打印转换后的JSON
 			for (String key : jsonMaps.keySet()) {
 				LogUtil.logDebug("MainActivity", key + " : " + jsonMaps.get(key));

@@ -3124,6 +3124,7 @@ public class MainActivity extends FragmentActivity
 						programContainer.getChildAt(i).setVisibility(View.VISIBLE);
 					}
 					programAdapter.setSelectedPosition(0);
+					bytesWritten = 0;
 					programAdapter.notifyDataSetChanged();
 					programContainer.getChildAt(0).setVisibility(View.VISIBLE);
 					currentProgram = ((ProgramLayout) programContainer.getChildAt(0));
@@ -4345,6 +4346,7 @@ public class MainActivity extends FragmentActivity
                                                     areaView.setShowBorder(true);
                                                 }
                                                 areaView.setRunTypeIndex(runTypeIndex);
+                                                areaView.setColorIndex(colorIndex);
                                                 LedImage ledImage = (LedImage) areaView.content;
                                                 ledImage.setFontSize((byte) runType);
                                                 ledImage.setLineSpacing((byte) runSpeed);

@@ -85,7 +85,7 @@ public class ProgramListActivity extends Activity {
 		// The adapter is built on programNames itself, so names added below show up in the list.
 		this.adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, programNames);
 		this.programList.setAdapter(this.adapter);
-		for (int i = 0; i < files.length; i++) {
+		for (int i = 0; files != null && i < files.length; i++) {
 			this.programNames.add(files[i].getName());
 		}
 		if (programNames.size() > 0) {

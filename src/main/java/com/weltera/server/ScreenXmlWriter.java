@@ -131,7 +131,8 @@ public class ScreenXmlWriter {
 									for(int a = 0; a < infoLists3.size(); a++){
 										LedImage info3 = infoLists3.get(a);
 										serializer.startTag(null, "Info");
-										serializer.attribute(null, "uriString", info3.getImageUri());
+										if(info3.getImageUri() != null)
+											serializer.attribute(null, "uriString", info3.getImageUri());
 										serializer.attribute(null, "runType", new StringBuilder().append(info3.getFontSize()).toString());
 										serializer.attribute(null, "runSpeed", new StringBuilder().append(info3.getLineSpacing()).toString());
 										serializer.attribute(null, "stopTime", new StringBuilder().append(info3.getLetterSpacing()).toString());
@@ -150,15 +151,15 @@ public class ScreenXmlWriter {
 									for(int a = 0; a < infoLists4.size(); a++){
 										ClockFace info4 = infoLists4.get(a);
 										serializer.startTag(null, "Info");
-										serializer.attribute(null, "radius369", new StringBuilder().append(info4.getTickRadius()).toString());
+										serializer.attribute(null, "radius369", new StringBuilder().append((byte) info4.getTickRadius()).toString());
 										serializer.attribute(null, "_369_color", new StringBuilder().append(info4.getHourTickMode()).toString());
 										serializer.attribute(null, "_369_type", new StringBuilder().append(info4.getTickShape()).toString());
-										serializer.attribute(null, "radiusInt", new StringBuilder().append(info4.getMinorTickRadius()).toString());
+										serializer.attribute(null, "radiusInt", new StringBuilder().append((byte) info4.getMinorTickRadius()).toString());
 										serializer.attribute(null, "int_color", new StringBuilder().append(info4.getMinorTickMode()).toString());
 										serializer.attribute(null, "int_type", new StringBuilder().append(info4.getMinorTickShape()).toString());
-										serializer.attribute(null, "h_w", new StringBuilder().append(info4.getHourHandLength()).toString());
+										serializer.attribute(null, "h_w", new StringBuilder().append((byte) info4.getHourHandLength()).toString());
 										serializer.attribute(null, "hour_color", new StringBuilder().append(info4.getRingSetting()).toString());
-										serializer.attribute(null, "m_w", new StringBuilder().append(info4.getMinuteHandLength()).toString());
+										serializer.attribute(null, "m_w", new StringBuilder().append((byte) info4.getMinuteHandLength()).toString());
 										serializer.attribute(null, "minute_color", new StringBuilder().append(info4.getSecondHandMode()).toString());
 										serializer.attribute(null, "second_color", new StringBuilder().append(info4.getDisplayMode()).toString());
 										serializer.endTag(null, "Info");
