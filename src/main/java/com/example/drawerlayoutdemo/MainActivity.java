@@ -2907,8 +2907,8 @@ public class MainActivity extends FragmentActivity
 		list.add((byte) 0x01);
 		list.add((byte) 53);
 		
-		// For example, liandu 5 gives "1*5", 3 bytes, stored as length 0, 3.
-		byte[] lianduBytes = ("1*" + prefs.getInt("liandu", 0)).getBytes(Charset.forName("GBK"));
+		// For example, liangdu 5 gives "1*5", 3 bytes, stored as length 0, 3.
+		byte[] lianduBytes = ("1*" + prefs.getInt("liangdu", 0)).getBytes(Charset.forName("GBK"));
 		list.add((byte) (lianduBytes.length / 256));
 		list.add((byte) (lianduBytes.length % 256));
 		
@@ -2926,14 +2926,13 @@ public class MainActivity extends FragmentActivity
 	
 		String timeSwitchBytes = (prefs.getBoolean("openCheckBox1State", false) ? "1*" : "0*");
 		if(prefs.getBoolean("openCheckBox1State", false)) {
-			// Hours and minutes are not zero-padded, so 8:05 is written "8:5". The second period
-			// is gated by the same openCheckBox1State key.
+			// Hours and minutes are not zero-padded, so 8:05 is written "8:5".
 			timeSwitchBytes += "1|" + prefs.getInt("open1hour", 0) + ":" + prefs.getInt("open1minute", 0) + "|" + prefs.getInt("close1hour", 0) + ":" + prefs.getInt("close1minute", 0);
 		} else {
 			timeSwitchBytes += "0|00:00|00:00";
 		}
 		
-		if(prefs.getBoolean("openCheckBox1State", false)) {
+		if(prefs.getBoolean("openCheckBox2State", false)) {
 			timeSwitchBytes += ",1|" + prefs.getInt("open2hour", 0) + ":" + prefs.getInt("open2minute", 0) + "|" + prefs.getInt("close2hour", 0) + ":" + prefs.getInt("close2minute", 0);
 		} else {
 			timeSwitchBytes += ",0|00:00|00:00";
@@ -2972,6 +2971,8 @@ public class MainActivity extends FragmentActivity
 		list.add((byte) 0x00);
 		list.add((byte) 0x00);
 		
+		// the editor goes back to the program it showed once all are written
+		int shownIndex = bytesWritten;
 		for(int index = 0; index < programContainer.getChildCount(); index++) {
 			// currentProgram is read below as the program at index, so these calls must come
 			// first.
@@ -3077,6 +3078,8 @@ public class MainActivity extends FragmentActivity
 				}
 			}
 		}
+		setCurrentIndex(shownIndex);
+		switchProgram(shownIndex);
 		
 		int size = list.size();
 		
