@@ -1657,7 +1657,15 @@ public class MainActivity extends FragmentActivity
 			device.setColor((byte) numArray[14]);
 			device.setOe((byte) numArray[15]);
 			device.setDataOe((byte) numArray[16]);
-			device.setDeviceType((int) (byte) numArray[17]);
+			// byte 17 is the scan code (DisplayConfig.toBytes), mapped back to the type as discoverDevice does
+			switch (numArray[17]) {
+				case 15: device.setDeviceType(10); break;
+				case 17: device.setDeviceType(11); break;
+				case 18: device.setDeviceType(12); break;
+				case 20: device.setDeviceType(13); break;
+				case 21: device.setDeviceType(14); break;
+				default: device.setDeviceType((int) (byte) numArray[17]); break;
+			}
 			preferencesEditor.putInt("frequency", numArray[19]);
 
 			int brightnessPos = numArray[21] + 22;
@@ -1677,8 +1685,8 @@ public class MainActivity extends FragmentActivity
 					preferencesEditor.putBoolean("openCheckBox1State", true);
 					preferencesEditor.putInt("open1hour", Integer.parseInt(strArray4[1].split(":")[0]));
 					preferencesEditor.putInt("open1minute", Integer.parseInt(strArray4[1].split(":")[1]));
-					preferencesEditor.putInt("open1hour", Integer.parseInt(strArray4[2].split(":")[0]));
-					preferencesEditor.putInt("open1minute", Integer.parseInt(strArray4[2].split(":")[1]));
+					preferencesEditor.putInt("close1hour", Integer.parseInt(strArray4[2].split(":")[0]));
+					preferencesEditor.putInt("close1minute", Integer.parseInt(strArray4[2].split(":")[1]));
 				}else{
 					preferencesEditor.putBoolean("openCheckBox1State", false);
 				}
@@ -1687,8 +1695,8 @@ public class MainActivity extends FragmentActivity
 					preferencesEditor.putBoolean("openCheckBox2State", true);
 					preferencesEditor.putInt("open2hour", Integer.parseInt(strArray4[1].split(":")[0]));
 					preferencesEditor.putInt("open2minute", Integer.parseInt(strArray4[1].split(":")[1]));
-					preferencesEditor.putInt("open2hour", Integer.parseInt(strArray4[2].split(":")[0]));
-					preferencesEditor.putInt("open2minute", Integer.parseInt(strArray4[2].split(":")[1]));
+					preferencesEditor.putInt("close2hour", Integer.parseInt(strArray4[2].split(":")[0]));
+					preferencesEditor.putInt("close2minute", Integer.parseInt(strArray4[2].split(":")[1]));
 				}else{
 					preferencesEditor.putBoolean("openCheckBox2State", false);
 				}
@@ -1717,14 +1725,14 @@ public class MainActivity extends FragmentActivity
 					startCalendar.set(Calendar.YEAR, Integer.parseInt(programFields[3]));
 					startCalendar.set(Calendar.MONTH, Integer.parseInt(programFields[4]));
 					startCalendar.set(Calendar.DATE, Integer.parseInt(programFields[5]));
-					startCalendar.set(Calendar.HOUR, Integer.parseInt(programFields[9]));
+					startCalendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(programFields[9]));
 					startCalendar.set(Calendar.MINUTE, Integer.parseInt(programFields[10]));
 					startCalendar.set(Calendar.SECOND, Integer.parseInt(programFields[11]));
 
 					endCalendar.set(Calendar.YEAR, Integer.parseInt(programFields[6]));
 					endCalendar.set(Calendar.MONTH, Integer.parseInt(programFields[7]));
 					endCalendar.set(Calendar.DATE, Integer.parseInt(programFields[8]));
-					endCalendar.set(Calendar.HOUR, Integer.parseInt(programFields[12]));
+					endCalendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(programFields[12]));
 					endCalendar.set(Calendar.MINUTE, Integer.parseInt(programFields[13]));
 					endCalendar.set(Calendar.SECOND, Integer.parseInt(programFields[14]));
 
