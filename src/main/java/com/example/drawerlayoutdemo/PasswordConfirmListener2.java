@@ -26,7 +26,7 @@ class PasswordConfirmListener2 implements DialogInterface.OnClickListener {
         // Saved before sending, so a later 0xA0 request in SystemSetSender is answered with this
         // value.
         this.handler.systemSet.preferencesEditor.putString(
-                this.handler.systemSet.wm.getConnectionInfo().getSSID().toString(), password);
+                this.handler.systemSet.wm.getConnectionInfo().getSSID().replace("\"", ""), password);
         this.handler.systemSet.preferencesEditor.commit();
         byte[] arrayOfByte = this.handler.systemSet.buildStringPacket(password);
         handler.systemSet.sendBytes(arrayOfByte);

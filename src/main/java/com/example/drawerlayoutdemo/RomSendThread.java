@@ -43,8 +43,9 @@ class RomSendThread extends Thread{
 					// try.
 					if(ins.available()!=0&&ins.read()==0x04){
 						byte[] buf = new byte[1024];
-						while(systemSet.receivedFile.read(buf)!=-1){
-							out.write(buf);
+						int n;
+						while((n = systemSet.receivedFile.read(buf))!=-1){
+							out.write(buf, 0, n);
 						}
 					}else{
 						// One-second waits. On the ninth failed try the loop gives up without

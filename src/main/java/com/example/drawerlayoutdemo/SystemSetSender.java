@@ -47,7 +47,7 @@ class SystemSetSender implements Runnable
                         if ((0xFF & response[7]) == 0xA0)
                         {
                             // Send the password stored for the current network
-                            String ssid = systemSet.wm.getConnectionInfo().getSSID();
+                            String ssid = systemSet.wm.getConnectionInfo().getSSID().replace("\"", "");
                             String password = systemSet.preferences.getString(ssid, "12345678");
                             packet = systemSet.wrapPacket(systemSet.buildStringPacket(password));
                             continue;

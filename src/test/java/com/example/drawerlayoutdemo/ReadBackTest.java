@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +72,7 @@ public class ReadBackTest {
 
     @Test
     public void read_back_offers_the_cards_size_and_applies_it() throws Exception {
-        byte[] frame = new byte[136];  // 97 08: type+1, width, height, OE, data OE, colour, row order
+        byte[] frame = new byte[136];  // the card was set up for a 64 x 16 screen of type 2: 97 08 type+1 w h OE dataOE colour
         byte[] head = {(byte) 0xAA, 0x55, (byte) 0xAA, 0x55, 0, 0, (byte) 0x97, 8, 3, 0, 64, 0, 16, 1, 0, 0, 1};
         System.arraycopy(head, 0, frame, 0, head.length);
         frame[135] = 4;
@@ -180,5 +181,12 @@ public class ReadBackTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @After
+    public void keepTheDefaultScreen() {  // the screen settings live in one object for the whole run
+        LedCommands.config.setScreenWidth(320);
+        LedCommands.config.setScreenHeight(32);
+        LedCommands.config.setDeviceType(1);
     }
 }
