@@ -19,7 +19,6 @@ import android.widget.ListView;
 import com.weltera.protocol.LedCommands;
 import com.weltera.wifiled.R;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
