@@ -634,7 +634,7 @@ public class DigitalTimeInfo extends FontPreviewBase{
 					canvas.drawText(weekText, dataPaint.measureText(dateText+" "), baseLine, weekPaint);
 					dataX = 0;
 					dataY = (canvasHeight - textSize) / 2;
-					weekX = (timeWidth + (textSize / 2));
+					weekX = (dataWidth + (textSize / 2));
 					weekY = (canvasHeight - textSize) / 2;
 				}
 			

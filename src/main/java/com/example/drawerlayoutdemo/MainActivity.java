@@ -3733,10 +3733,10 @@ public class MainActivity extends FragmentActivity
                 // DragFrameView.
                 AreaView localAreaView = (AreaView) this.currentProgram
                         .getChildAt(array[m]);
-                // Only the first area whose runType is 4 or 5 is moved into slot k. Areas after it
+                // Only the first area whose areaType is 4 or 5 is moved into slot k. Areas after it
                 // keep their collected order.
-                if ((localAreaView.runType != 4)
-                        && (localAreaView.runType != 5)) {
+                if ((localAreaView.areaType != 4)
+                        && (localAreaView.areaType != 5)) {
                     m++;
                     continue;
                 }

@@ -59,8 +59,7 @@ public class DialAttributeFragment extends TitledFragment implements AdapterView
 	private void refreshSpinners(){
 		refreshSpinnerItems();
 		if(clockInfo != null){
-			// Mode 0 has a single-color list, so every color is shown at index 0. Mode 2 restores
-			// no color selection.
+			// Mode 0 has a single-color list, so every color is shown at index 0.
 			switch(colorMode){
 			case 0: 
 				a369ColorSpinner.setSelection(0); 
@@ -70,6 +69,7 @@ public class DialAttributeFragment extends TitledFragment implements AdapterView
 				secondColorSpinner.setSelection(0);
 				break;
 			case 1: 
+			case 2:
 				a369ColorSpinner.setSelection(clockInfo.getHourTickMode()); 
 				intColorSpinner.setSelection(clockInfo.getMinorTickMode());
 				hourColorSpinner.setSelection(clockInfo.getRingSetting());

@@ -114,8 +114,7 @@ public class DigitalTimeFragment extends TitledFragment implements View.OnClickL
 			singleLineRadio.setChecked(attribute.isLeftAligned());
 			multiLineRadio.setChecked(!attribute.isLeftAligned());
 			
-			// Mode 0 offers a single colour, so index 0 is the only choice. Any other mode,
-			// including the 2 forced for device type 10, restores no colour selection here.
+			// Mode 0 offers a single colour, so index 0 is the only choice.
 			switch (fontColorMode) {
 			case 0:
 				dataColorSpinner.setSelection(0);
@@ -123,6 +122,7 @@ public class DigitalTimeFragment extends TitledFragment implements View.OnClickL
 				timeColorSpinner.setSelection(0);
 				break;
 			case 1:
+			case 2:
 				dataColorSpinner.setSelection(attribute.getDataGap());
 				weekColorSpinner.setSelection(attribute.getWeekGap());
 				timeColorSpinner.setSelection(attribute.getTimeGap());
