@@ -1,9 +1,6 @@
 package com.example.drawerlayoutdemo;
 
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
-
-import com.weltera.wifiled.R;
 
 class ModuleItemClickListener implements DialogInterface.OnClickListener{
 	private final String[] names;
@@ -15,16 +12,14 @@ class ModuleItemClickListener implements DialogInterface.OnClickListener{
 	 * names[which] relies on the array given to setItems, so the index always lies within range.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		// Choosing the network already joined only sends message 5 and starts no connect task.
+		// Choosing the network already joined only sends message 6 ("Connected") and starts no connect task.
 		if(owner.owner.activity.getSsid().equals(names[which])){
-			owner.owner.activity.sendHandlerMessage(5);
+			owner.owner.activity.sendHandlerMessage(6);
 		}else{
 			// pendingText is static and is set before the connect task starts.
 			MainActivity.pendingText = names[which];
-			// Indeterminate, cancelable progress dialog.
-			owner.owner.activity.connectProgressDialog = ProgressDialog.show(owner.owner.activity, "wait", owner.owner.activity.getResources().getString(R.string.Connecting)+"...", true, true);
-			WifiConnectTask pollTask = new WifiConnectTask(owner.owner.activity,false);
-			pollTask.start();
+			// asks its password; PasswordInputListener starts the connect task
+			owner.owner.activity.mainHandler.sendEmptyMessage(2);
 		}
 	
 	}

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.weltera.wifiled.R;
 
 /**
- * Saves the entered password for the current SSID and starts a connection attempt.
+ * Saves the entered password for the chosen network (pendingText) and starts a connection attempt.
  */
 class PasswordInputListener implements DialogInterface.OnClickListener {
     final MainHandler owner;
@@ -41,7 +41,7 @@ class PasswordInputListener implements DialogInterface.OnClickListener {
         }
 
         this.owner.activity.preferencesEditor.putString(
-                this.owner.activity.getSsid(), passwordEdit.getText()
+                MainActivity.pendingText, passwordEdit.getText()
                         .toString());
         // commit() writes synchronously before WifiConnectTask starts.
         this.owner.activity.preferencesEditor.commit();

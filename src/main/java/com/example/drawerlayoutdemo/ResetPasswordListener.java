@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.weltera.wifiled.R;
 
 /**
- * Stores "12345678" for the current SSID and starts WifiConnectTask. Unlike PasswordInputListener,
+ * Stores "12345678" for the chosen network (pendingText) and starts WifiConnectTask. Unlike PasswordInputListener,
  * it leaves defaultPassword unchanged.
  */
 class ResetPasswordListener implements DialogInterface.OnClickListener {
@@ -26,7 +26,7 @@ class ResetPasswordListener implements DialogInterface.OnClickListener {
                         this.owner.activity.getResources().getString(R.string.Connecting)
                                 + "...", true, true);
         this.owner.activity.preferencesEditor.putString(
-                this.owner.activity.getSsid(), "12345678");
+                MainActivity.pendingText, "12345678");
         this.owner.activity.preferencesEditor.commit();
         new WifiConnectTask(this.owner.activity, false).start();
     }
