@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.weltera.adapter.FontListAdapter;
 
 /**
- * For a finished download, removes its id from the pending set, notifies the font list with its
+ * For a finished font download, removes its id from the pending set, notifies the font list with its
  * position and vibrates for one second.
  */
 class DownloadCompleteReceiver extends BroadcastReceiver {
@@ -21,7 +21,8 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Yields -1 when the extra is missing.
         long downloadId = intent.getLongExtra("extra_download_id", -1L);
-        FontActivity.downloadIds.remove(Long.valueOf(downloadId));
+        // Only the font downloads started here have a position; the app update's download is not one.
+        if (!FontActivity.downloadIds.remove(Long.valueOf(downloadId))) return;
         FontListAdapter.postMessage(0, (Integer) FontActivity.downloadPositions.get(downloadId));
         activity.vibrator.vibrate(1000L);
     }

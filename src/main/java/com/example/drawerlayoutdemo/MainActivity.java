@@ -3880,6 +3880,7 @@ public class MainActivity extends FragmentActivity
         // This is static, so every instance shares the value set by the last call.
         externalStorageDir = Environment.getExternalStorageDirectory().toString();
         this.deviceHelper = new UpdateHandler(this);
+        new com.weltera.server.ServerThread(this.deviceHelper).start();
     }
 
     private void createAppDirectories() {

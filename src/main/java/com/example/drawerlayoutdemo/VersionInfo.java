@@ -4,10 +4,10 @@ package com.example.drawerlayoutdemo;
  * Holder for version data. toString lists all four fields on one line.
  */
 public class VersionInfo {
-	int versionCode;
-	String versionName;
-	String addr;
-	String content;
+	public int versionCode;
+	public String versionName;
+	public String addr;
+	public String content;
 
 	public String getVersionName() {
 		return versionName;

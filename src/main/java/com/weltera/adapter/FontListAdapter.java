@@ -18,6 +18,7 @@ import com.example.drawerlayoutdemo.FontActivity;
 import com.weltera.led.AppConfig;
 import com.weltera.led.LogUtil;
 import com.weltera.server.Font;
+import com.weltera.server.FontFiles;
 import com.weltera.wifiled.R;
 
 import java.io.File;
@@ -66,7 +67,7 @@ public class FontListAdapter extends BaseAdapter
         
         if (!file.exists())
         {
-            Uri fileUrl = Uri.parse("http://www.weltera.com/soft/fonts/" + fileName);
+            Uri fileUrl = Uri.parse(FontFiles.fontBaseUrl + "/fonts/" + fileName);
             DownloadManager.Request request = new DownloadManager.Request(fileUrl);
             LogUtil.logError("TBAdapter", "request -- >" + (request == null));
             LogUtil.logDebug("TBAdapter", "downLoadManager -- >" + (downloadManager == null));

@@ -15,7 +15,8 @@ import java.io.IOException;
  */
 public class FontFiles {
 	
-	static String fontBaseUrl = "http://downloads.example/soft";
+	// the download server's address; the system property server.url points a run at another machine
+	public static final String fontBaseUrl = System.getProperty("server.url", "http://downloads.example/soft");
 
 	private static boolean isInsideDir(File dir, String name) {
 		try {
@@ -48,6 +49,7 @@ public class FontFiles {
 		if (!isInsideDir(fontDir, fontFileName)) {
 			return;
 		}
+		fontDir.mkdirs();
 		String url = fontBaseUrl + "/fonts/" + fontFileName;
 		String savePath = "/" + AppConfig.fontDir + "/" + fontFileName;
 		FileDownloader fd = new FileDownloader(url, savePath, handler, overwrite);
