@@ -141,12 +141,13 @@ public class ProgramFilesTest {
     }
 
     /** Opens a saved program through the list and hands the list's answer back to the editor. */
-    static void open(MainActivity main, String file) {
+    static void open(MainActivity main, String file) throws InterruptedException {
         ProgramListActivity list = openList(main);
         choose(list, file, 0);
         assertTrue(list.isFinishing());
         shadowOf(main).receiveResult(new Intent(main, ProgramListActivity.class), shadowOf(list).getResultCode(),
                 shadowOf(list).getResultIntent());
+        Thread.sleep(300); // loadProgram's DelayedUpdateThread shows the first program after 100 ms
         idle();
     }
 

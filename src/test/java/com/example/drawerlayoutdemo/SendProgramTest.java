@@ -113,6 +113,7 @@ public class SendProgramTest {
         for (int i = 0; i < 6; i++) main.findViewById(R.id.stp_w_subtract).performClick(); // text: 320 -> 272 wide
         addArea(main, 2); // the digital time goes to the free right-hand corner
         draw(main);
+        ShadowToast.reset();
         main.sendButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         LoadingDialog progress = main.loadingDialog;

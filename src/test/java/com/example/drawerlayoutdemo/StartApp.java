@@ -38,6 +38,16 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent next = shadowOf(logo).getNextStartedActivity();
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        // the start-up version check answers (update offer, or a toast) before anything else happens
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof com.weltera.server.ServerThread) {
+                try {
+                    t.join(10000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return main;
     }
