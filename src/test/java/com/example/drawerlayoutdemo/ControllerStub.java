@@ -26,15 +26,20 @@ public class ControllerStub extends ExternalResource {
                 "python3", "stubs/controller.py", "--host", host, "--port", port, "--state", state.getPath()));
         cmd.addAll(java.util.Arrays.asList(extraArgs));
         process = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File(state, "log.txt")).start();
+        awaitPort(host, Integer.parseInt(port));
+    }
+
+    /** Waits up to 10 s until a stand-in accepts connections at host:port. */
+    static void awaitPort(String host, int port) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             try (Socket s = new Socket()) {
-                s.connect(new InetSocketAddress(host, Integer.parseInt(port)), 200);
+                s.connect(new InetSocketAddress(host, port), 200);
                 return;
             } catch (java.io.IOException e) {
                 Thread.sleep(100);
             }
         }
-        throw new IllegalStateException("stand-in did not start: " + read("log.txt"));
+        throw new IllegalStateException("stand-in did not start at " + host + ":" + port);
     }
 
     @Override

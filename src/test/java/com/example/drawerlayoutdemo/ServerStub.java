@@ -1,8 +1,6 @@
 package com.example.drawerlayoutdemo;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -40,15 +38,7 @@ public class ServerStub extends ExternalResource {
         URL url = new URL(System.getProperty("server.url"));
         process = new ProcessBuilder("python3", "-m", "http.server", String.valueOf(url.getPort()), "--bind", url.getHost(),
                 "--directory", dir.getPath()).redirectErrorStream(true).redirectOutput(new File(dir.getPath() + ".log")).start();
-        for (int i = 0; i < 100; i++) {
-            try (Socket s = new Socket()) {
-                s.connect(new InetSocketAddress(url.getHost(), url.getPort()), 200);
-                return;
-            } catch (java.io.IOException e) {
-                Thread.sleep(100);
-            }
-        }
-        throw new IllegalStateException("server stand-in did not start");
+        ControllerStub.awaitPort(url.getHost(), url.getPort());
     }
 
     @Override
