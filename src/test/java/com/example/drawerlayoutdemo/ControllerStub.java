@@ -44,14 +44,19 @@ public class ControllerStub extends ExternalResource {
 
     @Override
     protected void after() {
+        stop(process);
+        for (File f : state.listFiles()) f.delete();
+        state.delete();
+    }
+
+    /** Ends a stand-in's process and waits for it. */
+    static void stop(Process process) {
         process.destroy();
         try {
             process.waitFor();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        for (File f : state.listFiles()) f.delete();
-        state.delete();
     }
 
     /** A file of the stand-in's state folder (state.json, program.bin, firmware.bin, log.txt). */

@@ -43,12 +43,7 @@ public class ServerStub extends ExternalResource {
 
     @Override
     protected void after() {
-        process.destroy();
-        try {
-            process.waitFor();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        ControllerStub.stop(process);
     }
 
     /** Replaces a file that the stand-in serves. */
