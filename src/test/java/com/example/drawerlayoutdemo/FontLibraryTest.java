@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.weltera.server.DownloadState;
+import com.weltera.server.Font;
 import com.weltera.wifiled.R;
 
 import java.io.File;
@@ -26,6 +28,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -85,6 +88,7 @@ public class FontLibraryTest {
         try (InputStream in = new URL(from.toString()).openStream()) {
             Files.copy(in, new File(to.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         library.get().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         idle();
         assertEquals(main.getString(R.string.Complete), status.getText().toString());
@@ -104,6 +108,27 @@ public class FontLibraryTest {
         fonts.setSelection(names.indexOf("DejaVu Sans"));
         idle();
         assertFalse(draw(canvas).sameAs(serif));   // the text is drawn again, in the downloaded font
+    }
+
+    /** A failed download removes what was fetched and offers the download again. */
+    @Test
+    public void a_failed_download_removes_its_file() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop();   // the font screen covers the editor
+        Font font = new Font("DejaVuSans.ttf", "DejaVu Sans");
+        font.setState(DownloadState.NODOWNLOAD);
+        Intent fonts = new Intent().putExtra("Font", new ArrayList<Font>(Arrays.asList(font)));
+        FontActivity library = Robolectric.buildActivity(FontActivity.class, fonts).setup().get();
+        Button status = (Button) ((ListView) library.findViewById(R.id.fontlist)).getChildAt(0).findViewById(R.id.status);
+        status.performClick();
+        long id = FontActivity.downloadIds.iterator().next();
+        DownloadManager.Request request = shadowOf(FontActivity.downloadManager).getRequest(id);
+        File partial = new File(shadowOf(request).getDestination().getPath());
+        Files.write(partial.toPath(), new byte[100]);
+        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+        library.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        idle();
+        assertFalse(partial.exists());
+        assertEquals(library.getString(R.string.DownLoad), status.getText().toString());
     }
 
     /** A download the font screen did not start (the app update's) leaves the screen as it is. */
