@@ -165,13 +165,8 @@ class FirmwareUploader extends Thread
         }
         catch (IOException e)
         {
-            // Unknown host and timeout only send message 70. Other I/O errors also dismiss both
-            // dialogs and clear their fields first.
-            if (this.activity.loadingDialog != null)
-            {
-                this.activity.loadingDialog.dismiss();
-                this.activity.loadingDialog = null;
-            }
+            // Unknown host and timeout only send message 70. Other I/O errors also dismiss the
+            // sending dialog and clear its field first.
             if (this.activity.loadingDialog != null)
             {
                 this.activity.loadingDialog.dismiss();

@@ -5490,7 +5490,6 @@ public class MainActivity extends FragmentActivity
     private static final int PERMISSION_REQUEST = 1001;
 
     public void exitApp() {
-        if (loadingDialog != null) loadingDialog.dismiss();
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;

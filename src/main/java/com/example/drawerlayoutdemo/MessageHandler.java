@@ -27,9 +27,6 @@ class MessageHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (mainActivity.loadingDialog != null && mainActivity.loadingDialog.isShowing()) {
-			mainActivity.loadingDialog.dismiss();
-		}
 		if (mainActivity.loadingDialog != null) {
 			mainActivity.loadingDialog.dismiss();
 			mainActivity.loadingDialog = null;
