@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 import com.example.drawerlayoutdemo.LedImage;
@@ -56,12 +55,7 @@ public class PictureAttributeFragment extends TitledFragment implements View.OnC
 		speedSpinner = (Spinner) v.findViewById(R.id.pic_speed);
 		stopTimeSpinner = (Spinner) v.findViewById(R.id.pic_stop_time);
 		reverseSpinner = (Spinner) v.findViewById(R.id.pic_reverse);
-
-		String[] data = new String[256];
-		for (int i = 0; i < data.length; i++) {
-			data[i] = String.valueOf(i) + "s";
-		}
-		stopTimeSpinner.setAdapter(new ArrayAdapter(context, R.layout.simple_myspinner, data));
+		ZimuAttributeFragment.fillNumberSpinner(context, stopTimeSpinner, 256);
 		return v;
 	}
 

@@ -67,7 +67,7 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 		loadFontNames();
 		loadFontColors();
 		fillFontSizes(256);
-		fillNumberSpinner(stopTimeSpinner, 256);
+		fillNumberSpinner(context, stopTimeSpinner, 256);
 		if(attribute != null){
 			inputText.setText(attribute.getText());
 			// The flags value is used as the font position. A value past the end of the font list
@@ -223,7 +223,7 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 	 * @param spinner
 	 * @param len
 	 */
-	private void fillNumberSpinner(Spinner spinner, int len){
+	static void fillNumberSpinner(Context context, Spinner spinner, int len){
 		String[] data = new String[len];
 		for (int i = 0; i < data.length; i++) {
 			data[i] = String.valueOf(i) + "s";
