@@ -154,6 +154,20 @@ public class DisplayConfig {
     }
 
     /**
+     * The device type that toBytes sends as this scan type code; any other code is the type itself.
+     */
+    public static int deviceTypeOf(byte scanType) {
+        switch (scanType) {
+            case 15: return 10;
+            case 17: return 11;
+            case 18: return 12;
+            case 20: return 13;
+            case 21: return 14;
+            default: return scanType;
+        }
+    }
+
+    /**
      * Set the Data OE polar.
      */
     public void setDataOe(byte dataOe) {

@@ -1657,15 +1657,7 @@ public class MainActivity extends FragmentActivity
 			device.setColor((byte) numArray[14]);
 			device.setOe((byte) numArray[15]);
 			device.setDataOe((byte) numArray[16]);
-			// byte 17 is the scan code (DisplayConfig.toBytes), mapped back to the type as discoverDevice does
-			switch (numArray[17]) {
-				case 15: device.setDeviceType(10); break;
-				case 17: device.setDeviceType(11); break;
-				case 18: device.setDeviceType(12); break;
-				case 20: device.setDeviceType(13); break;
-				case 21: device.setDeviceType(14); break;
-				default: device.setDeviceType((int) (byte) numArray[17]); break;
-			}
+			device.setDeviceType(DisplayConfig.deviceTypeOf((byte) numArray[17]));  // byte 17 is the scan code
 			preferencesEditor.putInt("frequency", numArray[19]);
 
 			int brightnessPos = numArray[21] + 22;
@@ -1906,28 +1898,12 @@ public class MainActivity extends FragmentActivity
 				speedByte = frame[4];
 				modeByte = frame[5];
 				dataOe = frame[6];
-				switch (frame[7])
+				ledType = (byte) DisplayConfig.deviceTypeOf(frame[7]);
+				// the double-size device sends twice its size
+				if (frame[7] == 15)
 				{
-					case 15:
-						ledType = 10;
-						ledWidth /= 2;
-						ledHeight /= 2;
-						break;
-					case 17:
-						ledType = 11;
-						break;
-					case 18:
-						ledType = 12;
-						break;
-					case 20:
-						ledType = 13;
-						break;
-					case 21:
-						ledType = 14;
-						break;
-					default:
-						ledType = frame[7];
-						break;
+					ledWidth /= 2;
+					ledHeight /= 2;
 				}
 			}
 
