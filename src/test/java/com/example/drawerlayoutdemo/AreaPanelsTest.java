@@ -24,7 +24,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 
@@ -67,11 +66,7 @@ public class AreaPanelsTest {
 
     /** Taps the add button and the popup's item; returns the area now under the frame. */
     static AreaView add(MainActivity main, int item) {
-        main.findViewById(R.id.rightbn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) main.popupWindow.getContentView().findViewById(R.id.add_listview);
-        shadowOf(list).performItemClick(item);
-        shadowOf(Looper.getMainLooper()).idle();
+        SendProgramTest.addArea(main, item);
         return (AreaView) main.areaMap.get(main.selectedView);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.wifi.WifiConfiguration;
@@ -48,7 +49,7 @@ public class DeviceCommandsTest {
     }
 
     /** Taps the settings button and chooses an item of the menu it opens. */
-    static void choose(MainActivity main, int item) {
+    static void choose(Activity main, int item) {
         main.findViewById(R.id.system_set).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         assertTrue(menu.getMenu().performIdentifierAction(item, 0));

@@ -62,7 +62,7 @@ public class FontLibraryTest {
     public void the_menu_lists_the_server_fonts_and_a_downloaded_one_draws_text() throws Exception {
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = app.get();
-        WifiJoinTest.menu(main, R.id.m_a_mnu_addfont);
+        DeviceCommandsTest.choose(main, R.id.m_a_mnu_addfont);
         Intent next = null;
         for (int i = 0; i < 100 && (next == null || next.getComponent() == null); i++) {
             Thread.sleep(100);

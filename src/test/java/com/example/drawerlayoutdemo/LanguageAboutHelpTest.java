@@ -1,5 +1,6 @@
 package com.example.drawerlayoutdemo;
 
+import static com.example.drawerlayoutdemo.DeviceCommandsTest.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,6 @@ import android.provider.Settings;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.weltera.wifiled.R;
@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /** J36 language, J37 About, J38 permission help: from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,13 +48,6 @@ public class LanguageAboutHelpTest {
         Logo logo = Robolectric.buildActivity(Logo.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         return shadowOf(logo).getNextStartedActivity();
-    }
-
-    static void choose(Activity main, int item) {
-        main.findViewById(R.id.system_set).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        assertTrue(menu.getMenu().performIdentifierAction(item, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Chooses a language from the menu; the app finishes, and the system destroys it; returns the restart. */

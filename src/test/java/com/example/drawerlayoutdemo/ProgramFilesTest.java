@@ -86,14 +86,6 @@ public class ProgramFilesTest {
         return areas;
     }
 
-    /** Add button (rightbn), then the popup's row: 0 text, 1 dial, 2 digital time, 3 picture. */
-    static void addArea(MainActivity main, int row) {
-        main.findViewById(R.id.rightbn).performClick();
-        ListView list = (ListView) main.popupWindow.getContentView().findViewById(R.id.add_listview);
-        list.performItemClick(null, row, row);
-        idle();
-    }
-
     /** The picture page's open button, "album", the album's answer, then the crop screen's answer. */
     static void pickPicture(MainActivity main) throws Exception {
         main.findViewById(R.id.open_picture).performClick();
@@ -154,10 +146,10 @@ public class ProgramFilesTest {
     @Test
     public void save_writes_text_time_dial_and_picture_to_Pro() throws Exception {
         MainActivity main = (MainActivity) StartApp.start();
-        addArea(main, 0);
-        addArea(main, 1);
-        addArea(main, 2);
-        addArea(main, 3);
+        SendProgramTest.addArea(main, 0);
+        SendProgramTest.addArea(main, 1);
+        SendProgramTest.addArea(main, 2);
+        SendProgramTest.addArea(main, 3);
         pickPicture(main);
         File file = save(main, "demo");
         List<String> areas = areas(read(file));
@@ -246,9 +238,9 @@ public class ProgramFilesTest {
     @Test
     public void new_then_open_demo_brings_back_the_same_areas() throws Exception {
         MainActivity main = (MainActivity) StartApp.start();
-        addArea(main, 1);
-        addArea(main, 2);
-        addArea(main, 3);
+        SendProgramTest.addArea(main, 1);
+        SendProgramTest.addArea(main, 2);
+        SendProgramTest.addArea(main, 3);
         pickPicture(main);
         vary(main);
         String saved = read(save(main, "demo"));
@@ -324,8 +316,8 @@ public class ProgramFilesTest {
     public void back_twice_saves_the_program_and_the_next_start_brings_it_back() throws Exception {
         MainActivity main = (MainActivity) StartApp.start();
         joinCard(main);
-        addArea(main, 1);
-        addArea(main, 3); // a picture area still without a picture
+        SendProgramTest.addArea(main, 1);
+        SendProgramTest.addArea(main, 3); // a picture area still without a picture
         String before = read(save(main, "before"));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.dispatchKeyEvent(back);

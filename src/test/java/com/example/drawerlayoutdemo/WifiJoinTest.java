@@ -20,7 +20,6 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 
 import com.weltera.protocol.DeviceInfo;
 import com.weltera.protocol.LedCommands;
@@ -29,7 +28,6 @@ import com.weltera.view.ControllerInitialization;
 import com.weltera.wifiled.R;
 
 import java.net.InetAddress;
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -42,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
@@ -89,13 +86,6 @@ public class WifiJoinTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void menu(MainActivity main, int item) {
-        main.findViewById(R.id.system_set).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-        idle();
     }
 
     @Test
@@ -156,7 +146,7 @@ public class WifiJoinTest {
     public void exit_gives_the_phone_its_own_network_back() throws Exception {
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         onNetwork("RHX-A1B2C3", "aa:bb:cc:dd:ee:01");
-        menu(app.get(), R.id.m_a_mnu_exit);
+        DeviceCommandsTest.choose(app.get(), R.id.m_a_mnu_exit);
         assertTrue(app.get().isFinishing());
         app.pause().stop().destroy();
         Intent service = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -168,7 +158,7 @@ public class WifiJoinTest {
     @Test
     public void controller_initialisation_lists_the_controllers_and_names_the_hotspot() {
         MainActivity main = (MainActivity) StartApp.start();
-        menu(main, R.id.m_a_mnu_initpwd);
+        DeviceCommandsTest.choose(main, R.id.m_a_mnu_initpwd);
         Intent next = shadowOf(main).getNextStartedActivity();
         ControllerInitialization init = Robolectric.buildActivity(ControllerInitialization.class, next).setup().get();
         ListView list = init.getListView();
