@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /** J36 language, J37 About, J38 permission help: from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,19 +63,26 @@ public class LanguageAboutHelpTest {
         return start(restart);
     }
 
+    /** The send button, the first program's name, the first tab and the menu's About (the About dialog's title). */
     static String screenTexts(MainActivity main) {
+        main.findViewById(R.id.system_set).performClick();
         return ((Button) main.findViewById(R.id.send)).getText().toString().split("\r")[0] + " "
-                + ((ListView) main.findViewById(R.id.left_drawer)).getAdapter().getItem(0);
+                + ((ListView) main.findViewById(R.id.left_drawer)).getAdapter().getItem(0) + " "
+                + ((ViewPager) main.findViewById(R.id.id_vp)).getAdapter().getPageTitle(0) + " "
+                + ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.m_a_mnu_about).getTitle();
     }
 
     @Test
-    public void chinese_then_english() {
+    public void each_language_then_english() {
+        String[] expected = {"发送 节目1 字幕 关于", "傳送 節目1 字幕 關於", "Send Program1 Text About",
+                "إرسال برنامج1 نص حول", "Enviar Programa1 Texto Acerca de", "Enviar Programa1 Texto Sobre",
+                "Отправить Программа1 Текст О программе"};
         ActivityController<MainActivity> app = start(splash());
-        assertEquals("Send Program1", screenTexts(app.get()));
-        app = chooseLanguage(app, 0);
-        assertEquals("发送 节目1", screenTexts(app.get()));
-        app = chooseLanguage(app, 2);
-        assertEquals("Send Program1", screenTexts(app.get()));
+        assertEquals(expected[2], screenTexts(app.get()));
+        for (int which : new int[] {0, 1, 3, 4, 5, 6, 2}) {
+            app = chooseLanguage(app, which);
+            assertEquals(expected[which], screenTexts(app.get()));
+        }
     }
 
     @Test
