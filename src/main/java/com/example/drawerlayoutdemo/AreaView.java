@@ -46,7 +46,7 @@ public class AreaView extends DragFrameView {
 		
 		areaType = type;
 		// Types 1 and 3 to 6 each create one preview item. That item becomes content and the only
-		// entry in infoLists.
+		// entry in infoLists; any other type has no content and draws only its border.
 		switch (type) {
 		case 1:
 			this.content = new BitmapItem(this);
@@ -70,7 +70,8 @@ public class AreaView extends DragFrameView {
 				break;
 			case 2:
 		}
-		this.content.setContext(context);
+		if (this.content != null)
+			this.content.setContext(context);
 	}
 
 	public String resolve(String str) {
@@ -131,8 +132,10 @@ public class AreaView extends DragFrameView {
 			// The border is drawn before the content, so the content paints over it.
 			canvas.drawRect(0.0F, 0.0F, getWidth(), getHeight(), this.borderPaint2);
 		}
-		this.content.drawPreview(canvas, this.width, this.height);
-		this.content.setContext(context);
+		if (this.content != null) {
+			this.content.drawPreview(canvas, this.width, this.height);
+			this.content.setContext(context);
+		}
 
 	}
 

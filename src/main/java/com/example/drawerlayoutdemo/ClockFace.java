@@ -203,10 +203,10 @@ public class ClockFace extends FontPreviewBase {
 		hourHandRadius = minuteHandRadius - 4;
 		// The hour angle adds half a degree per minute with integer division, e.g. 3:45 gives 90 +
 		// 22 = 112 degrees.
-		canvas.rotate(calendar.get(Calendar.HOUR) * 30 + calendar.get(Calendar.MINUTE) / 2, width / 2, height / 2 );
-		// The rotate calls sit outside save/restore, so each hand is drawn on top of the rotations
-		// applied before it.
+		// Each hand rotates inside its own save/restore, so every hand starts from 12 o'clock and
+		// the canvas is left unrotated.
 		canvas.save();
+		canvas.rotate(calendar.get(Calendar.HOUR) * 30 + calendar.get(Calendar.MINUTE) / 2, width / 2, height / 2 );
 		//绘制原图形
 		handPath.moveTo(width / 2, height / 2 + hourHandLength);
 		handPath.lineTo(width / 2 - hourHandLength, height / 2);
@@ -218,8 +218,8 @@ public class ClockFace extends FontPreviewBase {
 		handPath.reset();
 		canvas.restore();
 		
-		canvas.rotate(calendar.get(Calendar.MINUTE) * 6, width / 2, height / 2 );
 		canvas.save();
+		canvas.rotate(calendar.get(Calendar.MINUTE) * 6, width / 2, height / 2 );
 		handPath.moveTo(width / 2, height / 2 + minuteHandLength);
 		handPath.lineTo(width / 2 - minuteHandLength, height / 2);
 		handPath.lineTo(width / 2, height / 2 - minuteHandRadius);
@@ -229,8 +229,8 @@ public class ClockFace extends FontPreviewBase {
 		handPath.reset();
 		canvas.restore();
 		
-		canvas.rotate(calendar.get(Calendar.SECOND) * 6, width / 2, height / 2 );
 		canvas.save();
+		canvas.rotate(calendar.get(Calendar.SECOND) * 6, width / 2, height / 2 );
 		canvas.drawLine(width / 2, height/ 2, width / 2, height / 2 - (radius - outerCicleRadius - 1), secondHandPaint);
 		canvas.restore();
 		
@@ -806,10 +806,10 @@ public class ClockFace extends FontPreviewBase {
 				// Records where the second-hand lines begin; each record is start x, start y, end
 				// x, end y.
 				filePointer = (int) dataFile.getFilePointer();
-				dataFile.write(x0);
-				dataFile.write(y0);
-				dataFile.write(x0);
-				dataFile.write(y09);
+				dataFile.write(scale * x0);
+				dataFile.write(scale * y0);
+				dataFile.write(scale * x0);
+				dataFile.write(scale * y09);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -256,7 +256,7 @@ public class DigitalTimeInfo extends FontPreviewBase{
 					dataWidth =(int)( (dataPaint.measureText("0") * 8) + (dataPaint.measureText("年") * 3) );
 					break;
 				case 1:
-					dataWidth = (int)( (dataPaint.measureText("0") * 7) + (dataPaint.measureText("年") * 3) );
+					dataWidth = (int)( (dataPaint.measureText("0") * 6) + (dataPaint.measureText("年") * 3) );
 					break;
 				case 6:
 				case 7:
@@ -768,6 +768,10 @@ public class DigitalTimeInfo extends FontPreviewBase{
 		String[] splits = binStr.split("\\{\\)&\\(\\}");
 		leftAligned = splits[0].equals("0");
 		textSize = Integer.parseInt(splits[1]);
+		dataPaint.setTextSize(textSize);
+		weekPaint.setTextSize(textSize);
+		timePaint.setTextSize(textSize);
+		glyphPaint.setTextSize(textSize);
 		this.fontStyle = fontStyle;
 		
 		dataPaint.setTypeface(font);

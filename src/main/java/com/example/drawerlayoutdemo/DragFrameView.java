@@ -24,7 +24,7 @@ import com.weltera.wifiled.R;
  */
 public class DragFrameView extends View {
 	// 表示触摸和拖动
-	public static int mode;
+	public int mode;
 
 	// 用于绘制线框
 	Paint borderPaint, fillPaint;
@@ -235,14 +235,10 @@ public class DragFrameView extends View {
 		int y = (int) event.getY();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			// The interior test runs first with strict bounds. A corner mode therefore starts only
-			// for touches within handleSize (10 px) of a corner that fall on or outside the frame
-			// edge. A touch that matches nothing leaves mode unchanged.
-			if (frameLeftUp.x < x && x < frameRightDown.x
-					&& frameLeftUp.y < y && y < frameRightDown.y) { // 移动方框分支
-				touchStart = new Point(x, y);
-				mode = MOVE;
-			} else if (Math.abs(x - (frameLeftUp.x)) < handleSize
+			// The corner tests run first, so a touch within handleSize (10 px) of a corner, inside
+			// or outside the frame, resizes it; the interior test (strict bounds) then moves it. A
+			// touch that matches nothing leaves mode unchanged.
+			if (Math.abs(x - (frameLeftUp.x)) < handleSize
 					&& (Math.abs(y - (frameLeftUp.y)) < handleSize)) { // 左上角
 				touchStart = new Point(x, y);
 				mode = ZOOM;
@@ -258,6 +254,10 @@ public class DragFrameView extends View {
 					&& (Math.abs(y - (frameRightDown.y)) < handleSize)) { // 右下角
 				touchStart = new Point(x, y);
 				mode = UPZOOM;
+			} else if (frameLeftUp.x < x && x < frameRightDown.x
+					&& frameLeftUp.y < y && y < frameRightDown.y) { // 移动方框分支
+				touchStart = new Point(x, y);
+				mode = MOVE;
 			}
 
 			break;
@@ -348,6 +348,7 @@ public class DragFrameView extends View {
 				break;
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			LogUtil.logInfo("TAG", "ACTION_UP");
 			mode = NONE;

@@ -172,9 +172,9 @@ public class LedImage extends FontPreviewBase {
 	public byte[] packBits() {
 		int[] pixels = getPixelData();
 		int length=pixels.length;
-		// Indices below mid test bit 23, the top bit of red. The rest test bit 15, the top bit of
-		// green, so a channel counts as lit from 128 up.
-		int mid = length/2-1;
+		// Indices below mid (the first half) test bit 23, the top bit of red. The rest test bit
+		// 15, the top bit of green, so a channel counts as lit from 128 up.
+		int mid = length/2;
 		int offset1=0;
 		int offset2=0;
 		int bit = 8;

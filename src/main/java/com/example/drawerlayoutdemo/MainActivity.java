@@ -5932,17 +5932,17 @@ public class MainActivity extends FragmentActivity
 				LogUtil.logDebug("MainActivity", "eventTyte = move");
 				// The checks below run in order, so a touch within edgeMargin of the top-left or
 				// bottom-right corner overrides move mode with a resize mode.
-				DragFrameView.mode = 1;
+				((DragFrameView) v).mode = 1;
 
 			}
 			if (x < edgeMargin && y < edgeMargin) { // 左上角
 				LogUtil.logDebug("MainActivity", "eventTyte = left_up");
 
-				DragFrameView.mode = 2;
+				((DragFrameView) v).mode = 2;
 			}
 			if (x > Math.abs(v.getWidth() - edgeMargin) && y > Math.abs(v.getHeight() - edgeMargin)) {
 				LogUtil.logDebug("MainActivity", "eventTyte = right_down");
-				DragFrameView.mode = 5;
+				((DragFrameView) v).mode = 5;
 			}
 			// Marks the view as locked and selected and redraws it so the selection shows while
 			// dragging.
@@ -5958,7 +5958,7 @@ public class MainActivity extends FragmentActivity
 
 			int offsetY = (int) ((event.getRawY() - lastY) / ViewHelper.getScaleY(currentProgram));
 			int left, top, right, bottom;
-			switch (DragFrameView.mode) {
+			switch (((DragFrameView) v).mode) {
 			case 2: // 左上角
 				AreaView info = (AreaView) areaMap.get(selectedView);
 				left = v.getLeft();
@@ -6242,7 +6242,7 @@ public class MainActivity extends FragmentActivity
 			top = v.getTop();
 			right = v.getRight();
 			bottom = v.getBottom();
-			switch (DragFrameView.mode) {
+			switch (((DragFrameView) v).mode) {
 			case 1:
 				// Snaps left up to the next multiple of 8, e.g. 13 becomes 16 while 16 stays;
 				// right is then recomputed so the width is kept.
@@ -6318,7 +6318,7 @@ public class MainActivity extends FragmentActivity
 			}
 
 			// Mode goes back to 0 so a later MOVE does nothing until a new DOWN picks a mode.
-			DragFrameView.mode = 0;
+			((DragFrameView) v).mode = 0;
 			selectedView.invalidate();
 			break;
 		}

@@ -47,12 +47,11 @@ public class PinchDragListener implements View.OnTouchListener
         }
         else
         {
-            // A negative result leaves result at 0, so the view is set to scale 0 rather than
-            // keeping its old scale.
+            // A step that would reach zero or below keeps the old scale, so the view never
+            // vanishes.
             float shrunk = (float)(oldScale - (1.0F - scaleRatio) - 0.1D);
             // Never go below zero
-            if (!(shrunk < 0.0F))
-                result = shrunk;
+            result = (shrunk > 0.0F) ? shrunk : oldScale;
         }
         ViewHelper.setScaleX(this.activity.currentProgram, result);
         ViewHelper.setScaleY(this.activity.currentProgram, result);

@@ -37,7 +37,7 @@ public class Rows extends RelativeLayout{
 	 */
 	public Rows(Context context, String  title, String value, int imgId) {
 
-		this(context);
+		super(context);
 		this.title = title;
 		this.value = value;
 		this.iconRes = imgId;

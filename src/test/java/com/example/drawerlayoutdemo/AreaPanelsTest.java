@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupMenu;
@@ -39,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -204,6 +206,52 @@ public class AreaPanelsTest {
         Bitmap squares = render(area);
         assertFalse(squares.sameAs(circles));
         assertTrue(has(squares, Color.GREEN));
+    }
+
+    @Test
+    public void dial_preview_leaves_the_canvas_unrotated_and_a_colour_card_gets_every_second_hand_line_doubled()
+            throws Exception {
+        MainActivity main = (MainActivity) StartApp.start();
+        AreaView area = add(main, 1);
+        ClockFace dial = (ClockFace) area.content;
+        Canvas preview = new Canvas(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        dial.drawPreview(preview, 64, 64);
+        assertTrue(preview.getMatrix().isIdentity());
+
+        render(area);
+        LedCommands.config.setDeviceType(10);  // the colour card: all coordinates doubled
+        try {
+            dial.initRender();
+        } finally {
+            LedCommands.config.setDeviceType(1);
+        }
+        byte[] data = Files.readAllBytes(new File(main.getFilesDir(), "clockdata.bin").toPath());
+        int at = dial.getFilePointer();  // line 0 and line 1 both start at the doubled centre
+        assertEquals(data[at + 4], data[at]);
+        assertEquals(data[at + 5], data[at + 1]);
+    }
+
+    @Test
+    public void digital_time_loaded_from_its_saved_settings_draws_at_the_saved_size() {
+        MainActivity main = (MainActivity) StartApp.start();
+        AreaView area = add(main, 2);
+        ((DigitalTimeInfo) area.content).setTextSize(24);
+        AreaView loaded = new AreaView(main, (byte) 5);
+        loaded.applyText(area.resolve(""), (byte) 0, null);
+        DigitalTimeInfo clock = (DigitalTimeInfo) loaded.content;
+        assertEquals(24, (int) clock.getTextSizeF());
+        assertEquals(24f, clock.getDataPaint().getTextSize(), 0f);
+        assertEquals(24f, clock.getTimePaint().getTextSize(), 0f);
+    }
+
+    @Test
+    public void an_area_of_a_type_without_content_is_built_and_draws_its_border() {
+        MainActivity main = (MainActivity) StartApp.start();
+        AreaView plain = new AreaView(main, (byte) 2);
+        plain.setLayoutParams(new ViewGroup.LayoutParams(32, 16));
+        plain.layout(0, 0, 32, 16);
+        plain.setShowBorder(true);
+        assertTrue(has(render(plain), Color.RED));
     }
 
     static File picture(File file, int colour) throws Exception {

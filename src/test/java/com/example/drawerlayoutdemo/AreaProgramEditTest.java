@@ -195,6 +195,17 @@ public class AreaProgramEditTest {
         assertEquals("16", ((TextView) m.findViewById(R.id.start_x)).getText().toString());
     }
 
+    @Test
+    public void a_touch_on_an_areas_corner_resizes_it_and_one_inside_moves_it() {
+        MainActivity m = (MainActivity) StartApp.start();
+        DragFrameView area = (DragFrameView) m.areaMap.get(m.selectedView);
+        area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 3, 3, 0));
+        assertEquals(2, area.mode);  // the top-left corner's handle
+        area.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 3, 3, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, 100, 16, 0));
+        assertEquals(1, area.mode);
+    }
+
     private static MotionEvent touch(int action, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
@@ -228,6 +239,12 @@ public class AreaProgramEditTest {
         container.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10, y, 160, y));
         assertEquals(0.9f + 0.5f + 0.1f, m.currentProgram.getScaleX(), 0.001f);
         assertEquals(0.9f + 0.5f + 0.1f, m.currentProgram.getScaleY(), 0.001f);
+
+        // pinched in to 10 pixels apart, then to 2: a step that would reach zero keeps the scale
+        container.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10, y, 20, y));
+        assertEquals(1.5f - (1 - 10f / 150) - 0.1f, m.currentProgram.getScaleX(), 0.001f);
+        container.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10, y, 12, y));
+        assertEquals(1.5f - (1 - 10f / 150) - 0.1f, m.currentProgram.getScaleX(), 0.001f);
     }
 
     @Test
@@ -277,6 +294,7 @@ public class AreaProgramEditTest {
         assertEquals("2025/12/31 22:5", ((Rows) m.findViewById(R.id.end_time)).getValue());
         assertEquals(8, m.currentProgram.getStartCalendar().get(java.util.Calendar.HOUR_OF_DAY));
         assertEquals(31, m.currentProgram.getEndCalendar().get(java.util.Calendar.DAY_OF_MONTH));
+        assertEquals(1, new Rows(m, "title", "value", R.drawable.right_next).getChildCount());  // one row, inflated once
     }
 
     private static void assertShown(MainActivity m, int index, int areas) {
