@@ -8,6 +8,7 @@ import com.weltera.wifiled.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -86,29 +87,29 @@ public class AppConfig{
 	 * @param oldPath String 原文件路径
 	 * @param newPath String 复制后路径
 	 */
-	public static void copyFile(String oldPath, String newPath) { 
-		// Does nothing when oldPath does not exist. Exceptions are printed and swallowed, so the
-		// caller cannot tell whether the copy happened.
+	public static void copyFile(String oldPath, String newPath) throws IOException { 
+		// Does nothing when oldPath does not exist. Exceptions are printed and passed on to the
+		// caller.
 		try { 
 			int bytesum = 0; 
 			int byteread = 0; 
 			File oldfile = new File(oldPath); 
 			if (oldfile.exists()) { //文件存在时
-				InputStream inStream = new FileInputStream(oldPath); //读入原文件
-				FileOutputStream fs = new FileOutputStream(newPath); 
-				byte[] buffer = new byte[1444]; 
-				while ( (byteread = inStream.read(buffer)) != -1) { 
-					bytesum += byteread; //字节数 文件大小
-					System.out.println(bytesum); 
-					fs.write(buffer, 0, byteread); 
+				try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+						FileOutputStream fs = new FileOutputStream(newPath)) { 
+					byte[] buffer = new byte[1444]; 
+					while ( (byteread = inStream.read(buffer)) != -1) { 
+						bytesum += byteread; //字节数 文件大小
+						System.out.println(bytesum); 
+						fs.write(buffer, 0, byteread); 
+					} 
 				} 
-				inStream.close(); 
 			} 
 		}  
 		catch (Exception e) { 
 			System.out.println("复制单个文件操作出错"); 
 			e.printStackTrace(); 
-
+			throw e; 
 		} 
 
 	} 

@@ -81,7 +81,7 @@ public class FontNameReader {
 			NameTableHeader nameTableHeader = new NameTableHeader();
 			nameTableHeader.format = in.readShort();
 			nameTableHeader.count = in.readShort();
-			nameTableHeader.stringStart = in.readShort();
+			nameTableHeader.stringStart = in.readUnsignedShort();
 
 			i = 0;
 			NameRecord nr = new NameRecord();
@@ -90,8 +90,8 @@ public class FontNameReader {
 				nr.encodingId = in.readShort();
 				nr.languageId = in.readShort();
 				nr.nameId = in.readShort();
-				nr.length = in.readShort();
-				nr.offset = in.readShort();
+				nr.length = in.readUnsignedShort();
+				nr.offset = in.readUnsignedShort();
 
 				long pos = in.getFilePointer();
 

@@ -46,8 +46,8 @@ public class Glyph {
                 sBitmap.recycle();
                 sBitmap = rotated;
 
-                // After rotating, the visible width is the source height.
-                glyphWidth = this.src.height();
+                // After an odd quarter-turn (1 or 3), the visible width is the source height.
+                glyphWidth = (rotation % 4 % 2 == 1) ? this.src.height() : this.src.width();
             } else {
 
                 sBitmap = Bitmap.createBitmap(textBitmap, this.src.left, this.src.top, this.src.width(), this.src.height());

@@ -75,8 +75,8 @@ public class TextImageRenderer
 
             run.glyphs.add(glyph);
 
-            // Height tracks the unrotated source height, without verticalSpacing.
-            run.height = Math.max(glyph.src.height(), run.height);
+            // Height tracks the tallest cell, turned and with verticalSpacing.
+            run.height = Math.max(glyphHeight, run.height);
             run.width = run.width + cellWidth;
         }
 
@@ -254,6 +254,7 @@ public class TextImageRenderer
         textY -= this.yOffset;
 
         int x = 0;
+        boolean wholeString = false;
         // Each character gets a random colour from the first 7 or first 3 palette entries, so it
         // is drawn separately.
         if ((this.displayMode == 2) && (this.colorMode == 7)) {
@@ -287,15 +288,19 @@ public class TextImageRenderer
 
         } else {
             localCanvas.drawText(text, 0.0F, textY, this.paint);
+            wholeString = true;
         }
 
         // Slices the strip into one cell per character, using the same per-character widths as the
-        // coloured drawing.
+        // coloured drawing; text drawn as one string is cut where each character's advance ends.
         x = 0;
         for (int charIndex=0; charIndex<text.length(); charIndex++) {
 
             String glyphText = text.substring(charIndex, charIndex + 1);
             int glyphWidth = (int) this.paint.measureText(glyphText);
+            if (wholeString) {
+                glyphWidth = (int) this.paint.measureText(text, 0, charIndex + 1) - x;
+            }
 
             Glyph glyph = new Glyph();
 

@@ -58,20 +58,19 @@ public class FileDownloader implements Runnable {
 			sendStatus(2);
 		} else {
 		  	try {
-				FileOutputStream os = new FileOutputStream(f);
-				InputStream is = url.openStream();
-				int len = 0;
-		        byte[] buffer = new byte[1024];
-		        do {
-		            len = is.read(buffer);
-		            if (len == -1) {
-		                break;
-		            }
-		            os.write(buffer, 0, len);
-		        } while (!cancelled);
-		        
-		        os.close();
-		        is.close();
+				// Both streams are closed however the copy ends.
+				try (FileOutputStream os = new FileOutputStream(f);
+						InputStream is = url.openStream()) {
+					int len = 0;
+			        byte[] buffer = new byte[1024];
+			        do {
+			            len = is.read(buffer);
+			            if (len == -1) {
+			                break;
+			            }
+			            os.write(buffer, 0, len);
+			        } while (!cancelled);
+				}
 		        if (cancelled) {
 		        	sendStatus(-1);	// cancel
 		        } else {
@@ -79,10 +78,12 @@ public class FileDownloader implements Runnable {
 		        }
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				f.delete();	// a partial file would pass for a downloaded one
 				sendStatus(-1);
 	    		return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				f.delete();
 				sendStatus(-2);
 	    		return;
 			}

@@ -26,30 +26,29 @@ public class SocketClient {
 	
 	public static byte[] sendAndReceive(byte[] sendMessage) throws IOException {
 		byte [] result = null;
-		Socket socket = new Socket();
-		// 指定IP和端口
-		socket.connect(new InetSocketAddress(LedCommands.host, LedCommands.port), 3000);
-		OutputStream deviceOutput = socket.getOutputStream();
-		InputStream deviceInput = socket.getInputStream();
+		// Closed however the exchange ends.
+		try (Socket socket = new Socket()) {
+			// 指定IP和端口
+			socket.connect(new InetSocketAddress(LedCommands.host, LedCommands.port), 3000);
+			OutputStream deviceOutput = socket.getOutputStream();
+			InputStream deviceInput = socket.getInputStream();
 
-		deviceOutput.write(sendMessage);
-		LogUtil.logDebug("SocketService", "is write");
-		int readlen = 0;
-		
-		int count = 0;
-		while ((readlen = deviceInput.available()) == 0) {
-			count++;
-			LogUtil.logDebug("SocketService", "count = " + count);
-			sleepMillis(100);
-			if (count == 5)
-				break;
-		}
-		if (readlen > 0) {
-			result = new byte[readlen];
-			deviceInput.read(result);
-			socket.close();
-		} else {
-			socket.close();
+			deviceOutput.write(sendMessage);
+			LogUtil.logDebug("SocketService", "is write");
+			int readlen = 0;
+			
+			int count = 0;
+			while ((readlen = deviceInput.available()) == 0) {
+				count++;
+				LogUtil.logDebug("SocketService", "count = " + count);
+				sleepMillis(100);
+				if (count == 5)
+					break;
+			}
+			if (readlen > 0) {
+				result = new byte[readlen];
+				deviceInput.read(result);
+			}
 		}
 		return result;
 	}

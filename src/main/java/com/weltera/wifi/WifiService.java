@@ -223,6 +223,10 @@ public class WifiService {
 		if (ssid.indexOf(34) == -1) {
 			ssid = "\"" + ssid + "\"";
 		}
+		// null while Wi-Fi is off or the list cannot be read
+		if (configuredNetworks == null) {
+			return false;
+		}
 		for (Iterator iterator = configuredNetworks.iterator(); iterator.hasNext();) {
 			WifiConfiguration wifiConfiguration = (WifiConfiguration) iterator
 			.next();
@@ -321,8 +325,9 @@ public class WifiService {
 			if (SSID.indexOf(34)==-1) {
 				SSID = "\"" + SSID + "\"";
 			}
-			String connSSID = wifiManager.getConnectionInfo().getSSID().toString();
-			if (!connSSID.equals(SSID)) {
+			// Android 4.1 and older give no SSID while not connected.
+			String connSSID = wifiManager.getConnectionInfo().getSSID();
+			if (!SSID.equals(connSSID)) {
 				wifiManager.disconnect();
 				WifiConfiguration config = findConfiguredNetwork(SSID);
 				if (config != null) {

@@ -12,14 +12,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.weltera.led.AppConfig;
 import com.weltera.server.DownloadState;
+import com.weltera.server.FileDownloader;
 import com.weltera.server.Font;
 import com.weltera.wifiled.R;
 
@@ -139,5 +143,22 @@ public class FontLibraryTest {
         idle();
         assertFalse(library.isFinishing());
         assertNotNull(library.findViewById(R.id.fontlist));
+    }
+
+    /** A font the server lacks fails to download and leaves no file, so asking again does not find it "already there". */
+    @Test
+    public void a_failed_font_fetch_leaves_no_file() {
+        List<Integer> said = new ArrayList<Integer>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                said.add(msg.what);
+            }
+        };
+        new File(Environment.getExternalStorageDirectory(), AppConfig.fontDir).mkdirs();
+        for (int i = 0; i < 2; i++)
+            new FileDownloader(System.getProperty("server.url") + "/fonts/Missing.ttf", "/" + AppConfig.fontDir + "/Missing.ttf", handler, false).run();
+        idle();
+        assertEquals(Arrays.asList(-1, -1), said);
     }
 }

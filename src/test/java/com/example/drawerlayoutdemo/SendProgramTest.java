@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -23,7 +25,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weltera.led.Glyph;
 import com.weltera.led.LoadingDialog;
+import com.weltera.led.TextImageRenderer;
 import com.weltera.wifiled.R;
 
 import java.io.File;
@@ -170,5 +174,33 @@ public class SendProgramTest {
         card.process.waitFor();
         assertEquals(main.getString(R.string.m_connectfailed), send(main));
         assertTrue(main.sendButton.isEnabled());
+    }
+
+    /** A text area's text is cut into one cell per character; the cells cover the text as drawn, to its last pixel. */
+    @Test
+    public void text_cells_cover_the_drawn_text() {
+        TextImageRenderer text = new TextImageRenderer();
+        text.paint = new Paint();
+        text.paint.setTextSize(16);
+        text.paint.setHinting(Paint.HINTING_OFF);   // fractional advances, e.g. "I" 4.4 pixels
+        text.text = "Illuminated signs";
+        text.boxWidth = 320;
+        text.boxHeight = 16;
+        text.renderBitmap(false);
+        Glyph last = (Glyph) text.glyphs.get(text.glyphs.size() - 1);
+        assertEquals((int) text.paint.measureText(text.text), last.src.right);
+    }
+
+    /** A character turned half round (rotation 2) keeps its width: a 4-pixel glyph in an 8-pixel cell sits at x 2 to 5. */
+    @Test
+    public void a_half_turned_glyph_is_centred_in_its_cell() {
+        Bitmap strip = Bitmap.createBitmap(8, 16, Bitmap.Config.ARGB_8888);
+        strip.eraseColor(Color.WHITE);
+        Glyph glyph = new Glyph();
+        glyph.src.set(0, 0, 4, 16);
+        glyph.dest.set(0, 0, 8, 16);
+        Bitmap cell = Bitmap.createBitmap(8, 16, Bitmap.Config.ARGB_8888);
+        glyph.draw(strip, new Canvas(cell), 2, 4);
+        for (int x = 0; x < 8; x++) assertEquals("x " + x, x >= 2 && x < 6 ? Color.WHITE : 0, cell.getPixel(x, 8));
     }
 }

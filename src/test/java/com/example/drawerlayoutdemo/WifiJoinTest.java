@@ -1,6 +1,7 @@
 package com.example.drawerlayoutdemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,10 +26,12 @@ import com.weltera.protocol.DeviceInfo;
 import com.weltera.protocol.LedCommands;
 import com.weltera.server.MyService;
 import com.weltera.view.ControllerInitialization;
+import com.weltera.wifi.WifiService;
 import com.weltera.wifiled.R;
 
 import java.net.InetAddress;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,6 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -168,5 +174,39 @@ public class WifiJoinTest {
         shadowOf(list).performItemClick(1);
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("DDEE02"));
+    }
+
+    /** Wi-Fi switched off: Android gives no list of saved networks. */
+    @Implements(WifiManager.class)
+    public static class WifiOff extends ShadowWifiManager {
+        @Implementation
+        @Override
+        protected List<WifiConfiguration> getConfiguredNetworks() {
+            return null;
+        }
+    }
+
+    /** Android 4.1 and older: a phone on no network has a connection info without SSID. */
+    @Implements(WifiInfo.class)
+    public static class NoSsid extends ShadowWifiInfo {
+        @Implementation
+        protected String getSSID() {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = WifiOff.class)
+    public void rejoining_the_own_network_with_wifi_off_says_it_failed() {
+        assertFalse(new WifiService(RuntimeEnvironment.getApplication()).connectToSavedNetwork("HomeNet"));
+    }
+
+    @Test
+    @Config(shadows = NoSsid.class)
+    public void a_phone_on_no_network_joins_the_controller() {
+        assertTrue(new WifiService(RuntimeEnvironment.getApplication()).connectIfNotConnected("RHX-A1B2C3"));
+        WifiConfiguration joined = null;
+        for (WifiConfiguration c : wifi.getConfiguredNetworks()) if (c.networkId == host.getLastEnabledNetwork().first) joined = c;
+        assertEquals("\"RHX-A1B2C3\"", joined.SSID);
     }
 }
