@@ -38,7 +38,8 @@ public class DialAttributeFragment extends TitledFragment implements AdapterView
 	private ClockFace clockInfo;
 	
 	/**
-	 * Only this constructor sets context, and refreshSpinnerItems needs context to be non-null.
+	 * The context is taken again from the attached activity in onCreateView, so a page that the
+	 * system recreates through the no-argument constructor has one too.
 	 */
 	public DialAttributeFragment(Context c){
 		super();
@@ -141,6 +142,7 @@ public class DialAttributeFragment extends TitledFragment implements AdapterView
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.biaopan_attribute_layout, container, false);
+		context = getActivity();
 		a369SizeSpinner = (Spinner)view.findViewById(R.id.a369_spinner_size);
 		a369ColorSpinner = (Spinner)view.findViewById(R.id.a369_spinner_color); 
 		a369TypeSpinner = (Spinner)view.findViewById(R.id.a369_spinner_type); 
@@ -179,11 +181,13 @@ public class DialAttributeFragment extends TitledFragment implements AdapterView
 
 	/**
 	 * This also fires for selections made in refreshSpinners, so restored values are written back.
-	 * Every branch dereferences clockInfo, so setClockInfo must be called before the view is
-	 * shown.
+	 * Selections made before a clock is assigned, as on a page that the system recreates, are
+	 * dropped.
 	 */
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		if (clockInfo == null)
+			return;
 		switch(parent.getId()){
 		case R.id.a369_spinner_size:
 			// Position 0 stores 1. Positions are cast to byte, so a position of 128 or more would

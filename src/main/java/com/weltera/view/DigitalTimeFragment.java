@@ -76,8 +76,8 @@ public class DigitalTimeFragment extends TitledFragment implements View.OnClickL
 	}
 
 	/**
-	 * The adapters are built from this context, so this constructor supplies it; the no-argument
-	 * one leaves it null.
+	 * The adapters are built from this context. onAttach sets it again from the activity, also
+	 * for a page that the system recreates through the no-argument constructor.
 	 */
 	public DigitalTimeFragment(Context context) {
 		defaultText = MainActivity.timeText;
@@ -134,19 +134,13 @@ public class DigitalTimeFragment extends TitledFragment implements View.OnClickL
 			dataCheck.setChecked(attribute.isDataVisible());
 			weekCheck.setChecked(attribute.isWeekVisible());
 			timeCheck.setChecked(attribute.isTimeVisible());
-			// A part that is hidden keeps its type and colour spinners unclickable.
-			if (!attribute.isDataVisible()) {
-				dataTypeSpinner.setClickable(false);
-				dataColorSpinner.setClickable(false);
-			}
-			if (!attribute.isWeekVisible()) {
-				weekTypeSpinner.setClickable(false);
-				weekColorSpinner.setClickable(false);
-			}
-			if (!attribute.isTimeVisible()) {
-				timeTypeSpinner.setClickable(false);
-				timeColorSpinner.setClickable(false);
-			}
+			// A part's type and colour spinners take clicks only while the part is shown.
+			dataTypeSpinner.setClickable(attribute.isDataVisible());
+			dataColorSpinner.setClickable(attribute.isDataVisible());
+			weekTypeSpinner.setClickable(attribute.isWeekVisible());
+			weekColorSpinner.setClickable(attribute.isWeekVisible());
+			timeTypeSpinner.setClickable(attribute.isTimeVisible());
+			timeColorSpinner.setClickable(attribute.isTimeVisible());
 		}
 	}
 
@@ -241,12 +235,12 @@ public class DigitalTimeFragment extends TitledFragment implements View.OnClickL
 	}
 
 	/**
-	 * A size outside 8..512 becomes 16, and that value is also written back to the attribute. The
-	 * index is (pixel - 8) / 2, so 16 gives 4 and 24 gives 8. An odd size such as 17 also selects
-	 * index 4 ("16"), while the attribute keeps 17.
+	 * A size below 8 or past the last entry of the size list (260) becomes 16, and that value is
+	 * also written back to the attribute. The index is (pixel - 8) / 2, so 16 gives 4 and 24 gives
+	 * 8. An odd size such as 17 also selects index 4 ("16"), while the attribute keeps 17.
 	 */
 	private void applyFontSize(int pixel) {
-		if (pixel > 512 || pixel < 8) {
+		if (pixel < 8 || (pixel - 8) / 2 >= fontSizes.size()) {
 			pixel = 16;
 		}
 		short fontSizeIndex = (short) ((pixel - 8) / 2);
@@ -312,11 +306,13 @@ public class DigitalTimeFragment extends TitledFragment implements View.OnClickL
 		singleLineRadio.setOnClickListener(this);
 		multiLineRadio.setOnClickListener(this);
 		
-		// attribute must already be set through setAttribute; it is read here with no null check.
-		if(attribute.isLeftAligned()){
-			singleLineRadio.setChecked(true);
-		}else{
-			multiLineRadio.setChecked(true);
+		// attribute is set through setAttribute; a page that the system recreates has none.
+		if(attribute != null){
+			if(attribute.isLeftAligned()){
+				singleLineRadio.setChecked(true);
+			}else{
+				multiLineRadio.setChecked(true);
+			}
 		}
 		return rootView;
 	}
@@ -324,6 +320,7 @@ public class DigitalTimeFragment extends TitledFragment implements View.OnClickL
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		context = activity;
 		try {
 			// The host activity must implement DigitalTimeAttributeCallBack; otherwise attaching
 			// fails with this ClassCastException.

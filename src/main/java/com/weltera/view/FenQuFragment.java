@@ -71,8 +71,9 @@ public class FenQuFragment extends TitledFragment implements
 	}
 
 	/**
-	 * Supplies the context used for the colour adapter and the popup menu. The no-argument
-	 * constructor leaves it null, and populateColorSpinner then does nothing.
+	 * Supplies the context used for the colour adapter and the popup menu. onAttach sets it again
+	 * from the activity, also for a page that the system recreates through the no-argument
+	 * constructor.
 	 */
 	public FenQuFragment(Context context) {
 		title2 = MainActivity.areaText;
@@ -103,11 +104,9 @@ public class FenQuFragment extends TitledFragment implements
 			default:
 				break;
 			}
-			// While the border is off, its run type and colour spinners stay unclickable.
-			if (!areaBorder.init()) {
-				areaBorderRunType.setClickable(false);
-				areaBorderColor.setClickable(false);
-			}
+			// The run type and colour spinners take clicks only while the border is on.
+			areaBorderRunType.setClickable(areaBorder.init());
+			areaBorderColor.setClickable(areaBorder.init());
 		}
 
 		// The edit fields exist only after onCreateView. Until then the values are filled in on a
@@ -232,6 +231,7 @@ public class FenQuFragment extends TitledFragment implements
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		context = activity;
 		try {
 			// The host activity must implement FenQuActionListener; the listener classes reach it
 			// through the callback field.

@@ -60,6 +60,12 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 		this.context=context;
 	}
 
+	public ZimuAttributeFragment() {
+		super();
+		pendingFont = MainActivity.zimuText;
+		setTitle(pendingFont);
+	}
+
 	/**
 	 * 从当前字模获取属性到视图
 	 */
@@ -179,6 +185,9 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 				fontColorSpinner.setAdapter(cdapter);
 				break;
 		}
+		// A page without an item (one that the system recreates) only gets the list.
+		if(attribute == null)
+			return;
 		// A color index left over from a larger list is reset to 0 in the item itself, so the
 		// selection stays inside the new list.
 		if(attribute.getColorIndex()>=fontColorSpinner.getCount())
@@ -212,7 +221,7 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 	 * @param fontSize
 	 */
 	private void setFontSize(int fontSize) {
-		if(fontSize>512 || fontSize<8 ) fontSize=16;
+		if(fontSize<8 || (fontSize-8)/2>=sizeList.size()) fontSize=16;
 		short index = (short) ((fontSize - 8) / 2);
 		fontSizeSpinner.setSelection(index);
 		attribute.setFontSize(fontSize);
@@ -302,6 +311,7 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		context = activity;
 		try {
 			callback = (ZimuAttributeCallBack) activity;
 		} catch (ClassCastException e) {

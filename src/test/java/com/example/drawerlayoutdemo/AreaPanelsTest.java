@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -204,6 +205,36 @@ public class AreaPanelsTest {
         Bitmap squares = render(area);
         assertFalse(squares.sameAs(circles));
         assertTrue(has(squares, Color.GREEN));
+    }
+
+    /** A clock size the size list (8..260) lacks, e.g. from a program file, shows as 16. */
+    @Test
+    public void clock_size_past_the_size_list_falls_back_to_16() {
+        MainActivity main = (MainActivity) StartApp.start();
+        AreaView clock = add(main, 2);
+        add(main, 0);
+        ((DigitalTimeInfo) clock.content).setTextSize(300);
+        tap(clock);
+        assertEquals(16, (int) ((DigitalTimeInfo) clock.content).getTextSizeF());
+        assertEquals(4, ((Spinner) main.findViewById(R.id.spinner_fontsize)).getSelectedItemPosition());
+    }
+
+    /** The system recreates the editor (a rotation) with the text, dial or clock panel shown; editing goes on. */
+    @Test
+    public void panels_come_back_when_the_system_recreates_the_editor() {
+        ActivityController<MainActivity> editor = StartApp.startEditor();
+        for (int item = 0; item < 3; item++) {
+            add(editor.get(), item);
+            editor.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        MainActivity main = editor.get();
+        AreaView dial = add(main, 1);
+        View page = ((Fragment) main.fragments.get(0)).getView();
+        assertTrue(page.isShown());
+        ((Spinner) page.findViewById(R.id.a369_spinner_type)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ClockFace) dial.content).getTickShape());
     }
 
     static File picture(File file, int colour) throws Exception {

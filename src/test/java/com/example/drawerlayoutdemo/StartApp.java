@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -34,10 +35,15 @@ public class StartApp {
 
     /** Starts Logo, runs the splash delay and starts the activity it hands over to. */
     static Activity start() {
+        return startEditor().get();
+    }
+
+    /** As start, returning the editor's controller (to recreate it as the system does). */
+    static ActivityController<MainActivity> startEditor() {
         Logo logo = Robolectric.buildActivity(Logo.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent next = shadowOf(logo).getNextStartedActivity();
-        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         // the start-up version check answers (update offer, or a toast) before anything else happens
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t instanceof com.weltera.server.ServerThread) {
