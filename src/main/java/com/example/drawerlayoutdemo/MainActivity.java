@@ -44,6 +44,7 @@ import com.weltera.led.LogUtil;
 import com.weltera.wifiled.R;
 import com.viewpagerindicator.TabPageIndicator;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -627,13 +628,13 @@ public class MainActivity extends FragmentActivity
 	@SuppressWarnings("unchecked")
 	final void refreshDownloadStatus() {
 		
-		try {
-
-			fontList = com.weltera.server.FontXmlParser.parseFontList(new FileInputStream(
+		try (FileInputStream fontIndex = new FileInputStream(
 
 					new File(externalStorageDir, "/" + AppConfig.fontDir
 
-							+ "/fontsIndex.ttf")));
+							+ "/fontsIndex.ttf"))) {
+
+			fontList = com.weltera.server.FontXmlParser.parseFontList(fontIndex);
 
 			fontListBackup = fontList;
 
@@ -1807,7 +1808,7 @@ public class MainActivity extends FragmentActivity
 							}
 
 							try {
-								new FileOutputStream(f);
+								FileOutputStream out = new FileOutputStream(f);
 
 								// 图片数据
 								int pictLen = bytesToInt(numArray, itemPos + 3, 3);
@@ -1817,10 +1818,12 @@ public class MainActivity extends FragmentActivity
 									int pos = bytesToInt(numArray, itemPos, 3);
 									for(int i1=0; i1<pictLen; i1++)
 										chunk[i1] = (byte) numArray[itemPos + 6 + pos + i1];
+									out.write(chunk);
 
 									file.setImageUri(Uri.parse(fileName));
 								}
-							} catch (FileNotFoundException e) {
+								out.close();
+							} catch (IOException e) {
 								e.printStackTrace();
 							}
 						}
@@ -2908,7 +2911,8 @@ public class MainActivity extends FragmentActivity
 			list.add(bytes[i]);
 		
 	
-		String timeSwitchBytes = (prefs.getBoolean("openCheckBox1State", false) ? "1*" : "0*");
+		// The leading flag says whether any period is on; each period then carries its own flag.
+		String timeSwitchBytes = (prefs.getBoolean("openCheckBox1State", false) || prefs.getBoolean("openCheckBox2State", false) ? "1*" : "0*");
 		if(prefs.getBoolean("openCheckBox1State", false)) {
 			// Hours and minutes are not zero-padded, so 8:05 is written "8:5".
 			timeSwitchBytes += "1|" + prefs.getInt("open1hour", 0) + ":" + prefs.getInt("open1minute", 0) + "|" + prefs.getInt("close1hour", 0) + ":" + prefs.getInt("close1minute", 0);
@@ -3142,9 +3146,11 @@ public class MainActivity extends FragmentActivity
 	}
 
 	boolean isNewerVersion(VersionInfo version, PackageInfo AppVersion) {
-		// Both sides are joined as "versionCode.versionName" and compared as strings, character by
-		// character, not as numbers. The result is false if either side is null.
-		return (version != null && AppVersion != null) && (version.versionCode + "." + version.versionName).compareTo(AppVersion.versionCode + "." + AppVersion.versionName) > 0;
+		// The version codes are compared as numbers; only when they are equal are the version names
+		// compared as strings. The result is false if either side is null.
+		return (version != null && AppVersion != null) && (version.versionCode != AppVersion.versionCode
+				? version.versionCode > AppVersion.versionCode
+				: String.valueOf(version.versionName).compareTo(String.valueOf(AppVersion.versionName)) > 0);
 	}
 
 	boolean exportProgram(File pro_file) {
@@ -3501,12 +3507,12 @@ public class MainActivity extends FragmentActivity
 	}
 
 	byte[] encodeName(String text) {
-		// The buffer is sized by character count, so every character must encode to one byte in
-		// the default charset. The length byte only holds counts up to 255.
-		byte[] data = new byte[text.length() + 2];
-		data[0] = (byte) 0x81;
-		data[1] = (byte) text.length();
+		// The buffer and the length byte count the bytes of the name in the default charset. The
+		// length byte only holds counts up to 255.
 		byte[] nameData = text.getBytes();
+		byte[] data = new byte[nameData.length + 2];
+		data[0] = (byte) 0x81;
+		data[1] = (byte) nameData.length;
 		for (int i = 0; i < nameData.length; i++) {
 			data[i + 2] = nameData[i];
 		}
@@ -3799,7 +3805,7 @@ public class MainActivity extends FragmentActivity
     private String modelNameFromCode(int code) {
         // Entries are "HEX,name" pairs separated by ";". A trailing ";" yields no empty entry,
         // because split drops trailing empty strings.
-        String[] arrayOfString1 = "9B,RHX-32W320;9C,RHX-32W512;9D,RHX-32W1024;A2,RHX-32WU320;A3,RHX-32WU512;A4,RHX-32WU1024;9A,RH-32WA;67,RH-48W;A5,RHX-48WU512;A6,RHX-48WU1024;9E,RHX-48W512;9F,RHX-48W1024;64,RH-64W;A7,RHX-64WU512;A8,RHX-64WU1024;A9,RHX-128WU20K;AA,RHX-256WU20K;AB,RHX-512WU20K;A0,RHX-64W512;A1,RHX-64W1024;73,RHX-128WU20K;74,RHX-256WU20K;75,RHX-512WU20K;BA,RHX-512Y20K;9D,RHX-23Y1024;82,XB-WU2-512;83,XB-WUS3-512;84,XB-WUS4-512;85,XB-W2-320;86,XB-W2-512;87,XB-WU2-320;88,XB-W2-1024;89,XB-W3-512;90,XB-W3-1024;91,XB-W4-512;92,XB-W4-1024;76,XB-WUS8-20K;77,XB-WUS16-20K;78,XB-WUS32-20K;BD,RHX-128W512;BE,XB-W8-512;BF,RHX-Q4;CO,RHX-Q8;C5,RHX-128WU2048;C6,XB-W8U-2048;C7,RHX-512WUN1024;C8,RHX-64WU4096;C9,XB-W4U-4096;CA,RHX-512WU1024;"
+        String[] arrayOfString1 = "9B,RHX-32W320;9C,RHX-32W512;9D,RHX-32W1024;A2,RHX-32WU320;A3,RHX-32WU512;A4,RHX-32WU1024;9A,RH-32WA;67,RH-48W;A5,RHX-48WU512;A6,RHX-48WU1024;9E,RHX-48W512;9F,RHX-48W1024;64,RH-64W;A7,RHX-64WU512;A8,RHX-64WU1024;A9,RHX-128WU20K;AA,RHX-256WU20K;AB,RHX-512WU20K;A0,RHX-64W512;A1,RHX-64W1024;73,RHX-128WU20K;74,RHX-256WU20K;75,RHX-512WU20K;BA,RHX-512Y20K;9D,RHX-23Y1024;82,XB-WU2-512;83,XB-WUS3-512;84,XB-WUS4-512;85,XB-W2-320;86,XB-W2-512;87,XB-WU2-320;88,XB-W2-1024;89,XB-W3-512;90,XB-W3-1024;91,XB-W4-512;92,XB-W4-1024;76,XB-WUS8-20K;77,XB-WUS16-20K;78,XB-WUS32-20K;BD,RHX-128W512;BE,XB-W8-512;BF,RHX-Q4;C0,RHX-Q8;C5,RHX-128WU2048;C6,XB-W8U-2048;C7,RHX-512WUN1024;C8,RHX-64WU4096;C9,XB-W4U-4096;CA,RHX-512WU1024;"
                 .split(";");
         for (int i = 0; i < arrayOfString1.length; i++) {
             String[] arrayOfString2 = arrayOfString1[i].split(",");
@@ -3838,21 +3844,21 @@ public class MainActivity extends FragmentActivity
             try {
                 FileInputStream localFileInputStream = new FileInputStream(file);
                 byte[] arrayOfByte = new byte[1024];
-                StringBuilder localStringBuilder = new StringBuilder();
+                ByteArrayOutputStream localBytes = new ByteArrayOutputStream();
                 while (true) {
                     int i = localFileInputStream.read(arrayOfByte);
                     if (i == -1) {
                         // The cache is cleared before parsing, so a JSONException leaves it empty,
                         // not holding the old entries.
                         LedCommands.cache.clear();
-                        LedCommands.cache = DeviceJson.fromJson(localStringBuilder
+                        LedCommands.cache = DeviceJson.fromJson(localBytes
                                 .toString());
                         localFileInputStream.close();
                         break;
                     }
-                    // The file is read in 1024-byte chunks and the whole text is gathered before
-                    // it is parsed once.
-                    localStringBuilder.append(new String(arrayOfByte, 0, i));
+                    // The file is read in 1024-byte chunks and the whole text is gathered and decoded
+                    // before it is parsed once, so no character is split between chunks.
+                    localBytes.write(arrayOfByte, 0, i);
                 }
             } catch (FileNotFoundException localFileNotFoundException) {
                 localFileNotFoundException.printStackTrace();
@@ -4840,9 +4846,9 @@ public class MainActivity extends FragmentActivity
 				// A child with zero width or height is treated as reaching the right or bottom
 				// screen edge.
 				if (right - left == 0)
-					right = device.getScreenWidth() - left;
+					right = device.getScreenWidth();
 				if (bottom - top == 0)
-					bottom = device.getScreenHeight() - top;
+					bottom = device.getScreenHeight();
 
 				// Blocks other than areaType 0 are pushed inside the lace band. E.g. screen height
 				// 32 and laceHeight 2 keep top at least 2 and bottom at most 30.
@@ -5205,10 +5211,11 @@ public class MainActivity extends FragmentActivity
 			device.programs
 					.add((ProgramLayout) programContainer.getChildAt(i));
 
-		// When more than 255 pages already exist, no page is added. addDefaultBlock still runs on
-		// the current page.
+		// When more than 255 pages already exist, no page is added and the current page is left as
+		// it is.
 		if (childCount > 255) {
 			Toast.makeText(this, R.string.JiemuXianzhi, Toast.LENGTH_LONG).show();
+			return;
 		} else {
 			for (int i = 0; i < childCount; i++)
 				programContainer.getChildAt(i).setVisibility(View.GONE);
@@ -5524,9 +5531,9 @@ public class MainActivity extends FragmentActivity
             }
         }
         else if (requestCode == PIC_TAKE) {//相机
-            // The camera result is taken from ImagePicker.cameraUri, not from data. resultCode is
-            // not checked.
-            if(ImagePicker.cameraUri != null){
+            // The camera result is taken from ImagePicker.cameraUri, not from data. A cancelled
+            // camera wrote no photo, so nothing is cropped.
+            if(resultCode == RESULT_OK && ImagePicker.cameraUri != null){
                 LogUtil.logError("TAG", "from camera :" + ImagePicker.cameraUri);
                 ImagePicker.startCrop(MainActivity.this, ImagePicker.cameraUri);
             }
@@ -5534,9 +5541,9 @@ public class MainActivity extends FragmentActivity
             if (data != null && data.getData() != null) {
                 ImagePicker.startCrop(MainActivity.this, data.getData());
             }
-        } else if (requestCode == PIC_CUT) {//裁剪
+        } else if (requestCode == PIC_CUT && resultCode == RESULT_OK) {//裁剪
             // Assumes selectedView maps to an AreaView whose content is a LedImage. The bitmap and
-            // its URI are both set so they stay matched.
+            // its URI are both set so they stay matched. A cancelled crop keeps the old picture.
             Bitmap bitmap = loadBitmap(ImagePicker.cropUri);
             ((LedImage) ((AreaView) areaMap.get(selectedView)).content).setImage(bitmap);
             ((LedImage) ((AreaView) areaMap.get(selectedView)).content).setImageUri(ImagePicker.cropUri);

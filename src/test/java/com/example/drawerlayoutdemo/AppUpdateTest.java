@@ -20,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +61,17 @@ public class AppUpdateTest {
         assertEquals("http://127.0.0.1:25680/ledcontrol.apk", apk.getString(apk.getColumnIndex(DownloadManager.COLUMN_URI)));
         assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "RHX/ledcontrol.apk")).toString(),
                 apk.getString(apk.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)));
+    }
+
+    /** Version codes count as numbers: 10 is newer than 9. */
+    @Test
+    public void version_code_10_is_newer_than_9() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.weltera.wifiled").versionCode = 9;
+        server.write("version.json", "{\"versionCode\": 10, \"versionName\": \"1.0\", \"addr\": \"http://127.0.0.1:25680/ledcontrol.apk\"}");
+        MainActivity main = (MainActivity) StartApp.start();
+        await(() -> main.getString(R.string.has_new_versino).equals(dialogTitle()));
+        assertEquals(main.getString(R.string.has_new_versino), dialogTitle());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.example.drawerlayoutdemo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -270,9 +271,15 @@ public class AreaPanelsTest {
         MainActivity main = (MainActivity) StartApp.start();
         AreaView area = add(main, 3);
         LedImage image = (LedImage) area.content;
+        shadowOf(main).receiveResult(source(main, 0).intent, Activity.RESULT_CANCELED, null);
+        ShadowActivity.IntentForResult next = shadowOf(main).peekNextStartedActivityForResult();
+        assertTrue(next == null || !"com.android.camera.action.CROP".equals(next.intent.getAction()));  // a cancelled camera starts no crop
         ShadowActivity.IntentForResult pick = source(main, 1);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         Uri chosen = Uri.fromFile(picture(new File(main.getCacheDir(), "chosen.png"), Color.RED));
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(chosen));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(image.getImageUri());  // a cancelled crop leaves the area as it was
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(chosen));
         Uri cropped = crop(main, chosen, Color.RED);
         assertEquals(cropped.toString(), image.getImageUri());

@@ -28,6 +28,7 @@ public class CardPasswordTest {
     @Test
     public void card_password_is_asked_for_and_checked() throws Exception {
         MainActivity main = DeviceCommandsTest.startOnCardWifi();
+        main.prefs.edit().putString(main.getSsid(), "密码12345678").commit();  // the app first tries the saved one
         choose(main, R.id.m_a_mnu_poweroff);
         waitFor(() -> dialog() != null && dialog().isShowing());
         AlertDialog asked = dialog();

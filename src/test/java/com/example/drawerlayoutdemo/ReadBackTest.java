@@ -2,6 +2,7 @@ package com.example.drawerlayoutdemo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -180,6 +181,23 @@ public class ReadBackTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    /** A timer with only its second period on comes back with that period. */
+    @Test
+    public void read_program_restores_the_second_timer_period_alone() throws Exception {
+        MainActivity main = onCardWifi();
+        main.prefs.edit().putBoolean("openCheckBox2State", true).putInt("open2hour", 6).putInt("open2minute", 15)
+                .putInt("close2hour", 21).putInt("close2minute", 45).commit();
+        sendTwoAreas(main);
+        main.prefs.edit().clear().commit();
+
+        main = readProgram();
+        assertTrue(main.prefs.getBoolean("openCheckBox2State", false));
+        assertEquals(6, main.prefs.getInt("open2hour", 0));
+        assertEquals(15, main.prefs.getInt("open2minute", 0));
+        assertEquals(21, main.prefs.getInt("close2hour", 0));
+        assertEquals(45, main.prefs.getInt("close2minute", 0));
     }
 
     @After
