@@ -104,7 +104,7 @@ class Handler(socketserver.BaseRequestHandler):
     def handle(self):
         self.card, self.host = self.server.card, self.client_address[0]
         self.request.settimeout(60)
-        self.buf, self.upload, self.firmware, self.skip = b'', None, None, 0
+        self.buf, self.upload, self.firmware = b'', None, None
         try:
             while True:
                 try:
@@ -139,10 +139,6 @@ class Handler(socketserver.BaseRequestHandler):
             if self.firmware:
                 self.buf = self.firmware.write(self.buf) and b''
                 return
-            if self.skip:  # the app sends data.bin in whole 1460-byte writes, padding the last
-                dropped = self.buf[:self.skip]
-                self.buf, self.skip = self.buf[self.skip:], self.skip - len(dropped)
-                continue
             if self.upload is not None:  # program data after the card said 03
                 size = self.upload or (int.from_bytes(self.buf[:3], 'big') + 15 if len(self.buf) >= 3 else 0)
                 if not size or len(self.buf) < size:
@@ -150,7 +146,7 @@ class Handler(socketserver.BaseRequestHandler):
                 with open(self.card.path('program.bin'), 'wb') as f:
                     f.write(self.buf[:size])
                 self.card.set(program_bytes=size, program_received=time.ctime())
-                self.buf, self.upload, self.skip = self.buf[size:], None, -size % 1460
+                self.buf, self.upload = self.buf[size:], None
                 self.send(DONE, 'program data %d bytes' % size)
                 continue
             known = None

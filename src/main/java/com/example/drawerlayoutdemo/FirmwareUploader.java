@@ -36,7 +36,7 @@ class FirmwareUploader extends Thread
         // 200.
         Handler localHandler = this.activity.loadingDialog.getHandler();
         // Every successful path returns inside the try, so Looper.loop() at the end is reached
-        // only after a caught exception.
+        // only after a caught exception; the looper is quit first, so the thread then ends.
         Looper.prepare();
         try
         {
@@ -102,7 +102,7 @@ class FirmwareUploader extends Thread
                             int bytesRead = randomAccessFile.read(programBuffer);
                             if (bytesRead == -1)
                                 break;
-                            out.write(programBuffer);    //Send to device
+                            out.write(programBuffer, 0, bytesRead);    //Send to device
                             bytesWritten += bytesRead;
                             Message progressMessage = new Message();
                             progressMessage.what = 200;
@@ -173,7 +173,10 @@ class FirmwareUploader extends Thread
                 this.activity.loadingDialog = null;
             }
             this.activity.sendHandlerMessage(70);
+            // Closing the socket also closes its streams.
+            try { if (this.activity.deviceSocket != null) this.activity.deviceSocket.close(); } catch (IOException closeFailed) { }
         }
+        Looper.myLooper().quit();
         Looper.loop();
     }
 }

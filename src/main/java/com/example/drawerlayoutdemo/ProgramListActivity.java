@@ -52,8 +52,9 @@ public class ProgramListActivity extends Activity {
 				out.write(buf, 0, len);
 			}
 		} finally {
-			in.close();
-			out.close();
+			// A stream that failed to open stays null, and its own exception is the one thrown.
+			if (in != null) in.close();
+			if (out != null) out.close();
 		}
 	}
 

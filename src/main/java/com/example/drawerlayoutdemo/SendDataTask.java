@@ -1,5 +1,6 @@
 package com.example.drawerlayoutdemo;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -24,7 +25,8 @@ class SendDataTask
 
   public void run()
   {
-    // Toast needs a Looper on the calling thread, and this runs off the main thread.
+    // Toast needs a Looper on the calling thread, and this runs off the main thread. The looper
+    // quits once a short toast is over, which ends the thread.
     Looper.prepare();
     try
     {
@@ -80,6 +82,7 @@ class SendDataTask
     {
       Toast.makeText(this.activity, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
     }
+	new Handler().postDelayed(new Runnable() { public void run() { Looper.myLooper().quit(); } }, 5000);
 	Looper.loop();
   }
 }

@@ -1,5 +1,6 @@
 package com.example.drawerlayoutdemo;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -19,7 +20,7 @@ class ServerQueryRunnable implements Runnable {
 
 	public void run() {
 		// Prepared so Toast can be shown from this background thread; Looper.loop below then keeps
-		// the thread running.
+		// the thread running until a short toast is over.
 		Looper.prepare();
 		try {
 			byte[] frame = new byte[2];
@@ -48,6 +49,7 @@ class ServerQueryRunnable implements Runnable {
 		} catch (IOException e) {
 			Toast.makeText(this.menuListener.mainActivity, e.getLocalizedMessage(), 0).show();
 		}
+		new Handler().postDelayed(new Runnable() { public void run() { Looper.myLooper().quit(); } }, 5000);
 		Looper.loop();
 	}
 }

@@ -411,7 +411,7 @@ public class SystemSet extends Activity {
 			for (int i = 0; i < 8; i++) {
 				dataBytes[i + 44] = (byte) (7 - i);
 			}
-			dataBytes[42] = (byte) 0x00;
+			dataBytes[52] = (byte) 0x00;
 			break;
 		case 3:
 			dataBytes[15] = (byte) 0x01;
@@ -503,15 +503,15 @@ public class SystemSet extends Activity {
 			for (int i = 0; i < 8; i++) {
 				dataBytes[i + 36] = (byte) i;
 			}
-			dataBytes[45] = 6;
-			dataBytes[46] = 4;
-			dataBytes[47] = 2;
-			dataBytes[48] = 0;
-			dataBytes[49] = 7;
-			dataBytes[50] = 5;
-			dataBytes[51] = 3;
-			dataBytes[52] = 1;
-			dataBytes[53] = 0;
+			dataBytes[44] = 6;
+			dataBytes[45] = 4;
+			dataBytes[46] = 2;
+			dataBytes[47] = 0;
+			dataBytes[48] = 7;
+			dataBytes[49] = 5;
+			dataBytes[50] = 3;
+			dataBytes[51] = 1;
+			dataBytes[52] = 0;
 			break;
 		case 7: {
 			dataBytes[15] = (byte) 0x01;

@@ -1,5 +1,6 @@
 package com.example.drawerlayoutdemo;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -26,7 +27,8 @@ class SystemSetSender implements Runnable
 
     public void run()
     {
-        // Toasts in the catch blocks need a Looper on this thread.
+        // Toasts in the catch blocks need a Looper on this thread; it quits once a short toast is
+        // over, which ends the thread.
         Looper.prepare();
         try
         {
@@ -84,6 +86,7 @@ class SystemSetSender implements Runnable
         {
             Toast.makeText(this.systemSet, e.getLocalizedMessage(), 0).show();
         }
+        new Handler().postDelayed(new Runnable() { public void run() { Looper.myLooper().quit(); } }, 5000);
         Looper.loop();
     }
 }

@@ -78,6 +78,8 @@ class WifiConnectTask extends Thread
                     break;
                 }
             }
+        // Nothing is left for the looper to do, so it quits and the thread ends.
+        Looper.myLooper().quit();
         Looper.loop();
     }
 }

@@ -59,6 +59,12 @@ public class ControllerStub extends ExternalResource {
         }
     }
 
+    /** The threads that run a task of that class now. */
+    static java.util.Set<Thread> running(Class<?> task) {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> java.util.Arrays.stream(e.getValue())
+                .anyMatch(f -> f.getClassName().equals(task.getName()))).map(e -> e.getKey()).collect(java.util.stream.Collectors.toSet());
+    }
+
     /** A file of the stand-in's state folder (state.json, program.bin, firmware.bin, log.txt). */
     public String read(String name) throws java.io.IOException {
         File f = new File(state, name);

@@ -283,6 +283,18 @@ public class ProgramFilesTest {
         assertFalse(pro("demo.xml").exists());
     }
 
+    /** A folder of the same name on the storage root: the copy fails and the list stays open. */
+    @Test
+    public void copy_onto_a_folder_of_that_name_leaves_the_list_open() throws Exception {
+        MainActivity main = (MainActivity) StartApp.start();
+        save(main, "demo");
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "demo.xml").mkdirs());
+        ProgramListActivity list = openList(main);
+        choose(list, "demo.xml", 1);
+        assertFalse(list.isFinishing());
+        assertTrue(pro("demo.xml").exists());
+    }
+
     /** Pro/ gone (e.g. removed with a file manager): the list says there is no file. */
     @Test
     public void program_list_without_a_Pro_folder_shows_no_file() throws Exception {

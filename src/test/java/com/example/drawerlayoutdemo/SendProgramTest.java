@@ -126,6 +126,8 @@ public class SendProgramTest {
         assertTrue(main.sendButton.isEnabled());
         assertCardHoldsDataBin(main, card);
         assertTrue(card.read("log.txt").contains("78 -> 03"));
+        assertTrue(new File(main.getFilesDir(), "data.bin").length() % 1460 != 0);  // a short last block
+        assertFalse(card.read("log.txt").matches("(?s).*(skipped|unknown).*"));  // and no bytes past data.bin's end
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.weltera.protocol.LedCommands;
 import com.weltera.wifiled.R;
 
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -95,6 +96,27 @@ public class SystemSetTest {
         LinearLayout.LayoutParams size = (LinearLayout.LayoutParams) main.currentProgram.getLayoutParams();
         assertEquals(64, size.width);
         assertEquals(32, size.height);
+    }
+
+    /** Card types 2 and 6 send their scan tables one after another, each closed by a zero byte; no sender stays. */
+    @Test
+    public void card_types_2_and_6_send_whole_scan_tables() throws Exception {
+        java.util.Set<Thread> earlier = ControllerStub.running(SystemSetSender.class);  // from the tests before
+        MainActivity main = ReadBackTest.onCardWifi();
+        main.preferencesEditor.putString(main.getSsid(), "secret12").commit();
+        SystemSet set = open(main);
+        settle();
+        Spinner type = (Spinner) set.findViewById(R.id.fastsetspinner);
+        type.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        settle();  // bytes 28 to 53 of the settings: the tables of type 2, the zero, then 0xFF
+        assertTrue(card.read("state.json").contains("0001020304050607" + "0001020304050607" + "0706050403020100" + "00ff"));
+        type.setSelection(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        settle();
+        assertTrue(card.read("state.json").contains("0001020304050607" + "0001020304050607" + "0604020007050301" + "00ff"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));  // the time a toast of a sender may show
+        await(() -> earlier.containsAll(ControllerStub.running(SystemSetSender.class)));
     }
 
     @After

@@ -90,6 +90,7 @@ public class WifiJoinTest {
 
     @Test
     public void select_lists_the_controllers_asks_the_password_joins_and_reads_the_card() throws Exception {
+        java.util.Set<Thread> earlier = ControllerStub.running(WifiConnectTask.class);  // from the tests before
         MainActivity main = (MainActivity) StartApp.start();
         main.findViewById(R.id.select).performClick();
         idle();
@@ -126,6 +127,8 @@ public class WifiJoinTest {
         }
         assertEquals("RHX-D4E5F6", ((Button) main.findViewById(R.id.select)).getText().toString());
         assertEquals("RHX-32W320  v1.05", ((DeviceInfo) LedCommands.cache.get("aa:bb:cc:dd:ee:02")).getName());
+        for (int i = 0; i < 100 && !earlier.containsAll(ControllerStub.running(WifiConnectTask.class)); i++) Thread.sleep(100);
+        assertTrue(earlier.containsAll(ControllerStub.running(WifiConnectTask.class)));  // the joining thread ends
     }
 
     /** On a controller's network the module list is one choice away; choosing that same controller only says so. */
