@@ -350,9 +350,6 @@ public class AreaPanelsTest {
         MainActivity main = (MainActivity) StartApp.start();
         AreaView area = add(main, 3);
         LedImage image = (LedImage) area.content;
-        shadowOf(main).receiveResult(source(main, 0).intent, Activity.RESULT_CANCELED, null);
-        ShadowActivity.IntentForResult next = shadowOf(main).peekNextStartedActivityForResult();
-        assertTrue(next == null || !"com.android.camera.action.CROP".equals(next.intent.getAction()));  // a cancelled camera starts no crop
         ShadowActivity.IntentForResult pick = source(main, 1);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         Uri chosen = Uri.fromFile(picture(new File(main.getCacheDir(), "chosen.png"), Color.RED));

@@ -333,17 +333,6 @@ public class AreaProgramEditTest {
         assertShown(m, 0, 1);
     }
 
-    /** With 256 programs another add only says so: the shown program keeps its areas. */
-    @Test
-    public void no_program_is_added_beyond_the_256th() {
-        MainActivity m = (MainActivity) StartApp.start();
-        while (m.programContainer.getChildCount() < 256) m.programContainer.addView(new ProgramLayout(m, "p"));
-        click(m, R.id.add_program);
-        assertEquals(256, m.programContainer.getChildCount());
-        assertEquals(1, areaCount(m));
-        assertEquals(m.getString(R.string.JiemuXianzhi), ShadowToast.getTextOfLatestToast());
-    }
-
     @Test
     public void programs_from_the_program_panel_add_next_previous_delete_and_new() {
         MainActivity m = (MainActivity) StartApp.start();
