@@ -54,9 +54,7 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 	private Context context;
 
 	public ZimuAttributeFragment(Context context) {
-		super();
-		pendingFont = MainActivity.zimuText;
-		setTitle(pendingFont);
+		this();
 		this.context=context;
 	}
 
