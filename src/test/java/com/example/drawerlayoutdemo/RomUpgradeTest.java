@@ -30,7 +30,7 @@ public class RomUpgradeTest {
         MainActivity main = ReadBackTest.onCardWifi();
         SystemSet set = SystemSetTest.open(main);
         shadowOf(set).clickMenuItem(R.id.upcard);
-        SystemSetTest.await(() -> card.read("state.json") != null && card.read("state.json").contains("firmware_received"));
+        DeviceCommandsTest.waitFor(() -> card.read("state.json") != null && card.read("state.json").contains("firmware_received"));
         assertArrayEquals(rom, card.read("firmware.bin").getBytes(StandardCharsets.ISO_8859_1));
     }
 }

@@ -1,5 +1,6 @@
 package com.example.drawerlayoutdemo;
 
+import static com.example.drawerlayoutdemo.DeviceCommandsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import com.weltera.wifiled.R;
 
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -63,15 +63,6 @@ public class SystemSetTest {
         return found.get(0);
     }
 
-    /** Idles the main looper until the condition holds (up to 10 s). */
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(condition.call());
-    }
-
     @Test
     public void screen_size_test_and_stop_reach_the_card_and_resize_the_canvas() throws Exception {
         MainActivity main = ReadBackTest.onCardWifi();
@@ -82,12 +73,12 @@ public class SystemSetTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((Spinner) set.findViewById(R.id.height1)).setSelection(1);  // 32
         shadowOf(Looper.getMainLooper()).idle();
-        await(() -> String.valueOf(card.read("state.json")).matches("(?s).*\"width\": 64,.*\"height\": 32,.*"));
+        waitFor(() -> String.valueOf(card.read("state.json")).matches("(?s).*\"width\": 64,.*\"height\": 32,.*"));
 
         button(set, R.string.test).performClick();
-        await(() -> card.read("state.json").contains("\"test_mode\": 5"));
+        waitFor(() -> card.read("state.json").contains("\"test_mode\": 5"));
         button(set, R.string.stop).performClick();
-        await(() -> card.read("state.json").contains("\"test_mode\": 0"));
+        waitFor(() -> card.read("state.json").contains("\"test_mode\": 0"));
 
         set.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowActivity shadow = shadowOf(set);
@@ -116,7 +107,7 @@ public class SystemSetTest {
         settle();
         assertTrue(card.read("state.json").contains("0001020304050607" + "0001020304050607" + "0604020007050301" + "00ff"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));  // the time a toast of a sender may show
-        await(() -> earlier.containsAll(ControllerStub.running(SystemSetSender.class)));
+        waitFor(() -> earlier.containsAll(ControllerStub.running(SystemSetSender.class)));
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.example.drawerlayoutdemo;
 
+import static com.example.drawerlayoutdemo.DeviceCommandsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import android.widget.TimePicker;
 
 import com.weltera.wifiled.R;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,13 +34,6 @@ public class TimedPowerTest {
     @Rule
     public ControllerStub card = new ControllerStub();
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
-    }
 
     static void setTime(Dskgj screen, int picker, int hour, int minute) {
         TimePicker p = (TimePicker) screen.findViewById(picker);

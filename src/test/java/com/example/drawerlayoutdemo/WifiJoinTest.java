@@ -133,8 +133,7 @@ public class WifiJoinTest {
         }
         assertEquals("RHX-D4E5F6", ((Button) main.findViewById(R.id.select)).getText().toString());
         assertEquals("RHX-32W320  v1.05", ((DeviceInfo) LedCommands.cache.get("aa:bb:cc:dd:ee:02")).getName());
-        for (int i = 0; i < 100 && !earlier.containsAll(ControllerStub.running(WifiConnectTask.class)); i++) Thread.sleep(100);
-        assertTrue(earlier.containsAll(ControllerStub.running(WifiConnectTask.class)));  // the joining thread ends
+        DeviceCommandsTest.waitFor(() -> earlier.containsAll(ControllerStub.running(WifiConnectTask.class)));  // the joining thread ends
     }
 
     /** On a controller's network the module list is one choice away; choosing that same controller only says so. */
