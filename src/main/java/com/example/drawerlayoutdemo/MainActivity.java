@@ -222,7 +222,7 @@ public class MainActivity extends FragmentActivity
 	byte modeByte = 0;
 	byte dataOe = 0;
 	int selectedIndex = 0;
-	int bytesWritten = 0;
+	int currentProgramIndex = 0;
 	long startTime = 0L;
 	PrintStream printStream = null;
 	InputStream inputStream = null;
@@ -326,7 +326,7 @@ public class MainActivity extends FragmentActivity
 			currentProgram.addView(selectedView);
 			areaMap = new HashMap<Object, Object>();
 			// Index of the new canvas, e.g. 4 children give 3.
-			bytesWritten = programContainer.getChildCount() - 1;
+			currentProgramIndex = programContainer.getChildCount() - 1;
 			currentProgram.setMap(areaMap);
 
 			selectNewProgramTab();
@@ -2960,7 +2960,7 @@ public class MainActivity extends FragmentActivity
 		list.add((byte) 0x00);
 		
 		// the editor goes back to the program it showed once all are written
-		int shownIndex = bytesWritten;
+		int shownIndex = currentProgramIndex;
 		for(int index = 0; index < programContainer.getChildCount(); index++) {
 			// currentProgram is read below as the program at index, so these calls must come
 			// first.
@@ -3115,7 +3115,7 @@ public class MainActivity extends FragmentActivity
 						programContainer.getChildAt(i).setVisibility(View.VISIBLE);
 					}
 					programAdapter.setSelectedPosition(0);
-					bytesWritten = 0;
+					currentProgramIndex = 0;
 					programAdapter.notifyDataSetChanged();
 					programContainer.getChildAt(0).setVisibility(View.VISIBLE);
 					currentProgram = ((ProgramLayout) programContainer.getChildAt(0));
@@ -3219,8 +3219,8 @@ public class MainActivity extends FragmentActivity
 	}
 
 	final String getProgramTitle() {
-		// bytesWritten is zero-based, so index 0 shows as number 1.
-		return resources.getString(R.string.program) + (bytesWritten + 1);
+		// currentProgramIndex is zero-based, so index 0 shows as number 1.
+		return resources.getString(R.string.program) + (currentProgramIndex + 1);
 	}
 
 	final String getAppVersion() throws PackageManager.NameNotFoundException {
@@ -3586,7 +3586,7 @@ public class MainActivity extends FragmentActivity
 		programAdapter.notifyDataSetChanged();
 		drawerLayout.closeDrawer(Gravity.START);
 
-		// The title number comes from bytesWritten + 1, not from which.
+		// The title number comes from currentProgramIndex + 1, not from which.
 		programNameView.setText(getProgramTitle());
 	}
 
@@ -3603,9 +3603,9 @@ public class MainActivity extends FragmentActivity
 			// step. An index past the end is ignored silently.
 			programContainer.removeViewAt(index);
 			device.programs.remove(index);
-			bytesWritten = programContainer.getChildCount() - 1;
-			if (bytesWritten < 0) {
-				bytesWritten = 0;
+			currentProgramIndex = programContainer.getChildCount() - 1;
+			if (currentProgramIndex < 0) {
+				currentProgramIndex = 0;
 			}
 			selectNewProgramTab();
 			onCanvasDragChanged(currentProgram);
@@ -3618,16 +3618,16 @@ public class MainActivity extends FragmentActivity
 	}
 
 	void setCurrentIndex(int index) {
-		this.bytesWritten = index;
+		this.currentProgramIndex = index;
 		// Wraps by one step only. With 3 programs, 3 becomes 0 and -1 becomes 2, and larger values
 		// are left as they are.
-		if (this.bytesWritten == programContainer.getChildCount()) {
-			this.bytesWritten = 0;
+		if (this.currentProgramIndex == programContainer.getChildCount()) {
+			this.currentProgramIndex = 0;
 		}
-		if (this.bytesWritten < 0) {
-			this.bytesWritten = programContainer.getChildCount() - 1;
+		if (this.currentProgramIndex < 0) {
+			this.currentProgramIndex = programContainer.getChildCount() - 1;
 		}
-		positionFragment.setProgramIndex(this.bytesWritten, programContainer.getChildCount());
+		positionFragment.setProgramIndex(this.currentProgramIndex, programContainer.getChildCount());
 	}
 
 	final String getResourceUri(int resId) {
@@ -4949,7 +4949,7 @@ public class MainActivity extends FragmentActivity
 		fragments.clear();
 
 		positionFragment.setProgram(currentProgram);
-		setCurrentIndex(bytesWritten);
+		setCurrentIndex(currentProgramIndex);
 		positionFragment.deviceType = device.getDeviceType();
 		positionFragment.lacePicIdx = currentProgram.getLacePicIdx();
 		positionFragment.laceSpeedIdx = currentProgram.getLaceSpeedIdx();
@@ -4987,15 +4987,14 @@ public class MainActivity extends FragmentActivity
 	@Override
 	public void onTouch(int button) {
 		// Button 1 moves to the next program. Any other value moves to the previous one.
-		// bytesWritten holds the index of the current program.
 		if (button == 1) {
-			bytesWritten++;
+			currentProgramIndex++;
 		} else {
-			bytesWritten--;
+			currentProgramIndex--;
 		}
 
-		setCurrentIndex(bytesWritten);
-		switchProgram(bytesWritten);
+		setCurrentIndex(currentProgramIndex);
+		switchProgram(currentProgramIndex);
 
 	}
 
@@ -5023,7 +5022,7 @@ public class MainActivity extends FragmentActivity
 		fragments.clear();
 
 		positionFragment.setProgram(currentProgram);
-		setCurrentIndex(bytesWritten);
+		setCurrentIndex(currentProgramIndex);
 		positionFragment.deviceType = device.getDeviceType();
 		positionFragment.lacePicIdx = currentProgram.getLacePicIdx();
 		positionFragment.laceSpeedIdx = currentProgram.getLaceSpeedIdx();
@@ -5067,7 +5066,7 @@ public class MainActivity extends FragmentActivity
 		fragments.clear();
 
 		positionFragment.setProgram(currentProgram);
-		setCurrentIndex(bytesWritten);
+		setCurrentIndex(currentProgramIndex);
 		positionFragment.deviceType = device.getDeviceType();
 		positionFragment.lacePicIdx = currentProgram.getLacePicIdx();
 		positionFragment.laceSpeedIdx = currentProgram.getLaceSpeedIdx();
@@ -5109,7 +5108,7 @@ public class MainActivity extends FragmentActivity
 		fragments.clear();
 
 		positionFragment.setProgram(currentProgram);
-		setCurrentIndex(bytesWritten);
+		setCurrentIndex(currentProgramIndex);
 		positionFragment.deviceType = device.getDeviceType();
 		positionFragment.lacePicIdx = currentProgram.getLacePicIdx();
 		positionFragment.laceSpeedIdx = currentProgram.getLaceSpeedIdx();
@@ -5153,7 +5152,7 @@ public class MainActivity extends FragmentActivity
 		fragments.clear();
 
 		positionFragment.setProgram(currentProgram);
-		setCurrentIndex(bytesWritten);
+		setCurrentIndex(currentProgramIndex);
 		positionFragment.deviceType = device.getDeviceType();
 		positionFragment.lacePicIdx = currentProgram.getLacePicIdx();
 		positionFragment.laceSpeedIdx = currentProgram.getLaceSpeedIdx();
@@ -5237,7 +5236,7 @@ public class MainActivity extends FragmentActivity
 			// Each page gets its own areaMap, handed to the page with setMap.
 			areaMap = new HashMap();
 			// The new page is the last child, so its index becomes the current index.
-			bytesWritten = programContainer.getChildCount() - 1;
+			currentProgramIndex = programContainer.getChildCount() - 1;
 			
 			this.currentProgram.setMap(areaMap);
 
@@ -5849,9 +5848,9 @@ public class MainActivity extends FragmentActivity
         switch (v.getId()) {
             case R.id.program_add:
                 addCanvas();
-                // The new canvas is selected and shown using bytesWritten as its index.
-                setCurrentIndex(bytesWritten);
-                switchProgram(bytesWritten);
+                // The new canvas is selected and shown using currentProgramIndex as its index.
+                setCurrentIndex(currentProgramIndex);
+                switchProgram(currentProgramIndex);
                 break;
             case R.id.program_del:
                 new AlertDialog.Builder(this).setTitle(R.string.delete).setMessage(R.string.confirmDelProgram)

@@ -12,7 +12,7 @@ class ResetIndexListener implements DialogInterface.OnClickListener{
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		mainActivity.bytesWritten = 0;
+		mainActivity.currentProgramIndex = 0;
 		mainActivity.clearPrograms();
 	}
 }
