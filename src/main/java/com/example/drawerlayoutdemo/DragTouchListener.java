@@ -43,19 +43,19 @@ class DragTouchListener implements View.OnTouchListener {
 
 			switch (dragFrameView.areaType) {
 			case 1:
-				mainActivity.showDragPanel(mainActivity.selectedView);
+				mainActivity.showZimuAttributePanel(mainActivity.selectedView);
 				break;
 			case 3:
-				mainActivity.showTimePanel(mainActivity.selectedView);
+				mainActivity.showPictureAttributePanel(mainActivity.selectedView);
 				break;
 			case 4:
-				mainActivity.showImagePanel(mainActivity.selectedView);
+				mainActivity.showDialAttributePanel(mainActivity.selectedView);
 				break;
 			case 5:
-				mainActivity.showDialPanel(mainActivity.selectedView);
+				mainActivity.showDigitalTimePanel(mainActivity.selectedView);
 				break;
 			case 6:
-				mainActivity.showPicPanel(mainActivity.selectedView);
+				mainActivity.showTimeAttributePanel(mainActivity.selectedView);
 				break;
 			}
 			break;

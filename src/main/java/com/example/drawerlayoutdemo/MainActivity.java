@@ -509,7 +509,7 @@ public class MainActivity extends FragmentActivity
 
 			LogUtil.logDebug("MainActivity", "drag.width = " + selectedView.getWidth());
 
-			showDialPanel(selectedView);
+			showDigitalTimePanel(selectedView);
 
 		}
 
@@ -560,7 +560,7 @@ public class MainActivity extends FragmentActivity
 
 		areaMap.put(selectedView, areaView);
 
-		showTimePanel(selectedView);
+		showPictureAttributePanel(selectedView);
 
 		if (currentProgram.getChildCount() >= 3 && !hintShown) {
 
@@ -615,7 +615,7 @@ public class MainActivity extends FragmentActivity
 
 			LogUtil.logDebug("MainActivity", "drag.width = " + selectedView.getWidth());
 
-			showPicPanel(selectedView);
+			showTimeAttributePanel(selectedView);
 
 		}
 
@@ -4903,19 +4903,19 @@ public class MainActivity extends FragmentActivity
 		// the lace background is still applied.
 		switch (dragRect.areaType) {
 		case 1:
-			showDragPanel(selectedView);
+			showZimuAttributePanel(selectedView);
 			break;
 		case 3:
-			showTimePanel(selectedView);
+			showPictureAttributePanel(selectedView);
 			break;
 		case 4:
-			showImagePanel(selectedView);
+			showDialAttributePanel(selectedView);
 			break;
 		case 5:
-			showDialPanel(selectedView);
+			showDigitalTimePanel(selectedView);
 			break;
 		case 6:
-			showPicPanel(selectedView);
+			showTimeAttributePanel(selectedView);
 			break;
 		}
 
@@ -4926,7 +4926,7 @@ public class MainActivity extends FragmentActivity
 	 * 为当前画面块装载字幕属性页
 	 * @param dragRect
 	 */
-	public void showDragPanel(DragFrameView dragRect) {
+	public void showZimuAttributePanel(DragFrameView dragRect) {
 
 		// For a frame that is not type 0, the map is seeded if empty, and the selection moves to a
 		// key of areaMap. With several keys, HashMap order picks which one.
@@ -5002,7 +5002,7 @@ public class MainActivity extends FragmentActivity
 	 * 为当前画面块装载表盘属性页
 	 * @param dragRect
 	 */
-	public void showImagePanel(DragFrameView dragRect) {
+	public void showDialAttributePanel(DragFrameView dragRect) {
 
 		if (selectedView.areaType != 0){
 			if (areaMap.size() == 0) {
@@ -5046,7 +5046,7 @@ public class MainActivity extends FragmentActivity
 	 * 为当前画面块装载图片属性页
 	 * @param dragRect
 	 */
-	public void showTimePanel(DragFrameView dragRect) {
+	public void showPictureAttributePanel(DragFrameView dragRect) {
 		if (selectedView.areaType != 0){
 			if (areaMap.size() == 0) {
 				DragFrameView f2 = currentProgram.getDrag();
@@ -5089,7 +5089,7 @@ public class MainActivity extends FragmentActivity
 	 * 为当前画面块装载数字时间属性页
 	 * @param dragRect
 	 */
-	public void showDialPanel(DragFrameView dragRect) {
+	public void showDigitalTimePanel(DragFrameView dragRect) {
 		if (selectedView.areaType != 0){
 			if (areaMap.size() == 0) {
 				DragFrameView f2 = currentProgram.getDrag();
@@ -5133,7 +5133,7 @@ public class MainActivity extends FragmentActivity
 	 * 为当前画面块装载时间属性页
 	 * @param dragRect
 	 */
-	public void showPicPanel(DragFrameView dragRect) {
+	public void showTimeAttributePanel(DragFrameView dragRect) {
 		if (selectedView.areaType != 0){
 			if (areaMap.size() == 0) {
 				DragFrameView f2 = currentProgram.getDrag();
@@ -5277,7 +5277,7 @@ public class MainActivity extends FragmentActivity
 
 		areaMap.put(selectedView, clockFrameTemp);
 
-		showDragPanel(selectedView);
+		showZimuAttributePanel(selectedView);
 
 		// The layout hint is checked only once a page holds three or more children and the hint
 		// has not been shown.
@@ -5314,7 +5314,7 @@ public class MainActivity extends FragmentActivity
 		clockFrameTemp.debugFlag = true;
 		areaMap.put(selectedView, clockFrameTemp);
 
-		showDragPanel(selectedView);
+		showZimuAttributePanel(selectedView);
 
 		if (currentProgram.getChildCount() >= 3 && hintShown == false)
 			checkLayoutLimit(1);
@@ -5354,8 +5354,7 @@ public class MainActivity extends FragmentActivity
 				        currentProgram.getWidth(), currentProgram.getHeight());
 		areaMap.put(selectedView, clockFrameTemp);
 
-		// A dial block opens showImagePanel, which is the method that loads DialAttributeFragment.
-		showImagePanel(selectedView);
+		showDialAttributePanel(selectedView);
 
 		if (currentProgram.getChildCount() >= 3 && hintShown == false)
 			checkLayoutLimit(1);
@@ -6307,19 +6306,19 @@ public class MainActivity extends FragmentActivity
 			// After each drag or resize, opens the panel that matches the area type.
 			switch (view.areaType) {
 			case 1:
-				showDragPanel((DragFrameView) v);
+				showZimuAttributePanel((DragFrameView) v);
 				break;
 			case 3:
-				showTimePanel((DragFrameView) v);
+				showPictureAttributePanel((DragFrameView) v);
 				break;
 			case 4:
-				showImagePanel((DragFrameView) v);
+				showDialAttributePanel((DragFrameView) v);
 				break;
 			case 5:
-				showDialPanel((DragFrameView) v);
+				showDigitalTimePanel((DragFrameView) v);
 				break;
 			case 6:
-				showPicPanel((DragFrameView) v);
+				showTimeAttributePanel((DragFrameView) v);
 				break;
 			}
 
