@@ -4555,20 +4555,20 @@ public class MainActivity extends FragmentActivity
 	
 	
 
-	FragmentListAdapter ledView;
+	FragmentListAdapter fragmentAdapter;
 	List itemList2;
 
 	ArrayList fragments = new ArrayList<>();
-	ZimuAttributeFragment brightnessBar;
-	PictureAttributeFragment pageX;
-	DialAttributeFragment pageV;
-	TimeAttributeFragment colorPicker;
+	ZimuAttributeFragment zimuAttributeFragment;
+	PictureAttributeFragment pictureAttributeFragment;
+	DialAttributeFragment dialAttributeFragment;
+	TimeAttributeFragment timeAttributeFragment;
 	
 	ImageView imageView2;
 	ImageView imageView3;
 
 	long timeMillis;
-	DigitalTimeFragment dialPanel;
+	DigitalTimeFragment digitalTimeFragment;
 
 
 	
@@ -4940,8 +4940,8 @@ public class MainActivity extends FragmentActivity
 
 		if (positionFragment == null)
 			positionFragment = new PositionFragment();
-		if (brightnessBar == null)
-			brightnessBar = new ZimuAttributeFragment(this);
+		if (zimuAttributeFragment == null)
+			zimuAttributeFragment = new ZimuAttributeFragment(this);
 		if (canvasPanel == null)
 			canvasPanel = new FenQuFragment(this);
 		// The tab list is rebuilt each time in a fixed order: attribute page, FenQu page, then
@@ -4957,17 +4957,17 @@ public class MainActivity extends FragmentActivity
 		positionFragment.ledType = device.getColor();
 
 		
-		fragments.add(brightnessBar);
+		fragments.add(zimuAttributeFragment);
 		fragments.add(canvasPanel);
 		fragments.add(positionFragment);
 		
 		LogUtil.logDebug("MainActivity", "befor drag.getLeft = " + dragRect.getLeft() + " ,top = " + dragRect.getTop());
 		if (selectedView.areaType == 0){
-			brightnessBar.setAttribute(((BitmapItem) ((AreaView)(areaMap.get(selectedView))).content));
+			zimuAttributeFragment.setAttribute(((BitmapItem) ((AreaView)(areaMap.get(selectedView))).content));
 			canvasPanel.setAreaBorder((AreaView)(areaMap.get(selectedView)));
 		}
 		else{
-			brightnessBar.setAttribute(((BitmapItem) ((AreaView)(selectedView)).content));
+			zimuAttributeFragment.setAttribute(((BitmapItem) ((AreaView)(selectedView)).content));
 			canvasPanel.setAreaBorder((AreaView)(selectedView));
 		}
 		// This last call wins, so the border always comes from the area mapped to the selected
@@ -4975,7 +4975,7 @@ public class MainActivity extends FragmentActivity
 		canvasPanel.setAreaBorder((AreaView)(areaMap.get(selectedView)));
 		
 		// The adapter and the indicator are refreshed only after the fragment list is complete.
-		ledView.notifyDataSetChanged();
+		fragmentAdapter.notifyDataSetChanged();
 		tabIndicator.notifyDataSetChanged();
 		canvasPanel.setDragRect(selectedView);
 	}
@@ -5015,8 +5015,8 @@ public class MainActivity extends FragmentActivity
 
 		if (positionFragment == null)
 			positionFragment = new PositionFragment();
-		if (pageV == null)
-			pageV = new DialAttributeFragment(this);
+		if (dialAttributeFragment == null)
+			dialAttributeFragment = new DialAttributeFragment(this);
 		if (canvasPanel == null)
 			canvasPanel = new FenQuFragment(this);
 		fragments.clear();
@@ -5029,14 +5029,14 @@ public class MainActivity extends FragmentActivity
 		positionFragment.laceStyleIdx = currentProgram.getLaceStyleIdx();
 		positionFragment.ledType = device.getColor();
 
-		fragments.add(pageV);
+		fragments.add(dialAttributeFragment);
 		fragments.add(canvasPanel);
 		fragments.add(positionFragment);
 		
-		pageV.setClockInfo(((ClockFace)((AreaView)(areaMap.get(selectedView))).content));
+		dialAttributeFragment.setClockInfo(((ClockFace)((AreaView)(areaMap.get(selectedView))).content));
 		canvasPanel.setAreaBorder((AreaView)(areaMap.get(selectedView)));
 
-		ledView.notifyDataSetChanged();
+		fragmentAdapter.notifyDataSetChanged();
 
 		tabIndicator.notifyDataSetChanged();
 		canvasPanel.setDragRect(selectedView);
@@ -5059,8 +5059,8 @@ public class MainActivity extends FragmentActivity
 
 		if (positionFragment == null)
 			positionFragment = new PositionFragment();
-		if (pageX == null)
-			pageX = new PictureAttributeFragment(this);
+		if (pictureAttributeFragment == null)
+			pictureAttributeFragment = new PictureAttributeFragment(this);
 		if (canvasPanel == null)
 			canvasPanel = new FenQuFragment(this);
 		fragments.clear();
@@ -5073,15 +5073,15 @@ public class MainActivity extends FragmentActivity
 		positionFragment.laceStyleIdx = currentProgram.getLaceStyleIdx();
 		positionFragment.ledType = device.getColor();
 
-		fragments.add(pageX);
+		fragments.add(pictureAttributeFragment);
 		fragments.add(canvasPanel);
 		fragments.add(positionFragment);
 		
 		canvasPanel.setDragRect(selectedView);
-		pageX.setAttribute(((LedImage)((AreaView)(areaMap.get(selectedView))).content));
+		pictureAttributeFragment.setAttribute(((LedImage)((AreaView)(areaMap.get(selectedView))).content));
 		canvasPanel.setAreaBorder((AreaView)(areaMap.get(selectedView)));
 
-		ledView.notifyDataSetChanged();
+		fragmentAdapter.notifyDataSetChanged();
 		tabIndicator.notifyDataSetChanged();
 	}
 
@@ -5101,8 +5101,8 @@ public class MainActivity extends FragmentActivity
 
 		if (positionFragment == null)
 			positionFragment = new PositionFragment();
-		if (dialPanel == null)
-			dialPanel = new DigitalTimeFragment(this);
+		if (digitalTimeFragment == null)
+			digitalTimeFragment = new DigitalTimeFragment(this);
 		if (canvasPanel == null)
 			canvasPanel = new FenQuFragment(this);
 		fragments.clear();
@@ -5116,15 +5116,15 @@ public class MainActivity extends FragmentActivity
 		positionFragment.ledType = device.getColor();
 
 		
-		fragments.add(dialPanel);
+		fragments.add(digitalTimeFragment);
 		fragments.add(canvasPanel);
 		fragments.add(positionFragment);
 
-		dialPanel.setAttribute(((DigitalTimeInfo)((AreaView)(areaMap.get(selectedView))).content));
-		dialPanel.setDragRect(dragRect);
+		digitalTimeFragment.setAttribute(((DigitalTimeInfo)((AreaView)(areaMap.get(selectedView))).content));
+		digitalTimeFragment.setDragRect(dragRect);
 		canvasPanel.setAreaBorder((AreaView)(areaMap.get(selectedView)));
 
-		ledView.notifyDataSetChanged();
+		fragmentAdapter.notifyDataSetChanged();
 		tabIndicator.notifyDataSetChanged();
 		canvasPanel.setDragRect(selectedView);
 	}
@@ -5145,8 +5145,8 @@ public class MainActivity extends FragmentActivity
 
 		if (positionFragment == null)
 			positionFragment = new PositionFragment();
-		if (colorPicker == null)
-			colorPicker = new TimeAttributeFragment(this);
+		if (timeAttributeFragment == null)
+			timeAttributeFragment = new TimeAttributeFragment(this);
 		if (canvasPanel == null)
 			canvasPanel = new FenQuFragment(this);
 		fragments.clear();
@@ -5159,15 +5159,15 @@ public class MainActivity extends FragmentActivity
 		positionFragment.laceStyleIdx = currentProgram.getLaceStyleIdx();
 		positionFragment.ledType = device.getColor();
 
-		fragments.add(colorPicker);
+		fragments.add(timeAttributeFragment);
 		fragments.add(canvasPanel);
 		fragments.add(positionFragment);
 
-		colorPicker.setConfig(((TextItem)((AreaView)(areaMap.get(selectedView))).content));
-		colorPicker.setTimeInfo(dragRect);
+		timeAttributeFragment.setConfig(((TextItem)((AreaView)(areaMap.get(selectedView))).content));
+		timeAttributeFragment.setTimeInfo(dragRect);
 		canvasPanel.setAreaBorder((AreaView)(areaMap.get(selectedView)));
 
-		ledView.notifyDataSetChanged();
+		fragmentAdapter.notifyDataSetChanged();
 		tabIndicator.notifyDataSetChanged();
 		canvasPanel.setDragRect(selectedView);
 	}
@@ -5373,8 +5373,8 @@ public class MainActivity extends FragmentActivity
 			canvasPanel = new FenQuFragment(this);
 		fragments.add(canvasPanel);
 
-		ledView = new FragmentListAdapter(getSupportFragmentManager(), fragments);
-		viewPager.setAdapter(ledView);
+		fragmentAdapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
+		viewPager.setAdapter(fragmentAdapter);
 		tabIndicator.setViewPager(viewPager, 0);
 
 	}
