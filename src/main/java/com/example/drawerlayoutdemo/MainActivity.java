@@ -172,8 +172,8 @@ public class MainActivity extends FragmentActivity
 	public String canvasNamePrefix;
 	ProgramLayout currentProgram;
 	ZoomControls zoomControls;
-	int dragCount;
-	int currentIndex;
+	int dragTouchX;
+	int dragTouchY;
 	DragFrameView selectedView;
 	HashMap areaMap;
 	long lastTime;

@@ -7,7 +7,7 @@ import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Drags currentProgram with one finger and scales it with two. The last touch point is kept in the
- * activity's dragCount (x) and currentIndex (y).
+ * activity's dragTouchX and dragTouchY.
  */
 public class PinchDragListener implements View.OnTouchListener
 {
@@ -66,8 +66,8 @@ public class PinchDragListener implements View.OnTouchListener
                 break;
             case 0:
                 this.pointerCount = 1;
-                this.activity.dragCount = (int)event.getX(0);
-                this.activity.currentIndex = (int)event.getY(0);
+                this.activity.dragTouchX = (int)event.getX(0);
+                this.activity.dragTouchY = (int)event.getY(0);
                 break;
             case 1:
                 this.pointerCount = 0;
@@ -91,20 +91,20 @@ public class PinchDragListener implements View.OnTouchListener
                         scaleView(scaleRatio);
                         this.lastSpacing = spacing;
                     }
-                    this.activity.dragCount = ((int) event.getX(0));
-                    this.activity.currentIndex = ((int) event.getY(0));
+                    this.activity.dragTouchX = ((int) event.getX(0));
+                    this.activity.dragTouchY = ((int) event.getY(0));
                 }
                 // Moves the view by the finger's travel since the last event. For example, x going
                 // from 100 to 130 with left 50 gives newLeft 80.
                 if ((this.pointerCount == 1) && (event.getPointerId(event.getActionIndex()) == 0))
                 {
-                    int newLeft = (int)(event.getX(0) - this.activity.dragCount) + this.activity.currentProgram.getLeft();
-                    int newTop = (int)(event.getY(0) - this.activity.currentIndex) + this.activity.currentProgram.getTop();
+                    int newLeft = (int)(event.getX(0) - this.activity.dragTouchX) + this.activity.currentProgram.getLeft();
+                    int newTop = (int)(event.getY(0) - this.activity.dragTouchY) + this.activity.currentProgram.getTop();
                     int newRight = newLeft + this.activity.currentProgram.getWidth();
                     int newBottom = newTop + this.activity.currentProgram.getHeight();
                     this.activity.currentProgram.layout(newLeft, newTop, newRight, newBottom);
-                    this.activity.dragCount = ((int) event.getX(0));
-                    this.activity.currentIndex = ((int) event.getY(0));
+                    this.activity.dragTouchX = ((int) event.getX(0));
+                    this.activity.dragTouchY = ((int) event.getY(0));
                 }
                 break;
             case 5:
@@ -119,8 +119,8 @@ public class PinchDragListener implements View.OnTouchListener
                 // starts from a fresh point.
                 if (this.pointerCount == 1 && event.getActionIndex() == 0)
                 {
-                    this.activity.dragCount = ((int)event.getX(0));
-                    this.activity.currentIndex = ((int) event.getY(0));
+                    this.activity.dragTouchX = ((int)event.getX(0));
+                    this.activity.dragTouchY = ((int) event.getY(0));
                 }
         }
         return true;
