@@ -15,6 +15,6 @@ class DelayedUpdateThread extends Thread
   public void run()
   {
     this.activity.sleepQuietly(100L);
-    this.activity.connection.sendEmptyMessage(5);
+    this.activity.messageHandler.sendEmptyMessage(5);
   }
 }

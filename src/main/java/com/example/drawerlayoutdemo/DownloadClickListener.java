@@ -26,6 +26,6 @@ class DownloadClickListener implements DialogInterface.OnClickListener{
 		DownloadManager.Request rq = new DownloadManager.Request(uri);
 		rq.setDestinationInExternalPublicDir("/"+AppConfig.appDir+"/", "ledcontrol.apk");
 		long id = dm.enqueue(rq);
-		handler.mainActivity.serverHelper.setDownloadInfo(id, dm);
+		handler.mainActivity.downloadReceiver.setDownloadInfo(id, dm);
 	}
 }

@@ -165,7 +165,7 @@ public class MainActivity extends FragmentActivity
 	com.weltera.view.PositionFragment positionFragment;
 	LinearLayout programContainer;
 	DisplayMetrics displayMetrics;
-	UpdateHandler deviceHelper;
+	UpdateHandler updateHandler;
 	ProgressDialog updateProgressDialog;
 	PackageManager packageManager;
 	PackageInfo packageInfo;
@@ -177,10 +177,10 @@ public class MainActivity extends FragmentActivity
 	DragFrameView selectedView;
 	HashMap areaMap;
 	long lastTime;
-	MessageHandler connection;
+	MessageHandler messageHandler;
 	Socket deviceSocket;
 	PopupMenu overflowMenu;
-	com.weltera.server.DownloadCompleteReceiver serverHelper;
+	com.weltera.server.DownloadCompleteReceiver downloadReceiver;
 	PopupWindow popupWindow;
 	PopupWindow popupConfirm;
 	Button button;
@@ -193,7 +193,7 @@ public class MainActivity extends FragmentActivity
 	EditText confirmPasswordEdit;
 	EditText oldPasswordEdit;
 	private SocketChannel socketChannel;
-	ScanResultHandler connectionHelper;
+	ScanResultHandler scanResultHandler;
 	Resources resources;
 	DrawerLayout drawerLayout;
 	ListView listView;
@@ -3776,8 +3776,8 @@ public class MainActivity extends FragmentActivity
      * 发送Handler消息
      */
     final void sendHandlerMessage(int what) {
-        Message localMessage = this.connection.obtainMessage(what);
-        this.connection.sendMessage(localMessage);
+        Message localMessage = this.messageHandler.obtainMessage(what);
+        this.messageHandler.sendMessage(localMessage);
     }
 
     /**
@@ -3873,8 +3873,8 @@ public class MainActivity extends FragmentActivity
     private void initStoragePath() {
         // This is static, so every instance shares the value set by the last call.
         externalStorageDir = Environment.getExternalStorageDirectory().toString();
-        this.deviceHelper = new UpdateHandler(this);
-        new com.weltera.server.ServerThread(this.deviceHelper).start();
+        this.updateHandler = new UpdateHandler(this);
+        new com.weltera.server.ServerThread(this.updateHandler).start();
     }
 
     private void createAppDirectories() {
@@ -3916,7 +3916,7 @@ public class MainActivity extends FragmentActivity
         this.wifiStateIntentFilter = new IntentFilter("android.net.wifi.STATE_CHANGE");
         this.downloadIntentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
         this.wifiStateReceiver = new WifiStateReceiver(this);
-        this.serverHelper = new DownloadCompleteReceiver();
+        this.downloadReceiver = new DownloadCompleteReceiver();
     }
 
     private void initViewPager() {
@@ -3938,7 +3938,7 @@ public class MainActivity extends FragmentActivity
             Toast.makeText(this, "请打开本应用网络权限", Toast.LENGTH_LONG)
                     .show();
         this.mainHandler = new MainHandler(this);
-        this.connectionHelper = new ScanResultHandler(this);
+        this.scanResultHandler = new ScanResultHandler(this);
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog2 = new ProgressDialog(this);
         this.zoomControls = ((ZoomControls) findViewById(R.id.zoom));
@@ -3967,9 +3967,9 @@ public class MainActivity extends FragmentActivity
         this.selectButton.setOnClickListener(new WifiToggleListener(this));
         this.sendButton.setOnClickListener(new SendClickListener2(this));
         this.programContainer.setOnTouchListener(new PinchDragListener(this));
-        // connection must be created before sendHandlerMessage is called, or obtainMessage will
+        // messageHandler must be created before sendHandlerMessage is called, or obtainMessage will
         // throw NullPointerException.
-        this.connection = new MessageHandler(this);
+        this.messageHandler = new MessageHandler(this);
         // This adds exactly one placeholder entry, so the drawer list is never empty.
         for (int i = 0; i < 1; i++)
             this.programList.add("\ufffd\ufffd\u013f" + i);
@@ -5451,7 +5451,7 @@ public class MainActivity extends FragmentActivity
     WifiStateReceiver wifiStateReceiver;
     private boolean editMode;
     private long lastBackPressTime;// 上一次点击back按钮的时间
-    private CloseDialogWatcher connectionHandler;
+    private CloseDialogWatcher closeDialogWatcher;
     List fileList;
     List areaList = new ArrayList<>();
     private String userSsid = null;
@@ -5556,8 +5556,8 @@ public class MainActivity extends FragmentActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
         requestLocationPermissions();
-        connectionHandler = new CloseDialogWatcher(this);
-        connectionHandler.setCallback(new MainCallbackAdapter(MainActivity.this));
+        closeDialogWatcher = new CloseDialogWatcher(this);
+        closeDialogWatcher.setCallback(new MainCallbackAdapter(MainActivity.this));
         prefs = getSharedPreferences("WelteRa", Context.MODE_PRIVATE);
         preferencesEditor = prefs.edit();
         resources = getResources();
@@ -5836,9 +5836,9 @@ public class MainActivity extends FragmentActivity
     protected void onPause() {
         // Must mirror onResume. Each receiver registered there is unregistered here, and
         // unregistering a receiver that is not registered throws IllegalArgumentException.
-        connectionHandler.unregister();
+        closeDialogWatcher.unregister();
         unregisterReceiver(wifiStateReceiver);
-        unregisterReceiver(serverHelper);
+        unregisterReceiver(downloadReceiver);
         super.onPause();
     }
 
@@ -5879,10 +5879,10 @@ public class MainActivity extends FragmentActivity
         super.onResume();
         // Registration happens on every resume and is undone in onPause, so the two lists must
         // stay the same.
-        connectionHandler.register();
+        closeDialogWatcher.register();
         programNameView.setText(getProgramTitle());
         registerReceiver(wifiStateReceiver, wifiStateIntentFilter);
-        registerReceiver(serverHelper, downloadIntentFilter);
+        registerReceiver(downloadReceiver, downloadIntentFilter);
         LogUtil.logDebug("MainActivity", "onResume");
     }
 

@@ -127,7 +127,7 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                 // There is no Wi-Fi check here. The download starts before the progress dialog is
                 // created, and the new dialog replaces any one held in
                 // mainActivity.progressDialog.
-                FontFiles.downloadFont("fontsIndex.ttf", mainActivity.deviceHelper, true);
+                FontFiles.downloadFont("fontsIndex.ttf", mainActivity.updateHandler, true);
                 mainActivity.progressDialog = new ProgressDialog(mainActivity);
                 mainActivity.progressDialog.show();
                 break;

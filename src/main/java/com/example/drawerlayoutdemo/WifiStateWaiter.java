@@ -26,6 +26,6 @@ class WifiStateWaiter implements Runnable {
                 e.printStackTrace();
             }
         }
-        owner.activity.connectionHelper.sendEmptyMessage(1);
+        owner.activity.scanResultHandler.sendEmptyMessage(1);
     }
 }

@@ -44,7 +44,7 @@ public class WifiToggleListener implements View.OnClickListener {
                         break;
 
                     case WifiManager.WIFI_STATE_ENABLED:  //无线网络可用
-                        activity.connectionHelper.sendEmptyMessage(1);
+                        activity.scanResultHandler.sendEmptyMessage(1);
                         break;
                 }
             } else {
