@@ -3776,8 +3776,7 @@ public class MainActivity extends FragmentActivity
      * 发送Handler消息
      */
     final void sendHandlerMessage(int what) {
-        Message localMessage = this.messageHandler.obtainMessage(what);
-        this.messageHandler.sendMessage(localMessage);
+        this.messageHandler.sendMessage(this.messageHandler.obtainMessage(what));
     }
 
     /**
