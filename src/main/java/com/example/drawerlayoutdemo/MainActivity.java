@@ -2531,7 +2531,7 @@ public class MainActivity extends FragmentActivity
 
 	}
 
-	ProgressDialog progressDialog2;
+	ProgressDialog wifiProgressDialog;
 
 	
 	/**
@@ -3939,7 +3939,7 @@ public class MainActivity extends FragmentActivity
         this.mainHandler = new MainHandler(this);
         this.scanResultHandler = new ScanResultHandler(this);
         this.progressDialog = new ProgressDialog(this);
-        this.progressDialog2 = new ProgressDialog(this);
+        this.wifiProgressDialog = new ProgressDialog(this);
         this.zoomControls = ((ZoomControls) findViewById(R.id.zoom));
         this.drawerLayout = ((DrawerLayout) findViewById(R.id.drawer_layout));
         this.listView = ((ListView) findViewById(R.id.left_drawer));
@@ -4555,7 +4555,7 @@ public class MainActivity extends FragmentActivity
 	
 
 	FragmentListAdapter fragmentAdapter;
-	List itemList2;
+	List scanResults;
 
 	ArrayList fragments = new ArrayList<>();
 	ZimuAttributeFragment zimuAttributeFragment;

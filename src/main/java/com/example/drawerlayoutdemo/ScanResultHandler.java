@@ -22,10 +22,10 @@ class ScanResultHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        // Dismisses progressDialog2 on every message.
-        if ((this.activity.progressDialog2 != null)
-                && (this.activity.progressDialog2.isShowing()))
-            this.activity.progressDialog2.dismiss();
+        // Dismisses wifiProgressDialog on every message.
+        if ((this.activity.wifiProgressDialog != null)
+                && (this.activity.wifiProgressDialog.isShowing()))
+            this.activity.wifiProgressDialog.dismiss();
         switch (message.what) {
 
             default:
@@ -35,12 +35,12 @@ class ScanResultHandler extends Handler {
                 // Blocks this handler's thread, pausing 100 ms between tries, until scan results
                 // are non-null. There is no retry limit.
                 while (true) {
-                    this.activity.itemList2 = this.activity.wifiHelper
+                    this.activity.scanResults = this.activity.wifiHelper
                             .scanWifi();
-                    if (this.activity.itemList2 != null) {
+                    if (this.activity.scanResults != null) {
                         ArrayList<String> list = new ArrayList<String>();
 
-                        for (ScanResult scanResult : (List<ScanResult>) this.activity.itemList2) {
+                        for (ScanResult scanResult : (List<ScanResult>) this.activity.scanResults) {
                             String substr = scanResult.SSID;
                             // Skips SSIDs shorter than headerLength or not starting with "RHX".
                             if (substr != null && substr.length() >= LedCommands.headerLength) {

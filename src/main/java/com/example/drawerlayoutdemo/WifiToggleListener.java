@@ -32,7 +32,7 @@ public class WifiToggleListener implements View.OnClickListener {
                 // nothing.
                 switch (currentWifiState) {
                     case WifiManager.WIFI_STATE_DISABLED:  //无线网络不可用
-                        activity.progressDialog2 = ProgressDialog
+                        activity.wifiProgressDialog = ProgressDialog
                                 .show(
                                         activity,
                                         "wait",
