@@ -526,7 +526,7 @@ public class MainActivity extends FragmentActivity
 	 * No minimum size check here. The area is half the screen width, e.g. 160 of 320, at full
 	 * height.
 	 */
-	final void addTypeThreeArea() {
+	final void addPictureArea() {
 
 		final AreaView areaView = new AreaView(this, (byte) 3);
 
@@ -5187,7 +5187,7 @@ public class MainActivity extends FragmentActivity
 			addDigitalArea();
 			break;
 		case R.id.mnupic:
-			addTypeThreeArea();
+			addPictureArea();
 			break;
 		case R.id.mnudial:
 			addDialBlock();

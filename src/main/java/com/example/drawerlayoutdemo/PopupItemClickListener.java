@@ -46,7 +46,7 @@ class PopupItemClickListener implements AdapterView.OnItemClickListener {
 				break;
 			case 3:
 				// 添加倒计时
-				popupHolder.mainActivity.addTypeThreeArea();
+				popupHolder.mainActivity.addPictureArea();
 				break;
 			case 4:
 				// 添加转盘大字
