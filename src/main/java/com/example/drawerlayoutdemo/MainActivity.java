@@ -3676,7 +3676,7 @@ public class MainActivity extends FragmentActivity
 	}
 
     Button selectButton;
-    ImageView imageView, rightButton, hideViewPagerButton, systemSetButton, addProgramButton, deleteProgramButton,
+    ImageView leftButton, rightButton, hideViewPagerButton, systemSetButton, addProgramButton, deleteProgramButton,
             saveProgramButton, openProgramButton, newProgramButton;
     WifiService wifiHelper;
     int maxValue = 100;
@@ -3943,7 +3943,7 @@ public class MainActivity extends FragmentActivity
         this.zoomControls = ((ZoomControls) findViewById(R.id.zoom));
         this.drawerLayout = ((DrawerLayout) findViewById(R.id.drawer_layout));
         this.listView = ((ListView) findViewById(R.id.left_drawer));
-        this.imageView = ((ImageView) findViewById(R.id.leftbn));
+        this.leftButton = ((ImageView) findViewById(R.id.leftbn));
         this.rightButton = ((ImageView) findViewById(R.id.rightbn));
         this.hideViewPagerButton = ((ImageView) findViewById(R.id.hide_viewpager_bn));
         this.systemSetButton = ((ImageView) findViewById(R.id.system_set));
@@ -3979,7 +3979,7 @@ public class MainActivity extends FragmentActivity
         this.overflowMenu.inflate(R.menu.mnu_main);
         this.overflowMenu.setOnMenuItemClickListener(new MenuItemClickListener(this));
         this.button.setOnClickListener(new ExportJsonListener(this));
-        this.imageView.setOnClickListener(new DrawerToggleListener(this));
+        this.leftButton.setOnClickListener(new DrawerToggleListener(this));
         this.rightButton.setOnClickListener(new AddMenuClickListener(this));
         this.hideViewPagerButton.setOnClickListener(new ExpandCollapseListener(this));
         this.systemSetButton.setOnClickListener(new ShowMenuListener(this));
