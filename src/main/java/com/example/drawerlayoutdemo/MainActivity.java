@@ -1913,7 +1913,7 @@ public class MainActivity extends FragmentActivity
 			DeviceInfo deviceInfo = new DeviceInfo();
 			deviceInfo.setMac(wifiHelper.getConnectionInfo().getBSSID());
 			deviceInfo.setModel(frame[9]);
-			deviceInfo.setName(modelNameFromCode(frame[9]) + String.format("  v%x.%02x", (int)(frame[10]-0x10),frame[11]));
+			deviceInfo.setName(modelNameFromCode(frame[9]) + String.format("  v%x.%02x", frame[10]-0x10,frame[11]));
 			LedCommands.cache.put(deviceInfo.getMac(),deviceInfo);
 
 			found = true;
@@ -2092,7 +2092,7 @@ public class MainActivity extends FragmentActivity
 	private int readBigEndianInt(byte b[], int startIndex, int numByte) {
 		int result = 0;
 		for (int j = numByte - 1, i = 0; j >= 0; j--, i++) {
-			result = (int) (result | (int) ((b[startIndex + i] & 0xff) * Math.pow(
+			result = (result | (int) ((b[startIndex + i] & 0xff) * Math.pow(
 					256.0, j)));
 		}
 		return result;
@@ -2436,7 +2436,7 @@ public class MainActivity extends FragmentActivity
 		}
 		// 偏移边框高度
 		for (int i = 0; i < rectList.size(); i++) {
-			Rect r = (Rect) rectList.get(i);
+			Rect r = rectList.get(i);
 			r.offset(0, laceHeader);
 			rectList.set(i, r);
 		}
@@ -2464,10 +2464,10 @@ public class MainActivity extends FragmentActivity
 			int value = (int) dataFile.getFilePointer();
 			// Stored pointers are one less than the offset they point at. The table starts at
 			// start + 34, so start + 33 is written. The "+ 1 - 1" cancels out.
-			value = (int) (value + 33 + 1 - 1);
+			value = value + 33 + 1 - 1;
 			dataFile.writeInt(value);
-			dataFile.write((int) (clock.ringSetting + 1));
-			dataFile.write((int) (clock.secondHandMode + 1));
+			dataFile.write(clock.ringSetting + 1);
+			dataFile.write(clock.secondHandMode + 1);
 			dataFile.write(clock.displayMode +1 );
 			dataFile.write(0);
 			// Moves to start + 34, past the pointer and the four setting bytes. This method does
@@ -2487,7 +2487,7 @@ public class MainActivity extends FragmentActivity
 			// 720 is the 480-byte table (120 ints) plus the 240 bytes copied below. The first
 			// record follows them and the sum2 bitmap bytes that open clockdata.bin. Like the
 			// header pointer, it is stored minus one.
-			sum = (int) (pos_of_clock + 720 + sum2 - 1);
+			sum = pos_of_clock + 720 + sum2 - 1;
 
 			dataFile.writeInt(sum);
 			// Skips the bitmap at the front of clockdata.bin. 119 records follow, each made of two
@@ -2504,7 +2504,7 @@ public class MainActivity extends FragmentActivity
 				raf2.seek(p2 + size3);
 				// Each entry is the previous one plus the record's data and its 4-byte header. A
 				// 16 x 24 record adds 48 + 4 = 52.
-				sum = (int) (sum + size3 + 4);
+				sum = sum + size3 + 4;
 				dataFile.writeInt(sum);
 				LogUtil.logDebug("MainActivity", "sum = " + size3 + " ,i = "
 						+ i + ",p2=" + p2 + ",value = " + sum);
@@ -3275,7 +3275,7 @@ public class MainActivity extends FragmentActivity
 				canvas2.drawColor(0xFF000000);
 
 				for (int i = h; i < h + areaSize; i++) {
-					rect = (Rect) rectList.get(i);
+					rect = rectList.get(i);
 					// Rects are scaled from screen pixels to 256x128. With vw=128 and vh=64,
 					// (0,0,64,32) becomes (0,0,128,64).
 					r = new Rect(rect.left * 256 / vw, rect.top * 128 / vh, rect.right * 256 / vw, rect.bottom * 128 / vh);
@@ -3750,7 +3750,7 @@ public class MainActivity extends FragmentActivity
             // The key is the same on every pass, so once the loop ends only the last area placed
             // stays mapped to selectedView.
             this.areaMap.put(this.selectedView, localDragFrameView);
-            Rect localRect = (Rect) this.rectList.get(n);
+            Rect localRect = this.rectList.get(n);
             applyBounds(localRect.left, localRect.top, localRect.right,
                     localRect.bottom);
             n++;
@@ -5225,7 +5225,7 @@ public class MainActivity extends FragmentActivity
 					.getScreenWidth(), device.getScreenHeight()));
 			programContainer.addView(currentProgram);
 
-			device.programs.add((ProgramLayout) currentProgram);
+			device.programs.add(currentProgram);
 
 			// add a dragRect;
 			this.selectedView = new DragFrameView(this);
