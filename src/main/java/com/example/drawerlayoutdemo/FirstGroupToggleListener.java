@@ -3,7 +3,7 @@ package com.example.drawerlayoutdemo;
 import android.view.View;
 
 /**
- * Enables both group-one fields while the group-one checkbox is checked and disables them
+ * Enables both group-one time pickers while the group-one checkbox is checked and disables them
  * otherwise.
  */
 class FirstGroupToggleListener implements View.OnClickListener {
@@ -16,11 +16,11 @@ class FirstGroupToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (activity.groupOneCheck.isChecked()) {
-            activity.groupOneFieldA.setEnabled(true);
-            activity.groupOneFieldB.setEnabled(true);
+            activity.onTimePicker1.setEnabled(true);
+            activity.offTimePicker1.setEnabled(true);
             return;
         }
-        activity.groupOneFieldA.setEnabled(false);
-        activity.groupOneFieldB.setEnabled(false);
+        activity.onTimePicker1.setEnabled(false);
+        activity.offTimePicker1.setEnabled(false);
     }
 }

@@ -3,7 +3,7 @@ package com.example.drawerlayoutdemo;
 import android.view.View;
 
 /**
- * Enables both group-two fields while the group-two checkbox is checked and disables them
+ * Enables both group-two time pickers while the group-two checkbox is checked and disables them
  * otherwise.
  */
 class SecondGroupToggleListener implements View.OnClickListener {
@@ -16,11 +16,11 @@ class SecondGroupToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (activity.groupTwoCheck.isChecked()) {
-            activity.groupTwoFieldA.setEnabled(true);
-            activity.groupTwoFieldB.setEnabled(true);
+            activity.onTimePicker2.setEnabled(true);
+            activity.offTimePicker2.setEnabled(true);
             return;
         }
-        activity.groupTwoFieldA.setEnabled(false);
-        activity.groupTwoFieldB.setEnabled(false);
+        activity.onTimePicker2.setEnabled(false);
+        activity.offTimePicker2.setEnabled(false);
     }
 }
