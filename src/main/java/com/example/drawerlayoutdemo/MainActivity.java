@@ -913,7 +913,7 @@ public class MainActivity extends FragmentActivity
 		// Shown before the upload thread starts.
 		loadingDialog.show();
 
-		FirmwareUploader fileUploader = new FirmwareUploader(this);
+		ProgramUploader fileUploader = new ProgramUploader(this);
 
 		fileUploader.start();
 

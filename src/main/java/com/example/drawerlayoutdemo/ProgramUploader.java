@@ -21,11 +21,11 @@ import java.net.UnknownHostException;
  * the device asks for it, the thread streams data.bin and posts progress to the program dialog's
  * handler.
  */
-class FirmwareUploader extends Thread
+class ProgramUploader extends Thread
 {
     final MainActivity activity;
 
-    FirmwareUploader(MainActivity mainActivity)
+    ProgramUploader(MainActivity mainActivity)
     {
         this.activity = mainActivity;
     }
