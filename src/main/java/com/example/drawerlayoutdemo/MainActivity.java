@@ -3991,7 +3991,7 @@ public class MainActivity extends FragmentActivity
         this.zoomControls.setOnZoomInClickListener(new ZoomInListener(this));
         this.zoomControls.setOnZoomOutClickListener(new ZoomOutListener(this));
         this.addProgramButton.setOnClickListener(new DrawerCloseListener(this));
-        this.deleteProgramButton.setOnClickListener(new FontSelectListener(this));
+        this.deleteProgramButton.setOnClickListener(new DeleteProgramListener(this));
         this.saveProgramButton.setOnClickListener(new ToggleClickListener(this));
         this.openProgramButton.setOnClickListener(new OpenProgramListListener(this));
         this.newProgramButton.setOnClickListener(new RefreshClickListener(this));

@@ -2,11 +2,11 @@ package com.example.drawerlayoutdemo;
 
 import android.view.View;
 
-class FontSelectListener implements View.OnClickListener
+class DeleteProgramListener implements View.OnClickListener
 {
   final MainActivity activity;
 
-  FontSelectListener(MainActivity activity)
+  DeleteProgramListener(MainActivity activity)
   {
     this.activity = activity;
   }
