@@ -3990,7 +3990,7 @@ public class MainActivity extends FragmentActivity
         loadProgram("default.xml");
         this.zoomControls.setOnZoomInClickListener(new ZoomInListener(this));
         this.zoomControls.setOnZoomOutClickListener(new ZoomOutListener(this));
-        this.addProgramButton.setOnClickListener(new DrawerCloseListener(this));
+        this.addProgramButton.setOnClickListener(new AddProgramListener(this));
         this.deleteProgramButton.setOnClickListener(new DeleteProgramListener(this));
         this.saveProgramButton.setOnClickListener(new ToggleClickListener(this));
         this.openProgramButton.setOnClickListener(new OpenProgramListListener(this));

@@ -2,11 +2,11 @@ package com.example.drawerlayoutdemo;
 
 import android.view.View;
 
-class DrawerCloseListener implements View.OnClickListener {
+class AddProgramListener implements View.OnClickListener {
 
 	final MainActivity activity;
 
-	DrawerCloseListener(MainActivity activity) {
+	AddProgramListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
