@@ -131,7 +131,7 @@ public class SystemSet extends Activity {
 		oeSpinner = ((Spinner) findViewById(R.id.OE));
 		dataOeSpinner = ((Spinner) findViewById(R.id.dataOE));
 		controllerNameView.setText(cardVersion);
-		fastSetSpinner.setOnItemSelectedListener(new ModeSelectListener2(this));
+		fastSetSpinner.setOnItemSelectedListener(new DeviceTypeSelectListener(this));
 		widthSpinner.setOnItemSelectedListener(new WidthSelectListener(this));
 		heightSpinner.setOnItemSelectedListener(new SizeSelectListener(this));
 		oeSpinner.setOnItemSelectedListener(new TypeSelectListener(this));

@@ -11,10 +11,10 @@ import com.weltera.wifiled.R;
  * Listener for the device type spinner on the SystemSet screen. Each selection updates cardConfig
  * and then sends the whole configuration.
  */
-public class ModeSelectListener2 implements OnItemSelectedListener{
+public class DeviceTypeSelectListener implements OnItemSelectedListener{
 	final SystemSet systemSet;
 	
-	public ModeSelectListener2(SystemSet systemSet){
+	public DeviceTypeSelectListener(SystemSet systemSet){
 		this.systemSet = systemSet;
 	}
 
