@@ -135,7 +135,7 @@ public class SystemSet extends Activity {
 		widthSpinner.setOnItemSelectedListener(new WidthSelectListener(this));
 		heightSpinner.setOnItemSelectedListener(new SizeSelectListener(this));
 		oeSpinner.setOnItemSelectedListener(new TypeSelectListener(this));
-		dataOeSpinner.setOnItemSelectedListener(new ModeSelectListener(this));
+		dataOeSpinner.setOnItemSelectedListener(new DataOeSelectListener(this));
 		// The adapters must be set before selections are made, and the saved sizes are selected
 		// before the current card values.
 		populateSpinners();

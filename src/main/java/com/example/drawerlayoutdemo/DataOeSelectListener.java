@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 /**
  * Uses the selected position as the data OE byte and sends the whole config immediately.
  */
-public class ModeSelectListener implements AdapterView.OnItemSelectedListener
+public class DataOeSelectListener implements AdapterView.OnItemSelectedListener
 {
     final SystemSet systemSet;
 
-    public ModeSelectListener(SystemSet systemSet)
+    public DataOeSelectListener(SystemSet systemSet)
     {
         this.systemSet = systemSet;
     }
