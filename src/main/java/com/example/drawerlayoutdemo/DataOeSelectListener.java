@@ -15,11 +15,11 @@ public class DataOeSelectListener implements AdapterView.OnItemSelectedListener
         this.systemSet = systemSet;
     }
 
-    public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
-        systemSet.cardConfig.setDataOe((byte)paramInt);
+        systemSet.cardConfig.setDataOe((byte)position);
         systemSet.sendConfig();
     }
 
-    public void onNothingSelected(AdapterView<?> paramAdapterView) {}
+    public void onNothingSelected(AdapterView<?> parent) {}
 }
