@@ -34,13 +34,13 @@ class ProgramUploader extends Thread
     {
         // The handler belongs to loadingDialog and receives the progress messages with what =
         // 200.
-        Handler localHandler = this.activity.loadingDialog.getHandler();
+        Handler progressHandler = this.activity.loadingDialog.getHandler();
         // Every successful path returns inside the try, so Looper.loop() at the end is reached
         // only after a caught exception; the looper is quit first, so the thread then ends.
         Looper.prepare();
         try
         {
-            byte[] arrayOfByte = this.activity.buildKey(LedCommands.currentName);
+            byte[] request = this.activity.buildKey(LedCommands.currentName);
             // Each pass opens a new socket. The loop repeats only after a nine-byte reply whose
             // result is 2 (program rebuilt) or is not 0, 1 or 2.
             while (true)
@@ -48,7 +48,7 @@ class ProgramUploader extends Thread
                 this.activity.deviceSocket = new Socket(LedCommands.host, LedCommands.port);
                 PrintStream out = new PrintStream(this.activity.deviceSocket.getOutputStream());
                 InputStream in = this.activity.deviceSocket.getInputStream();
-                out.write(arrayOfByte);
+                out.write(request);
                 int i = 0;
                 // Wait up to 20 seconds for a reply
                 while (in.available() == 0)
@@ -64,27 +64,27 @@ class ProgramUploader extends Thread
                 // handleResponse, and anything else is read as a one-byte code.
                 if (in.available() == 9) //nine-byte status reply
                 {
-                    byte[] arrayOfByte2 = new byte[9];
-                    in.read(arrayOfByte2);
+                    byte[] reply = new byte[9];
+                    in.read(reply);
                     out.close();
                     in.close();
                     // The socket is closed before the result is handled, so a retry starts on a
                     // fresh connection.
                     this.activity.deviceSocket.close();
-                    int j = activity.handleResponse(arrayOfByte2);
-                    if (j == 0)
+                    int result = activity.handleResponse(reply);
+                    if (result == 0)
                     {
                         this.activity.sendHandlerMessage(1);
                         return;
                     }
-                    if (j == 1)
+                    if (result == 1)
                     {
                         if (this.activity.loadingDialog != null)
                             this.activity.loadingDialog.dismiss();
                         return;
                     }
-                    if (j == 2)
-                        arrayOfByte = this.activity.buildKey(LedCommands.currentName);
+                    if (result == 2)
+                        request = this.activity.buildKey(LedCommands.currentName);
                 }
                 else
                 {
@@ -113,24 +113,24 @@ class ProgramUploader extends Thread
                             progressBundle.putInt("len", (int)programSizeLong + 0);
                             progressBundle.putInt("len2", 0);
                             progressMessage.setData(progressBundle);
-                            localHandler.sendMessage(progressMessage);
+                            progressHandler.sendMessage(progressMessage);
                         }
                         verifyTimeout = 0 + (int)(1000L + randomAccessFile.length() / 5L);
                         randomAccessFile.close();
                         // Wait up to 40 seconds for the device to confirm
-                        int progressPercent = 0;
+                        int waitedSeconds = 0;
                         while(true)
                         {
                             if (in.available() != 0)
                                 break;
-                            int j = progressPercent + 1;
+                            int j = waitedSeconds + 1;
                             activity.sleepQuietly(1000L);
                             if (j >= 40)
                             {
-                                progressPercent = j;
+                                waitedSeconds = j;
                                 break;
                             }
-                            progressPercent = j;
+                            waitedSeconds = j;
                         }
                         // A first byte of 136 reports success (message 2). Silence or any other
                         // byte reports message 1.
