@@ -109,13 +109,13 @@ class ProgramUploader extends Thread
                             Bundle progressBundle = new Bundle();
                             // size is the bytes sent so far and len is the file length. For
                             // example, a 5000-byte file reports 1460, 2920, 4380, then 5000.
-                            progressBundle.putInt("size", 0 + bytesWritten);
-                            progressBundle.putInt("len", (int)programSizeLong + 0);
+                            progressBundle.putInt("size", bytesWritten);
+                            progressBundle.putInt("len", (int)programSizeLong);
                             progressBundle.putInt("len2", 0);
                             progressMessage.setData(progressBundle);
                             progressHandler.sendMessage(progressMessage);
                         }
-                        verifyTimeout = 0 + (int)(1000L + randomAccessFile.length() / 5L);
+                        verifyTimeout = (int)(1000L + randomAccessFile.length() / 5L);
                         randomAccessFile.close();
                         // Wait up to 40 seconds for the device to confirm
                         int waitedSeconds = 0;
