@@ -16,9 +16,8 @@ class DefaultPasswordListener2 implements DialogInterface.OnClickListener
 
     public void onClick(DialogInterface dialogx, int actionId) {
         // Store and send the default password
-        DefaultPasswordListener2.this.handler.systemSet.preferencesEditor.putString(handler.systemSet.wm.getConnectionInfo().getSSID().replace("\"", ""), "12345678");
-        DefaultPasswordListener2.this.handler.systemSet.preferencesEditor.commit();
-        byte[] arrayOfByte = DefaultPasswordListener2.this.handler.systemSet.buildStringPacket("12345678");
-        handler.systemSet.sendBytes(arrayOfByte);
+        handler.systemSet.preferencesEditor.putString(handler.systemSet.wm.getConnectionInfo().getSSID().replace("\"", ""), "12345678");
+        handler.systemSet.preferencesEditor.commit();
+        handler.systemSet.sendBytes(handler.systemSet.buildStringPacket("12345678"));
     }
 }
