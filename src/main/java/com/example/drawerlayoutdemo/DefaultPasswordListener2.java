@@ -14,7 +14,7 @@ class DefaultPasswordListener2 implements DialogInterface.OnClickListener
         this.handler = handler;
     }
 
-    public void onClick(DialogInterface dialogx, int actionId) {
+    public void onClick(DialogInterface dialog, int which) {
         // Store and send the default password
         handler.systemSet.preferencesEditor.putString(handler.systemSet.wm.getConnectionInfo().getSSID().replace("\"", ""), "12345678");
         handler.systemSet.preferencesEditor.commit();
