@@ -33,7 +33,7 @@ class PasswordHandler
                 EditText editText = (EditText) editView.findViewById(R.id.inputpassword);
 
                 PasswordConfirmListener2 setDevicePassword = new PasswordConfirmListener2(PasswordHandler.this, editText);
-                DefaultPasswordListener2 defaultDevicePassword = new DefaultPasswordListener2(PasswordHandler.this);
+                SystemSetDefaultPasswordListener defaultDevicePassword = new SystemSetDefaultPasswordListener(PasswordHandler.this);
 
                 localBuilder.setTitle(R.string.Input_password).setView(editView).setPositiveButton(R.string.Determine,
                             setDevicePassword).setNegativeButton(R.string.Original_password, defaultDevicePassword);

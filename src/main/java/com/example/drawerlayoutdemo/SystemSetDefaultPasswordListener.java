@@ -3,13 +3,13 @@ package com.example.drawerlayoutdemo;
 import android.content.DialogInterface;
 
 /**
- * Negative button of the password dialog.
+ * Negative button of the SystemSet password dialog: stores and sends the default password.
  */
-class DefaultPasswordListener2 implements DialogInterface.OnClickListener
+class SystemSetDefaultPasswordListener implements DialogInterface.OnClickListener
 {
     final PasswordHandler handler;
 
-    DefaultPasswordListener2(PasswordHandler handler)
+    SystemSetDefaultPasswordListener(PasswordHandler handler)
     {
         this.handler = handler;
     }
