@@ -22,7 +22,7 @@ class ApplyParamsListener implements DialogInterface.OnClickListener {
 		this.activity.device.setColor(this.activity.speedByte);
 		this.activity.device.setOe(this.activity.modeByte);
 		this.activity.device.setDataOe(this.activity.dataOe);
-		this.activity.device.setDeviceType((int) this.activity.ledType);
+		this.activity.device.setDeviceType(this.activity.ledType);
 		LogUtil.logDebug("MainActivity", new StringBuilder(String.valueOf(this.activity.ledWidth)).append(" ")
 				.append(this.activity.ledHeight).append(" ").append(this.activity.speedByte).append(" ")
 				.append(this.activity.modeByte).append(" ").append(this.activity.dataOe).append(" ")

@@ -30,7 +30,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
         boolean done = cursor.moveToFirst()
                 && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
         cursor.close();
-        FontListAdapter.postMessage(done ? 0 : -1, (Integer) FontActivity.downloadPositions.get(downloadId));
+        FontListAdapter.postMessage(done ? 0 : -1, FontActivity.downloadPositions.get(downloadId));
         activity.vibrator.vibrate(1000L);
     }
 }
