@@ -1,5 +1,6 @@
 package com.example.drawerlayoutdemo;
 
+import android.view.Gravity;
 import android.view.View;
 
 class AddProgramListener implements View.OnClickListener {
@@ -15,7 +16,7 @@ class AddProgramListener implements View.OnClickListener {
 	 */
 	public void onClick(View view) {
 		this.activity.addCanvas();
-		this.activity.drawerLayout.closeDrawer(8388611);
+		this.activity.drawerLayout.closeDrawer(Gravity.START);
 		this.activity.programNameView.setText(this.activity.getProgramTitle());
 	}
 }
