@@ -14,9 +14,8 @@ class ConfirmReadClickListener implements DialogInterface.OnClickListener{
 			owner.owner.activity.readBackBytes = new ArrayList<>();
 		}
 		owner.owner.activity.readBackBytes.clear();
-		Runnable runnable = new ReadProgramRunnable(this);
 		// The read runs off the UI thread.
-		new Thread(runnable).start();	
+		new Thread(new ReadProgramRunnable(this)).start();	
 	}
 	final ReadProgramClickListener owner;
 }

@@ -25,7 +25,6 @@ class DownloadClickListener implements DialogInterface.OnClickListener{
 		DownloadManager dm = (DownloadManager) handler.mainActivity.getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Request rq = new DownloadManager.Request(uri);
 		rq.setDestinationInExternalPublicDir("/"+AppConfig.appDir+"/", "ledcontrol.apk");
-		long id = dm.enqueue(rq);
-		handler.mainActivity.serverHelper.setDownloadInfo(id, dm);
+		handler.mainActivity.serverHelper.setDownloadInfo(dm.enqueue(rq), dm);
 	}
 }

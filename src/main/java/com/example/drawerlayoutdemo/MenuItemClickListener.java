@@ -153,8 +153,7 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.m_a_mnu_m_weitiao:
                 if (!mainActivity.checkWifiReady()) return true;
                 // The query runs on a new plain thread, off the UI thread.
-                Runnable getCurSize = new ServerQueryRunnable(this);
-                new Thread(getCurSize).start();
+                new Thread(new ServerQueryRunnable(this)).start();
                 break;
 
             // 设置帧频

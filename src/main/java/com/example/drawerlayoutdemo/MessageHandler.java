@@ -34,8 +34,7 @@ class MessageHandler extends Handler {
 		mainActivity.sendButton.setEnabled(true);
 		switch (msg.what) {
 			case 9:// 测试链接信息
-				String messageTest = "正在测试链接...";
-				mainActivity.reConnected(messageTest);
+				mainActivity.reConnected("正在测试链接...");
 				break;
 			case 70:// 连接失败
 				Toast.makeText(mainActivity, R.string.m_connectfailed, Toast.LENGTH_SHORT).show();// 连接失败
