@@ -18,8 +18,6 @@ class ManufacturerGuideListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String model = android.os.Build.MODEL;
-        String release = android.os.Build.VERSION.RELEASE;
         String brand = Build.BRAND;
 
         // Brand is lowercased before comparing, so any capitalisation matches. Redmi and Xiaomi
