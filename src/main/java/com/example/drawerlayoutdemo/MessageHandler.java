@@ -177,9 +177,9 @@ class MessageHandler extends Handler {
 				screenSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					@Override
 					public void onProgressChanged(SeekBar seekBar,
-							int progress, boolean FromUser) {
+							int progress, boolean fromUser) {
 						seektext.setText(String.valueOf((progress + 50)));
-						if (FromUser) {
+						if (fromUser) {
 							byte[] wtBytes = new byte[3];
 							int i = progress;
 							wtBytes[0] = 'x';
