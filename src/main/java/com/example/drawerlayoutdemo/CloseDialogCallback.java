@@ -3,9 +3,9 @@ package com.example.drawerlayoutdemo;
 /**
  * Callback set on CloseDialogWatcher for system dialogs closing or opening.
  */
-public abstract interface CloseDialogCallback
+public interface CloseDialogCallback
 {
-  public abstract void onCloseDialog();
+  void onCloseDialog();
 
-  public abstract void onOpenDialog();
+  void onOpenDialog();
 }
