@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that finishes the hosting FontActivity when clicked.
  */
-class ExitOnClickListener implements android.content.DialogInterface.OnClickListener {
+class ExitOnClickListener implements DialogInterface.OnClickListener {
     final FontActivity activity;
 
     ExitOnClickListener(FontActivity activity) {
