@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class ModuleChoiceClickListener implements DialogInterface.OnClickListener{
 	private final String[] names;
-	ModuleChoiceClickListener(ScanResultHandler owner1,String[] namesP){
-		owner = owner1;
-		names = namesP;
+	ModuleChoiceClickListener(ScanResultHandler owner,String[] names){
+		this.owner = owner;
+		this.names = names;
 	}
 	public void onClick(DialogInterface dialog, int which) {
 		// If the chosen name equals the current SSID, no connection is attempted.

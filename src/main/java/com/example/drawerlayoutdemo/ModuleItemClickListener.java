@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class ModuleItemClickListener implements DialogInterface.OnClickListener{
 	private final String[] names;
-	ModuleItemClickListener(ModuleListClickListener owner1,String[] namesP){
-		owner = owner1;
-		names = namesP;
+	ModuleItemClickListener(ModuleListClickListener owner,String[] names){
+		this.owner = owner;
+		this.names = names;
 	}
 	/**
 	 * names[which] relies on the array given to setItems, so the index always lies within range.

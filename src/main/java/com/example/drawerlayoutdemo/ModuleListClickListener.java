@@ -13,9 +13,9 @@ import java.util.ArrayList;
  */
 class ModuleListClickListener implements DialogInterface.OnClickListener{
 	private final ArrayList<String> modules;	
-	ModuleListClickListener(ScanResultHandler owner,ArrayList<String> modulesP) {
+	ModuleListClickListener(ScanResultHandler owner,ArrayList<String> modules) {
 		this.owner = owner;
-		modules = modulesP;
+		this.modules = modules;
 	}
 	public void onClick(DialogInterface dialog,int which) {
 		// An empty list would give a picker with nothing to choose, so the user goes to the Wi-Fi
