@@ -913,7 +913,7 @@ public class MainActivity extends FragmentActivity
 		// Shown before the upload thread starts.
 		loadingDialog.show();
 
-		FirmwareUploader fileUploader = new FirmwareUploader(this);
+		ProgramUploader fileUploader = new ProgramUploader(this);
 
 		fileUploader.start();
 
@@ -3989,8 +3989,8 @@ public class MainActivity extends FragmentActivity
         loadProgram("default.xml");
         this.zoomControls.setOnZoomInClickListener(new ZoomInListener(this));
         this.zoomControls.setOnZoomOutClickListener(new ZoomOutListener(this));
-        this.addProgramButton.setOnClickListener(new DrawerCloseListener(this));
-        this.deleteProgramButton.setOnClickListener(new FontSelectListener(this));
+        this.addProgramButton.setOnClickListener(new AddProgramListener(this));
+        this.deleteProgramButton.setOnClickListener(new DeleteProgramListener(this));
         this.saveProgramButton.setOnClickListener(new ToggleClickListener(this));
         this.openProgramButton.setOnClickListener(new OpenProgramListListener(this));
         this.newProgramButton.setOnClickListener(new RefreshClickListener(this));

@@ -34,8 +34,7 @@ class MessageHandler extends Handler {
 		mainActivity.sendButton.setEnabled(true);
 		switch (msg.what) {
 			case 9:// 测试链接信息
-				String messageTest = "正在测试链接...";
-				mainActivity.reConnected(messageTest);
+				mainActivity.reConnected("正在测试链接...");
 				break;
 			case 70:// 连接失败
 				Toast.makeText(mainActivity, R.string.m_connectfailed, Toast.LENGTH_SHORT).show();// 连接失败
@@ -178,9 +177,9 @@ class MessageHandler extends Handler {
 				screenSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					@Override
 					public void onProgressChanged(SeekBar seekBar,
-							int progress, boolean FromUser) {
+							int progress, boolean fromUser) {
 						seektext.setText(String.valueOf((progress + 50)));
-						if (FromUser) {
+						if (fromUser) {
 							byte[] wtBytes = new byte[3];
 							int i = progress;
 							wtBytes[0] = 'x';

@@ -131,11 +131,11 @@ public class SystemSet extends Activity {
 		oeSpinner = ((Spinner) findViewById(R.id.OE));
 		dataOeSpinner = ((Spinner) findViewById(R.id.dataOE));
 		controllerNameView.setText(cardVersion);
-		fastSetSpinner.setOnItemSelectedListener(new ModeSelectListener2(this));
+		fastSetSpinner.setOnItemSelectedListener(new DeviceTypeSelectListener(this));
 		widthSpinner.setOnItemSelectedListener(new WidthSelectListener(this));
 		heightSpinner.setOnItemSelectedListener(new SizeSelectListener(this));
 		oeSpinner.setOnItemSelectedListener(new TypeSelectListener(this));
-		dataOeSpinner.setOnItemSelectedListener(new ModeSelectListener(this));
+		dataOeSpinner.setOnItemSelectedListener(new DataOeSelectListener(this));
 		// The adapters must be set before selections are made, and the saved sizes are selected
 		// before the current card values.
 		populateSpinners();

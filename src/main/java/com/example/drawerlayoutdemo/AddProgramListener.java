@@ -1,12 +1,13 @@
 package com.example.drawerlayoutdemo;
 
+import android.view.Gravity;
 import android.view.View;
 
-class DrawerCloseListener implements View.OnClickListener {
+class AddProgramListener implements View.OnClickListener {
 
 	final MainActivity activity;
 
-	DrawerCloseListener(MainActivity activity) {
+	AddProgramListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
@@ -15,7 +16,7 @@ class DrawerCloseListener implements View.OnClickListener {
 	 */
 	public void onClick(View view) {
 		this.activity.addCanvas();
-		this.activity.drawerLayout.closeDrawer(8388611);
+		this.activity.drawerLayout.closeDrawer(Gravity.START);
 		this.activity.programNameView.setText(this.activity.getProgramTitle());
 	}
 }
