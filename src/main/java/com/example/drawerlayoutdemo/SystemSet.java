@@ -133,8 +133,8 @@ public class SystemSet extends Activity {
 		controllerNameView.setText(cardVersion);
 		fastSetSpinner.setOnItemSelectedListener(new ModeSelectListener2(this));
 		widthSpinner.setOnItemSelectedListener(new WidthSelectListener(this));
-		heightSpinner.setOnItemSelectedListener(new SizeSelectListener(this));
-		oeSpinner.setOnItemSelectedListener(new TypeSelectListener(this));
+		heightSpinner.setOnItemSelectedListener(new HeightSelectListener(this));
+		oeSpinner.setOnItemSelectedListener(new OeSelectListener(this));
 		dataOeSpinner.setOnItemSelectedListener(new ModeSelectListener(this));
 		// The adapters must be set before selections are made, and the saved sizes are selected
 		// before the current card values.

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 /**
  * Uses the selected position as the OE byte and sends the whole config immediately.
  */
-public class TypeSelectListener implements AdapterView.OnItemSelectedListener
+public class OeSelectListener implements AdapterView.OnItemSelectedListener
 {
     final SystemSet systemSet;
 
-    public TypeSelectListener(SystemSet systemSet)
+    public OeSelectListener(SystemSet systemSet)
     {
         this.systemSet = systemSet;
     }

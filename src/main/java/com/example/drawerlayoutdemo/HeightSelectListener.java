@@ -3,10 +3,10 @@ package com.example.drawerlayoutdemo;
 import android.view.View;
 import android.widget.AdapterView;
 
-public class SizeSelectListener implements AdapterView.OnItemSelectedListener {
+public class HeightSelectListener implements AdapterView.OnItemSelectedListener {
     final SystemSet systemSet;
 
-    public SizeSelectListener(SystemSet systemSet)
+    public HeightSelectListener(SystemSet systemSet)
     {
         this.systemSet = systemSet;
     }
