@@ -3965,7 +3965,7 @@ public class MainActivity extends FragmentActivity
         this.openProgramButton = ((ImageView) findViewById(R.id.open_program));
         this.newProgramButton = ((ImageView) findViewById(R.id.new_program));
         this.selectButton.setOnClickListener(new WifiToggleListener(this));
-        this.sendButton.setOnClickListener(new SendClickListener2(this));
+        this.sendButton.setOnClickListener(new SendProgramClickListener(this));
         this.programContainer.setOnTouchListener(new PinchDragListener(this));
         // connection must be created before sendHandlerMessage is called, or obtainMessage will
         // throw NullPointerException.
@@ -3992,10 +3992,10 @@ public class MainActivity extends FragmentActivity
         this.zoomControls.setOnZoomOutClickListener(new ZoomOutListener(this));
         this.addProgramButton.setOnClickListener(new DrawerCloseListener(this));
         this.deleteProgramButton.setOnClickListener(new FontSelectListener(this));
-        this.saveProgramButton.setOnClickListener(new ToggleClickListener(this));
+        this.saveProgramButton.setOnClickListener(new ShowSaveDialogListener(this));
         this.openProgramButton.setOnClickListener(new OpenProgramListListener(this));
-        this.newProgramButton.setOnClickListener(new RefreshClickListener(this));
-        this.programNameView.setOnClickListener(new SendClickListener(this));
+        this.newProgramButton.setOnClickListener(new NewProgramClickListener(this));
+        this.programNameView.setOnClickListener(new ProgramNameClickListener(this));
     }
 
     // Reads a display configuration from XML and rebuilds the program pages with their areas.
@@ -5684,7 +5684,7 @@ public class MainActivity extends FragmentActivity
                         .setTitle(R.string.delete)
                         .setMessage(R.string.confirmDelRect)
                         .setPositiveButton(R.string.Determine,
-                                new ResetMapListener(this))
+                                new DeleteAreaConfirmListener(this))
                         .setNegativeButton(R.string.Cancel, null).show();
                 break;
 

@@ -2,21 +2,21 @@ package com.example.drawerlayoutdemo;
 
 import android.view.View;
 
-class ToggleClickListener
+class ProgramNameClickListener
   implements View.OnClickListener
 {
   final MainActivity activity;
 
-  ToggleClickListener(MainActivity activity)
+  ProgramNameClickListener(MainActivity activity)
   {
     this.activity = activity;
   }
 
   /**
-   * Every click only calls showSaveProgramDialog. The clicked view is ignored.
+   * Every click only rebinds tabIndicator to viewPager, passing index 2.
    */
   public void onClick(View view)
   {
-    this.activity.showSaveProgramDialog();
+    this.activity.tabIndicator.setViewPager(this.activity.viewPager, 2);
   }
 }

@@ -5,12 +5,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-class ResetMapListener
+class DeleteAreaConfirmListener
   implements DialogInterface.OnClickListener
 {
   final MainActivity activity;
 
-  ResetMapListener(MainActivity activity)
+  DeleteAreaConfirmListener(MainActivity activity)
   {
     this.activity = activity;
   }

@@ -2,21 +2,21 @@ package com.example.drawerlayoutdemo;
 
 import android.view.View;
 
-class SendClickListener
+class ShowSaveDialogListener
   implements View.OnClickListener
 {
   final MainActivity activity;
 
-  SendClickListener(MainActivity activity)
+  ShowSaveDialogListener(MainActivity activity)
   {
     this.activity = activity;
   }
 
   /**
-   * Every click only rebinds tabIndicator to viewPager, passing index 2.
+   * Every click only calls showSaveProgramDialog. The clicked view is ignored.
    */
   public void onClick(View view)
   {
-    this.activity.tabIndicator.setViewPager(this.activity.viewPager, 2);
+    this.activity.showSaveProgramDialog();
   }
 }

@@ -2,12 +2,12 @@ package com.example.drawerlayoutdemo;
 
 import android.view.View;
 
-class RefreshClickListener
+class NewProgramClickListener
   implements View.OnClickListener
 {
   final MainActivity activity;
 
-  RefreshClickListener(MainActivity activity)
+  NewProgramClickListener(MainActivity activity)
   {
     this.activity = activity;
   }

@@ -6,11 +6,11 @@ import android.widget.Toast;
 import com.weltera.protocol.LedCommands;
 import com.weltera.wifiled.R;
 
-public class SendClickListener2 implements View.OnClickListener {
+public class SendProgramClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    public SendClickListener2(MainActivity activity) {
+    public SendProgramClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
