@@ -10,10 +10,10 @@ public class HeightSelectListener implements AdapterView.OnItemSelectedListener 
     {
         this.systemSet = systemSet;
     }
-    public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Position n gives (n + 1) * 16. For example, position 3 gives 64, halved to 32 for device
         // type 10.
-        int screenHeight = (paramInt + 1) * 16;//0x10
+        int screenHeight = (position + 1) * 16;//0x10
         if (this.systemSet.cardConfig.getDeviceType() == 10)
         {
             screenHeight /= 2;
@@ -22,5 +22,5 @@ public class HeightSelectListener implements AdapterView.OnItemSelectedListener 
         this.systemSet.sendConfig();
     }
 
-    public void onNothingSelected(AdapterView<?> paramAdapterView) {}
+    public void onNothingSelected(AdapterView<?> parent) {}
 }

@@ -15,12 +15,12 @@ public class OeSelectListener implements AdapterView.OnItemSelectedListener
         this.systemSet = systemSet;
     }
 
-    public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
-        systemSet.cardConfig.setOe((byte) paramInt);
+        systemSet.cardConfig.setOe((byte) position);
         systemSet.sendConfig();
     }
 
-    public void onNothingSelected(AdapterView<?> paramAdapterView) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

@@ -19,11 +19,11 @@ class ProgramItemClickListener implements AdapterView.OnItemClickListener
         this.activity = programListActivity;
     }
 
-    public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setTitle(this.activity.getResources().getString(R.string.xuanze)).setItems(
-            R.array.program_file_select, new ProgramMenuListener( this, paramInt ));
+            R.array.program_file_select, new ProgramMenuListener( this, position ));
         builder.create().show();
     }
 }

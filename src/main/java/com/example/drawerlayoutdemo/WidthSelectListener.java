@@ -11,10 +11,10 @@ public class WidthSelectListener implements AdapterView.OnItemSelectedListener
     {
         this.systemSet = systemSet;
     }
-    public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
         // Same rule as height: position 7 gives 128, halved to 64 for device type 10.
-        int screenWidth = (paramInt + 1) * 16;
+        int screenWidth = (position + 1) * 16;
         if (this.systemSet.cardConfig.getDeviceType() == 10) {
             screenWidth /= 2;
         }
@@ -22,6 +22,6 @@ public class WidthSelectListener implements AdapterView.OnItemSelectedListener
         this.systemSet.sendConfig();
     }
 
-    public void onNothingSelected(AdapterView<?> paramAdapterView) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }
