@@ -34,7 +34,7 @@ class RomSendThread extends Thread{
 			// If storage is not mounted, nothing is sent.
 			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 				File sdDir = Environment.getExternalStorageDirectory();
-				systemSet.receivedFile = new FileInputStream(sdDir.getCanonicalPath() + "/ROM.bin");
+				systemSet.romFile = new FileInputStream(sdDir.getCanonicalPath() + "/ROM.bin");
 				out.write(LedCommands.updateCommand);
 				int timer = 0;
 				//loop until the card answers 0x04 (update mode), at most 9 tries
@@ -44,7 +44,7 @@ class RomSendThread extends Thread{
 					if(ins.available()!=0&&ins.read()==0x04){
 						byte[] buf = new byte[1024];
 						int n;
-						while((n = systemSet.receivedFile.read(buf))!=-1){
+						while((n = systemSet.romFile.read(buf))!=-1){
 							out.write(buf, 0, n);
 						}
 					}else{

@@ -52,7 +52,7 @@ public class SystemSet extends Activity {
 	Spinner dataOeSpinner;
 	boolean loaded = false;
 	// Calls to sendConfig() below this count are skipped
-	int retryCount = 0;
+	int skippedSends = 0;
 	public static int resultCode = 1;
 	TextView controllerNameView;
 	String cardVersion;
@@ -237,7 +237,7 @@ public class SystemSet extends Activity {
 		else widthSpinner.setSelection(width / 16 - 1);
 	}
 	
-	FileInputStream receivedFile;
+	FileInputStream romFile;
 	Socket socket;
 	public void onStopClick(View v) {
 		byte[] bytes = new byte[]{ (byte)0x08 }; //stop
@@ -254,9 +254,9 @@ public class SystemSet extends Activity {
 	private void finishWithResult() {
 	      // The result is flagged as invalid when the width or height in cardConfig no longer
 	      // matches the values captured on open; a flag already set elsewhere stays set.
-	      final boolean shouldReturn = (initialWidthIndex +1) * 16 != cardConfig.getScreenWidth()
+	      final boolean sizeChanged = (initialWidthIndex +1) * 16 != cardConfig.getScreenWidth()
 	                                   || (initialHeightIndex +1) * 16 != cardConfig.getScreenHeight();
-	      if(shouldReturn){
+	      if(sizeChanged){
 	    	  isInvalidate = true;
 	      }
 	      Intent i = new Intent();
@@ -268,13 +268,13 @@ public class SystemSet extends Activity {
 	}
 	
 	final void sendConfig() {
-		if (retryCount < 5) {
-			retryCount++;
+		if (skippedSends < 5) {
+			skippedSends++;
 			return;
 		}
 		// Sends are skipped, and still counted, unless the current SSID contains "RHX".
 		if(wm.getConnectionInfo().getSSID().toString().contains("RHX") == false) {
-			retryCount++;
+			skippedSends++;
 			return;
 		}
 		int spinnerPos = fastSetSpinner.getSelectedItemPosition();
