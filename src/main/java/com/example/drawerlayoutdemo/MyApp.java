@@ -81,16 +81,16 @@ public class MyApp extends Application {
 			return;
 		}
 		// One parser is reused for every file. An entry is added only when parse sets a name.
-		FontNameReader file = new FontNameReader();
+		FontNameReader reader = new FontNameReader();
 		for (int i = 0; i < fileNames.length; i++) {
 			try {
 				StringBuilder builder = new StringBuilder(String.valueOf(rootDir));
 				String path = builder.append("/").append(AppConfig.fontDir).append("/").append(fileNames[i]).toString();
-				file.read(path);
+				reader.read(path);
 				Font font;
-				if (file.getFontName() != null) {
+				if (reader.getFontName() != null) {
 					font = new Font();
-					font.setFileName(file.getFontName());
+					font.setFileName(reader.getFontName());
 					font.setTitle(fileNames[i]);
 					this.fontList.add(0, font);
 				}

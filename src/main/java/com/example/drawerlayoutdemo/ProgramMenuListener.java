@@ -23,7 +23,7 @@ class ProgramMenuListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialogx, int actionId)
     {
-        File localFile2;
+        File sourceFile;
         LogUtil.logDebug("ProgramListActivity", "which = " + actionId);
         switch (actionId)
         {
@@ -33,19 +33,19 @@ class ProgramMenuListener implements DialogInterface.OnClickListener {
             case 1:    // Copy to external storage
                 if (Environment.getExternalStorageState().equals("mounted"))
                 {
-                    File localFile1 = Environment.getExternalStorageDirectory();
+                    File storageDir = Environment.getExternalStorageDirectory();
                     // The source is sdPath/Pro/<name>, and the copy goes to the external storage
                     // root under the same name. Copy failures are only printed.
-                    localFile2 = new File(new StringBuilder(String.valueOf(itemListener.activity.sdPath)).append("/").append("Pro").toString(),
+                    sourceFile = new File(new StringBuilder(String.valueOf(itemListener.activity.sdPath)).append("/").append("Pro").toString(),
                             (String)itemListener.activity.programNames.get(position));
-                    File destFile = new File(localFile1, (String)itemListener.activity.programNames.get(position));
+                    File destFile = new File(storageDir, (String)itemListener.activity.programNames.get(position));
                     try
                     {
-                        itemListener.activity.copyFile(localFile2, destFile);
+                        itemListener.activity.copyFile(sourceFile, destFile);
                     }
-                    catch (IOException localIOException)
+                    catch (IOException e)
                     {
-                        localIOException.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
                 return;

@@ -41,11 +41,11 @@ class ScanResultHandler extends Handler {
                         ArrayList<String> list = new ArrayList<String>();
 
                         for (ScanResult scanResult : (List<ScanResult>) this.activity.itemList2) {
-                            String substr = scanResult.SSID;
+                            String ssid = scanResult.SSID;
                             // Skips SSIDs shorter than headerLength or not starting with "RHX".
-                            if (substr != null && substr.length() >= LedCommands.headerLength) {
-                                if (substr.startsWith("RHX")) {
-                                    list.add(substr);
+                            if (ssid != null && ssid.length() >= LedCommands.headerLength) {
+                                if (ssid.startsWith("RHX")) {
+                                    list.add(ssid);
                                 }
                             }
                         }

@@ -31,9 +31,9 @@ class WifiConnectTask extends Thread
         }
         else
         {
-            String str1 = MainActivity.pendingText;
-            String str2 = this.activity.prefs.getString(MainActivity.pendingText, "12345678");
-            this.activity.wifiHelper.connectWithPassword(str1, str2);
+            String ssid = MainActivity.pendingText;
+            String password = this.activity.prefs.getString(MainActivity.pendingText, "12345678");
+            this.activity.wifiHelper.connectWithPassword(ssid, password);
         }
         Looper.prepare();
         int sleeps = 0;
