@@ -29,12 +29,12 @@ class DeleteAreaConfirmListener
         target = this.activity.currentProgram.getChildAt(1);
       long downTime = SystemClock.uptimeMillis();
       long eventTime = SystemClock.uptimeMillis();
-      // Actions 0 and 1 are ACTION_DOWN and ACTION_UP, which form a tap at the target's origin.
-      MotionEvent downEvent = MotionEvent.obtain(downTime, eventTime, 0, 0.0F, 0.0F, 0);
+      // A down and an up event form a tap at the target's origin.
+      MotionEvent downEvent = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_DOWN, 0.0F, 0.0F, 0);
       target.dispatchTouchEvent(downEvent);
       long upDownTime = SystemClock.uptimeMillis();
       long upEventTime = SystemClock.uptimeMillis();
-      MotionEvent upEvent = MotionEvent.obtain(upDownTime, upEventTime, 1, 0.0F, 0.0F, 0);
+      MotionEvent upEvent = MotionEvent.obtain(upDownTime, upEventTime, MotionEvent.ACTION_UP, 0.0F, 0.0F, 0);
       target.dispatchTouchEvent(upEvent);
     }
     else

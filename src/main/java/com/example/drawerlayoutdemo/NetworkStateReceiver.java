@@ -27,9 +27,9 @@ class NetworkStateReceiver extends BroadcastReceiver {
             activity.showMessage(activity.getResources().getString(R.string.No_Network));
             return;
         }
-        // Type 0 is ConnectivityManager.TYPE_MOBILE. Wi-Fi and other types show nothing.
+        // Only mobile data shows a message. Wi-Fi and other types show nothing.
         switch (networkinfo.getType()) {
-            case 0:
+            case ConnectivityManager.TYPE_MOBILE:
                 activity.showMessage(activity.getResources().getString(R.string.Netword_Info));
                 break;
 

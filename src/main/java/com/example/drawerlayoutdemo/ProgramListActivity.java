@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,8 +91,8 @@ public class ProgramListActivity extends Activity {
 			this.programNames.add(files[i].getName());
 		}
 		if (programNames.size() > 0) {
-			// 8 is View.GONE, which hides the "no file" text once at least one program exists.
-			this.noFileView.setVisibility(8);
+			// Hides the "no file" text once at least one program exists.
+			this.noFileView.setVisibility(View.GONE);
 		}
 		this.programList.setOnItemClickListener(new ProgramItemClickListener(this));
 	}
@@ -104,8 +105,8 @@ public class ProgramListActivity extends Activity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. Back still reports result 10, with a null file name.
-		if (keyCode == 4) {
+		// Back still reports result 10, with a null file name.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishWithFileName(null);
 		}
 		return super.onKeyDown(keyCode, event);
