@@ -31,8 +31,7 @@ class SaveProgramListener
     String programName = ((EditText)this.layout.findViewById(R.id.save_program_input)).getText().toString();
     if (programName == null || programName.length() == 0)
     {
-      // Duration 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(this.activity, this.activity.getResources().getString(R.string.Please_input_filename), 0).show();
+      Toast.makeText(this.activity, this.activity.getResources().getString(R.string.Please_input_filename), Toast.LENGTH_SHORT).show();
     }
     else
     {
@@ -49,16 +48,16 @@ class SaveProgramListener
           // programs.
           if (files[i].getName().equals(programName + ".xml"))
           {
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.same_name), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.same_name), Toast.LENGTH_SHORT).show();
             return;
           }
         }
       }
       File programFile = new File(programDir, programName + ".xml");
       if (this.activity.exportProgram(programFile))
-        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.save_true), 0).show();
+        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.save_true), Toast.LENGTH_SHORT).show();
       else
-        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.save_false), 0).show();
+        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.save_false), Toast.LENGTH_SHORT).show();
     }
   }
 }

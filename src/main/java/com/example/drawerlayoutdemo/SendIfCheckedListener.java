@@ -19,7 +19,7 @@ class SendIfCheckedListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!activity.groupOneCheck.isChecked() && !activity.groupTwoCheck.isChecked())
-            Toast.makeText(activity, R.string.Please_select_set_time, 0).show();
+            Toast.makeText(activity, R.string.Please_select_set_time, Toast.LENGTH_SHORT).show();
         else {
             // The dialog is assigned before the thread starts because SendResultHandler dismisses
             // it on every result.

@@ -26,19 +26,19 @@ class SendResultHandler extends Handler {
         // Any other code shows no toast.
         switch (message.what) {
             case 1:
-                Toast.makeText(activity, R.string.Connect_timeout, 0).show();
+                Toast.makeText(activity, R.string.Connect_timeout, Toast.LENGTH_SHORT).show();
                 break;
 
             case 2:
-                Toast.makeText(activity, R.string.send_ok, 0).show();
+                Toast.makeText(activity, R.string.send_ok, Toast.LENGTH_SHORT).show();
                 break;
 
             case 3:
-                Toast.makeText(activity, R.string.wifi_exception, 0).show();
+                Toast.makeText(activity, R.string.wifi_exception, Toast.LENGTH_SHORT).show();
                 break;
 
             case 4:
-                Toast.makeText(activity, R.string.File_not_found, 0).show();
+                Toast.makeText(activity, R.string.File_not_found, Toast.LENGTH_SHORT).show();
                 break;
         }
         // Closes the socket again here, because the send thread can end early on an exception.

@@ -36,18 +36,17 @@ class ServerQueryRunnable implements Runnable {
 						+ (frame[3] & 0xFF) - 50);
 				this.menuListener.mainActivity.sendHandlerMessage(79);
 			} else {
-				// Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(this.menuListener.mainActivity,
-						this.menuListener.mainActivity.resources.getString(R.string.not_support), 0).show();
+						this.menuListener.mainActivity.resources.getString(R.string.not_support), Toast.LENGTH_SHORT).show();
 			}
 		} catch (UnknownHostException e) {
 			Toast.makeText(this.menuListener.mainActivity, e.getLocalizedMessage(),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} catch (SocketTimeoutException e) {
 			// A timeout is only logged, with no Toast.
 			e.printStackTrace();
 		} catch (IOException e) {
-			Toast.makeText(this.menuListener.mainActivity, e.getLocalizedMessage(), 0).show();
+			Toast.makeText(this.menuListener.mainActivity, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 		}
 		new Handler().postDelayed(new Runnable() { public void run() { Looper.myLooper().quit(); } }, 5000);
 		Looper.loop();

@@ -76,7 +76,7 @@ class SystemSetSender implements Runnable
         }
         catch (UnknownHostException e)
         {
-            Toast.makeText(this.systemSet, e.getLocalizedMessage(), 0).show();
+            Toast.makeText(this.systemSet, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         }
         catch (SocketTimeoutException e)
         {
@@ -84,7 +84,7 @@ class SystemSetSender implements Runnable
         }
         catch (IOException e)
         {
-            Toast.makeText(this.systemSet, e.getLocalizedMessage(), 0).show();
+            Toast.makeText(this.systemSet, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         }
         new Handler().postDelayed(new Runnable() { public void run() { Looper.myLooper().quit(); } }, 5000);
         Looper.loop();
