@@ -65,7 +65,7 @@ class ScanResultHandler extends Handler {
                             return;
                         }
 
-                        String[] nameList = (String[]) list.toArray(new String[0]);
+                        String[] nameList = list.toArray(new String[0]);
                         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                         builder.setIcon(R.drawable.wifi).setTitle(
                                 this.activity.getResources().getString(R.string.Select_the_module)

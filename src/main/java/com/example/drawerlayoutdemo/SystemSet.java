@@ -316,13 +316,13 @@ public class SystemSet extends Activity {
 			break;
 		}
 
-		int widthCode = (int)widthSpinner.getSelectedItemPosition();
+		int widthCode = widthSpinner.getSelectedItemPosition();
 		// Spinner position p stands for (p + 1) * 16 pixels, as built in populateSpinners; the
 		// size is sent high byte first, so 320 becomes 0x01, 0x40.
 		int widthPixels = (widthCode + 1) * 16;
 		dataBytes[9] = (byte)(widthPixels/0x100);
 		dataBytes[10] = (byte)(widthPixels % 0x100);
-		int heightCode = (int)heightSpinner.getSelectedItemPosition();
+		int heightCode = heightSpinner.getSelectedItemPosition();
 		int heightPixels = (heightCode + 1) * 16;
 		dataBytes[11] = (byte)(heightPixels/0x100);
 		dataBytes[12] = (byte)(heightPixels % 0x100);
