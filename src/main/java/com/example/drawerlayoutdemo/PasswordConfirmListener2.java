@@ -28,7 +28,6 @@ class PasswordConfirmListener2 implements DialogInterface.OnClickListener {
         this.handler.systemSet.preferencesEditor.putString(
                 this.handler.systemSet.wm.getConnectionInfo().getSSID().replace("\"", ""), password);
         this.handler.systemSet.preferencesEditor.commit();
-        byte[] arrayOfByte = this.handler.systemSet.buildStringPacket(password);
-        handler.systemSet.sendBytes(arrayOfByte);
+        handler.systemSet.sendBytes(this.handler.systemSet.buildStringPacket(password));
     }
 }
