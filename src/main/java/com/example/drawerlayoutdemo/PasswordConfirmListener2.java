@@ -16,7 +16,7 @@ class PasswordConfirmListener2 implements DialogInterface.OnClickListener {
         this.input = input;
     }
 
-    public void onClick(DialogInterface dialogx, int actionId)
+    public void onClick(DialogInterface dialog, int actionId)
     {
         // An empty entry falls back to a fixed placeholder password
         String password = this.input.getText().toString();

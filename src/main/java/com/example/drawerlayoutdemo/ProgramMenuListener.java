@@ -21,7 +21,7 @@ class ProgramMenuListener implements DialogInterface.OnClickListener {
         this.position = position;
     }
 
-    public void onClick(DialogInterface dialogx, int actionId)
+    public void onClick(DialogInterface dialog, int actionId)
     {
         File sourceFile;
         LogUtil.logDebug("ProgramListActivity", "which = " + actionId);
