@@ -41,11 +41,11 @@ class ScanResultHandler extends Handler {
                         ArrayList<String> list = new ArrayList<String>();
 
                         for (ScanResult scanResult : (List<ScanResult>) this.activity.scanResults) {
-                            String substr = scanResult.SSID;
+                            String ssid = scanResult.SSID;
                             // Skips SSIDs shorter than headerLength or not starting with "RHX".
-                            if (substr != null && substr.length() >= LedCommands.headerLength) {
-                                if (substr.startsWith("RHX")) {
-                                    list.add(substr);
+                            if (ssid != null && ssid.length() >= LedCommands.headerLength) {
+                                if (ssid.startsWith("RHX")) {
+                                    list.add(ssid);
                                 }
                             }
                         }
@@ -65,7 +65,7 @@ class ScanResultHandler extends Handler {
                             return;
                         }
 
-                        String[] nameList = (String[]) list.toArray(new String[0]);
+                        String[] nameList = list.toArray(new String[0]);
                         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                         builder.setIcon(R.drawable.wifi).setTitle(
                                 this.activity.getResources().getString(R.string.Select_the_module)

@@ -52,7 +52,7 @@ public class SystemSet extends Activity {
 	Spinner dataOeSpinner;
 	boolean loaded = false;
 	// Calls to sendConfig() below this count are skipped
-	int retryCount = 0;
+	int skippedSends = 0;
 	public static int resultCode = 1;
 	TextView controllerNameView;
 	String cardVersion;
@@ -133,8 +133,8 @@ public class SystemSet extends Activity {
 		controllerNameView.setText(cardVersion);
 		fastSetSpinner.setOnItemSelectedListener(new DeviceTypeSelectListener(this));
 		widthSpinner.setOnItemSelectedListener(new WidthSelectListener(this));
-		heightSpinner.setOnItemSelectedListener(new SizeSelectListener(this));
-		oeSpinner.setOnItemSelectedListener(new TypeSelectListener(this));
+		heightSpinner.setOnItemSelectedListener(new HeightSelectListener(this));
+		oeSpinner.setOnItemSelectedListener(new OeSelectListener(this));
 		dataOeSpinner.setOnItemSelectedListener(new DataOeSelectListener(this));
 		// The adapters must be set before selections are made, and the saved sizes are selected
 		// before the current card values.
@@ -237,7 +237,7 @@ public class SystemSet extends Activity {
 		else widthSpinner.setSelection(width / 16 - 1);
 	}
 	
-	FileInputStream receivedFile;
+	FileInputStream romFile;
 	Socket socket;
 	public void onStopClick(View v) {
 		byte[] bytes = new byte[]{ (byte)0x08 }; //stop
@@ -254,9 +254,9 @@ public class SystemSet extends Activity {
 	private void finishWithResult() {
 	      // The result is flagged as invalid when the width or height in cardConfig no longer
 	      // matches the values captured on open; a flag already set elsewhere stays set.
-	      final boolean shouldReturn = (initialWidthIndex +1) * 16 != cardConfig.getScreenWidth()
+	      final boolean sizeChanged = (initialWidthIndex +1) * 16 != cardConfig.getScreenWidth()
 	                                   || (initialHeightIndex +1) * 16 != cardConfig.getScreenHeight();
-	      if(shouldReturn){
+	      if(sizeChanged){
 	    	  isInvalidate = true;
 	      }
 	      Intent i = new Intent();
@@ -268,13 +268,13 @@ public class SystemSet extends Activity {
 	}
 	
 	final void sendConfig() {
-		if (retryCount < 5) {
-			retryCount++;
+		if (skippedSends < 5) {
+			skippedSends++;
 			return;
 		}
 		// Sends are skipped, and still counted, unless the current SSID contains "RHX".
 		if(wm.getConnectionInfo().getSSID().toString().contains("RHX") == false) {
-			retryCount++;
+			skippedSends++;
 			return;
 		}
 		int spinnerPos = fastSetSpinner.getSelectedItemPosition();
@@ -316,13 +316,13 @@ public class SystemSet extends Activity {
 			break;
 		}
 
-		int widthCode = (int)widthSpinner.getSelectedItemPosition();
+		int widthCode = widthSpinner.getSelectedItemPosition();
 		// Spinner position p stands for (p + 1) * 16 pixels, as built in populateSpinners; the
 		// size is sent high byte first, so 320 becomes 0x01, 0x40.
 		int widthPixels = (widthCode + 1) * 16;
 		dataBytes[9] = (byte)(widthPixels/0x100);
 		dataBytes[10] = (byte)(widthPixels % 0x100);
-		int heightCode = (int)heightSpinner.getSelectedItemPosition();
+		int heightCode = heightSpinner.getSelectedItemPosition();
 		int heightPixels = (heightCode + 1) * 16;
 		dataBytes[11] = (byte)(heightPixels/0x100);
 		dataBytes[12] = (byte)(heightPixels % 0x100);
