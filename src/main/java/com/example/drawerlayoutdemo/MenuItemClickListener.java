@@ -45,7 +45,7 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                     DeviceInfo deviceInfo = (DeviceInfo) LedCommands.cache.get(mainActivity.wifiHelper.getConnectionInfo().getBSSID());
                     if (deviceInfo != null) {
                         intent.putExtra("area", deviceInfo.getArea());
-                        intent.putExtra("maxHeight", deviceInfo.getMacHeight());
+                        intent.putExtra("maxHeight", deviceInfo.getMaxHeight());
                         intent.putExtra("cardVersion", deviceInfo.getCardVersion());
                     }
                 } catch (Exception e) {

@@ -6,7 +6,7 @@ public class DeviceInfo
     private byte model = 0;
     private int version = 0;
     private int area = 256*256;
-    private short macHeight = 32;
+    private short maxHeight = 32;
     private String name = "";
 
     public String getMac() {
@@ -27,9 +27,9 @@ public class DeviceInfo
         this.version = version;
     }
 
-    public void setMacHeight(short height)
+    public void setMaxHeight(short height)
     {
-        this.macHeight = height;
+        this.maxHeight = height;
     }
 
     public byte getModel()
@@ -59,9 +59,9 @@ public class DeviceInfo
         return area;
     }
 
-    public short getMacHeight()
+    public short getMaxHeight()
     {
-        return macHeight;
+        return maxHeight;
     }
 
     public String getCardVersion()
@@ -72,7 +72,7 @@ public class DeviceInfo
     @Override
     public String toString()
     {
-        return "mac:" + mac + "\n\tmodel:" + model + "\n\tversion:" + version + "\n\tarea:" + area + "\n\tmacHeight:" + macHeight;
+        return "mac:" + mac + "\n\tmodel:" + model + "\n\tversion:" + version + "\n\tarea:" + area + "\n\tmacHeight:" + maxHeight;
 
     }
 

@@ -29,7 +29,7 @@ public class DeviceJson {
 			jsonObject.put("model", deviceInfo.getModel());
 			jsonObject.put("version", deviceInfo.getVersion());
 			jsonObject.put("area", deviceInfo.getArea());
-			jsonObject.put("maxHeight", deviceInfo.getMacHeight());
+			jsonObject.put("maxHeight", deviceInfo.getMaxHeight());
             jsonArray.put(count, jsonObject);
             count ++;
         }
@@ -57,7 +57,7 @@ public class DeviceJson {
             	deviceInfo.setArea(jsonObj.getInt("area"));
             }
             if (jsonObj.has("maxHeight")) {
-            	deviceInfo.setMacHeight((short)jsonObj.getInt("maxHeight"));
+            	deviceInfo.setMaxHeight((short)jsonObj.getInt("maxHeight"));
             }
             deviceInfos.put(deviceInfo.getMac(), deviceInfo);
         }
