@@ -123,7 +123,7 @@ public class WifiService {
         Object linkAddr = getPublicFieldValue(wifiConf, "linkProperties");
         if (linkAddr == null)
             return;
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Class<?> routeInfoClass = Class.forName("android.net.RouteInfo");
             Constructor<?> constructor = routeInfoClass.getConstructor(InetAddress.class);
             Object o1 = constructor.newInstance(gateway);
@@ -149,7 +149,7 @@ public class WifiService {
 
 	private Method invokeConnectMethod(int netId) {
 		Method connect = null;
-		if (Build.VERSION.SDK_INT >= 17/*Build.VERSION_CODES.JELLY_BEAN_MR1*/) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Method[] methods = wifiManager.getClass().getDeclaredMethods();
 			for (Method tmp : methods) {
 				if ("connect".equalsIgnoreCase(tmp.getName())) {
@@ -169,10 +169,10 @@ public class WifiService {
 					return null;
 				}
 			}
-		} else if (Build.VERSION.SDK_INT == 16/*Build.VERSION_CODES.JELLY_BEAN*/) {
+		} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
 
-		} else if (Build.VERSION.SDK_INT >= 14/*Build.VERSION_CODES.ICE_CREAM_SANDWICH*/
-				&& Build.VERSION.SDK_INT < 16/*Build.VERSION_CODES.JELLY_BEAN*/) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
+				&& Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			Method[] methods = wifiManager.getClass().getDeclaredMethods();
 			// the last matching method is used
 			for (Method tmp : methods) {
@@ -278,7 +278,7 @@ public class WifiService {
                 Settings.System.putString(cr, Settings.System.WIFI_STATIC_GATEWAY, gateway);
                 Settings.System.putString(cr, Settings.System.WIFI_STATIC_DNS1, dns1);
                 Settings.System.putString(cr, Settings.System.WIFI_STATIC_DNS2, "61.134.1.9"); // 设置DNS
-            } else if (Build.VERSION.SDK_INT <= 19/*Build.VERSION_CODES.KITKAT*/) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             	try { // 这里IP地址设置从192.168.47.10~192.168.47.249
             		setIpAssignment("STATIC", wifiConfig);
             		setLinkAddress(InetAddress.getByName(staticIp), prefixLength, wifiConfig);
