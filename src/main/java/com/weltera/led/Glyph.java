@@ -40,8 +40,7 @@ public class Glyph {
             {
                 sBitmap = Bitmap.createBitmap(textBitmap, this.src.left, this.src.top, this.src.width(), this.src.height());
                 Matrix localMatrix = new Matrix();
-                int angle = -(90 * (rotation % 4));
-                localMatrix.postRotate(angle);
+                localMatrix.postRotate(-(90 * (rotation % 4)));
                 Bitmap rotated = Bitmap.createBitmap(sBitmap, 0, 0, sBitmap.getWidth(), sBitmap.getHeight(), localMatrix, true);
                 sBitmap.recycle();
                 sBitmap = rotated;
@@ -59,10 +58,8 @@ public class Glyph {
         }
 
         int left = 0;
-        int destBitmapWidth = this.dest.width();
-        int destBitmapHeight = this.dest.height();
 
-        Bitmap localBitmap = Bitmap.createBitmap(destBitmapWidth, destBitmapHeight, Bitmap.Config.ARGB_8888);
+        Bitmap localBitmap = Bitmap.createBitmap(this.dest.width(), this.dest.height(), Bitmap.Config.ARGB_8888);
         Canvas localCanvas = new Canvas();
         localCanvas.setBitmap(localBitmap);
 

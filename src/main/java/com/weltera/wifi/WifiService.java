@@ -236,8 +236,7 @@ public class WifiService {
 				break;
 			}
 		}
-		boolean ret = wifiManager.enableNetwork(netId, true);
-		return ret;
+		return wifiManager.enableNetwork(netId, true);
 	}
     
 	public boolean connectWithPassword(String SSID, String password) {
