@@ -87,10 +87,10 @@ public class LoadingDialog extends Dialog {
 	}
 
 	/**
-	 * Subtracts endPercent bytes from both displayed counts. The percentage is capped at 100 but
+	 * Subtracts offsetBytes from both displayed counts. The percentage is capped at 100 but
 	 * not offset.
 	 */
-	public void updateProgress(int p, int total, int endPercent) {
+	public void updateProgress(int p, int total, int offsetBytes) {
 		this.progress = p;
 		this.total = total;
 
@@ -101,7 +101,7 @@ public class LoadingDialog extends Dialog {
 
 		float ztotal = total / 1024;
 		float devas = p / 1024;
-		float endpercent = endPercent / 1024;
+		float offsetKb = offsetBytes / 1024;
 
 		if (ibaifenbi > 100) {
 			ibaifenbi = 100;
@@ -112,7 +112,7 @@ public class LoadingDialog extends Dialog {
 		String baifenbi = df.format(ibaifenbi);
 
 		progressPercent.setText(baifenbi + "%");
-		progressNum.setText(		devas - endpercent + "/" + (ztotal -  endpercent ) + "KB");
+		progressNum.setText(		devas - offsetKb + "/" + (ztotal -  offsetKb ) + "KB");
 	}
 
 	/**
