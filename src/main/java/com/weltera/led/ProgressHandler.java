@@ -6,9 +6,9 @@ import android.os.Message;
 class ProgressHandler extends Handler {
 	final LoadingDialog dialog;
 
-	ProgressHandler(LoadingDialog dialog1) {
+	ProgressHandler(LoadingDialog dialog) {
 		super();
-		dialog = dialog1;
+		this.dialog = dialog;
 	}
 
 	/**
