@@ -106,43 +106,43 @@ public class WifiService {
     private void setLinkAddress(InetAddress inetAddr, int prefixLength, WifiConfiguration wifiConf) throws ClassNotFoundException, IllegalAccessException,
             InstantiationException, NoSuchFieldException, NoSuchMethodException,
             InvocationTargetException {
-        Object linkAddr = getPublicFieldValue(wifiConf, "linkProperties");
-        if (linkAddr == null)
+        Object linkProperties = getPublicFieldValue(wifiConf, "linkProperties");
+        if (linkProperties == null)
             return;
         Class<?> linkAddrClass = Class.forName("android.net.LinkAddress");
         Constructor<?> constructor = linkAddrClass.getConstructor(InetAddress.class, int.class);
-        Object o1 = constructor.newInstance(inetAddr, prefixLength);
-        ArrayList linkAddress = (ArrayList) getDeclaredFieldValue(linkAddr, "mLinkAddresses");
+        Object address = constructor.newInstance(inetAddr, prefixLength);
+        ArrayList linkAddress = (ArrayList) getDeclaredFieldValue(linkProperties, "mLinkAddresses");
         linkAddress.clear();
-        linkAddress.add(o1);
+        linkAddress.add(address);
     }
 
     private void setRouteGateway(InetAddress gateway, WifiConfiguration wifiConf) throws ClassNotFoundException, IllegalAccessException,
             InstantiationException, NoSuchFieldException, NoSuchMethodException,
             InvocationTargetException {
-        Object linkAddr = getPublicFieldValue(wifiConf, "linkProperties");
-        if (linkAddr == null)
+        Object linkProperties = getPublicFieldValue(wifiConf, "linkProperties");
+        if (linkProperties == null)
             return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Class<?> routeInfoClass = Class.forName("android.net.RouteInfo");
             Constructor<?> constructor = routeInfoClass.getConstructor(InetAddress.class);
-            Object o1 = constructor.newInstance(gateway);
-            ArrayList routes = (ArrayList) getDeclaredFieldValue(linkAddr, "mRoutes");
+            Object route = constructor.newInstance(gateway);
+            ArrayList routes = (ArrayList) getDeclaredFieldValue(linkProperties, "mRoutes");
             routes.clear();
-            routes.add(o1);
+            routes.add(route);
         } else {
-            ArrayList routes = (ArrayList) getDeclaredFieldValue(linkAddr, "mGateWays");
+            ArrayList routes = (ArrayList) getDeclaredFieldValue(linkProperties, "mGateWays");
             routes.clear();
             routes.add(gateway);
         }
     }
 
     private void setDnsServer(InetAddress dnsServer, WifiConfiguration wifiConf) throws IllegalAccessException, NoSuchFieldException {
-        Object linkAddr = getPublicFieldValue(wifiConf, "linkProperties");
-        if (linkAddr == null) {
+        Object linkProperties = getPublicFieldValue(wifiConf, "linkProperties");
+        if (linkProperties == null) {
             return;
         }
-        ArrayList dns = (ArrayList) getDeclaredFieldValue(linkAddr, "mDnses");
+        ArrayList dns = (ArrayList) getDeclaredFieldValue(linkProperties, "mDnses");
         dns.clear();
         dns.add(dnsServer);
     }
