@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * FileVersionList xml file parser
+ * Parser for the font list xml file (fontsIndex.ttf): one Font per "font" element
  *
  */
 public class FontXmlParser {
