@@ -106,50 +106,50 @@ public class WifiService {
     private void setLinkAddress(InetAddress inetAddr, int prefixLength, WifiConfiguration wifiConf) throws ClassNotFoundException, IllegalAccessException,
             InstantiationException, NoSuchFieldException, NoSuchMethodException,
             InvocationTargetException {
-        Object linkAddr = getPublicFieldValue(wifiConf, "linkProperties");
-        if (linkAddr == null)
+        Object linkProperties = getPublicFieldValue(wifiConf, "linkProperties");
+        if (linkProperties == null)
             return;
         Class<?> linkAddrClass = Class.forName("android.net.LinkAddress");
         Constructor<?> constructor = linkAddrClass.getConstructor(InetAddress.class, int.class);
-        Object o1 = constructor.newInstance(inetAddr, prefixLength);
-        ArrayList linkAddress = (ArrayList) getDeclaredFieldValue(linkAddr, "mLinkAddresses");
+        Object address = constructor.newInstance(inetAddr, prefixLength);
+        ArrayList linkAddress = (ArrayList) getDeclaredFieldValue(linkProperties, "mLinkAddresses");
         linkAddress.clear();
-        linkAddress.add(o1);
+        linkAddress.add(address);
     }
 
     private void setRouteGateway(InetAddress gateway, WifiConfiguration wifiConf) throws ClassNotFoundException, IllegalAccessException,
             InstantiationException, NoSuchFieldException, NoSuchMethodException,
             InvocationTargetException {
-        Object linkAddr = getPublicFieldValue(wifiConf, "linkProperties");
-        if (linkAddr == null)
+        Object linkProperties = getPublicFieldValue(wifiConf, "linkProperties");
+        if (linkProperties == null)
             return;
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Class<?> routeInfoClass = Class.forName("android.net.RouteInfo");
             Constructor<?> constructor = routeInfoClass.getConstructor(InetAddress.class);
-            Object o1 = constructor.newInstance(gateway);
-            ArrayList routes = (ArrayList) getDeclaredFieldValue(linkAddr, "mRoutes");
+            Object route = constructor.newInstance(gateway);
+            ArrayList routes = (ArrayList) getDeclaredFieldValue(linkProperties, "mRoutes");
             routes.clear();
-            routes.add(o1);
+            routes.add(route);
         } else {
-            ArrayList routes = (ArrayList) getDeclaredFieldValue(linkAddr, "mGateWays");
+            ArrayList routes = (ArrayList) getDeclaredFieldValue(linkProperties, "mGateWays");
             routes.clear();
             routes.add(gateway);
         }
     }
 
     private void setDnsServer(InetAddress dnsServer, WifiConfiguration wifiConf) throws IllegalAccessException, NoSuchFieldException {
-        Object linkAddr = getPublicFieldValue(wifiConf, "linkProperties");
-        if (linkAddr == null) {
+        Object linkProperties = getPublicFieldValue(wifiConf, "linkProperties");
+        if (linkProperties == null) {
             return;
         }
-        ArrayList dns = (ArrayList) getDeclaredFieldValue(linkAddr, "mDnses");
+        ArrayList dns = (ArrayList) getDeclaredFieldValue(linkProperties, "mDnses");
         dns.clear();
         dns.add(dnsServer);
     }
 
 	private Method invokeConnectMethod(int netId) {
 		Method connect = null;
-		if (Build.VERSION.SDK_INT >= 17/*Build.VERSION_CODES.JELLY_BEAN_MR1*/) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Method[] methods = wifiManager.getClass().getDeclaredMethods();
 			for (Method tmp : methods) {
 				if ("connect".equalsIgnoreCase(tmp.getName())) {
@@ -169,10 +169,10 @@ public class WifiService {
 					return null;
 				}
 			}
-		} else if (Build.VERSION.SDK_INT == 16/*Build.VERSION_CODES.JELLY_BEAN*/) {
+		} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
 
-		} else if (Build.VERSION.SDK_INT >= 14/*Build.VERSION_CODES.ICE_CREAM_SANDWICH*/
-				&& Build.VERSION.SDK_INT < 16/*Build.VERSION_CODES.JELLY_BEAN*/) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
+				&& Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			Method[] methods = wifiManager.getClass().getDeclaredMethods();
 			// the last matching method is used
 			for (Method tmp : methods) {
@@ -236,8 +236,7 @@ public class WifiService {
 				break;
 			}
 		}
-		boolean ret = wifiManager.enableNetwork(netId, true);
-		return ret;
+		return wifiManager.enableNetwork(netId, true);
 	}
     
 	public boolean connectWithPassword(String SSID, String password) {
@@ -278,7 +277,7 @@ public class WifiService {
                 Settings.System.putString(cr, Settings.System.WIFI_STATIC_GATEWAY, gateway);
                 Settings.System.putString(cr, Settings.System.WIFI_STATIC_DNS1, dns1);
                 Settings.System.putString(cr, Settings.System.WIFI_STATIC_DNS2, "61.134.1.9"); // 设置DNS
-            } else if (Build.VERSION.SDK_INT <= 19/*Build.VERSION_CODES.KITKAT*/) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             	try { // 这里IP地址设置从192.168.47.10~192.168.47.249
             		setIpAssignment("STATIC", wifiConfig);
             		setLinkAddress(InetAddress.getByName(staticIp), prefixLength, wifiConfig);
