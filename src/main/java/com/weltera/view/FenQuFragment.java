@@ -209,19 +209,19 @@ public class FenQuFragment extends TitledFragment implements
 		widthEdit.setOnFocusChangeListener(new DelayFocusCommitListener(this));
 		heightEdit.setOnFocusChangeListener(new LevelFocusCommitListener(this));
 
-		stretchLeftRightButton.setOnClickListener(new FenQuBadgeClickListener(this));
-		stretchUpDownButton.setOnClickListener(new FenQuClickListener(this));
+		stretchLeftRightButton.setOnClickListener(new StretchLeftRightListener(this));
+		stretchUpDownButton.setOnClickListener(new StretchUpDownListener(this));
 		stretchAllButton.setOnClickListener(new ShowDialogClickListener(this));
 		areaSplitButton.setOnClickListener(new AreaSplitListener(this));
 		areaNextButton.setOnClickListener(new AreaNextListener(this));
 		hSubtractButton.setOnClickListener(new HeightSubtractListener(this));
-		xAddButton.setOnClickListener(new FenQuButtonClickListener(this));
-		xSubtractButton.setOnClickListener(new FenQuIconClickListener(this));
-		yAddButton.setOnClickListener(new FenQuLabelClickListener(this));
-		ySubtractButton.setOnClickListener(new FenQuPanelClickListener(this));
-		wAddButton.setOnClickListener(new FenQuTabClickListener(this));
-		wSubtractButton.setOnClickListener(new FenQuItemClickListener(this));
-		hAddButton.setOnClickListener(new FenQuCardClickListener(this));
+		xAddButton.setOnClickListener(new XAddListener(this));
+		xSubtractButton.setOnClickListener(new XSubtractListener(this));
+		yAddButton.setOnClickListener(new YAddListener(this));
+		ySubtractButton.setOnClickListener(new YSubtractListener(this));
+		wAddButton.setOnClickListener(new WidthAddListener(this));
+		wSubtractButton.setOnClickListener(new WidthSubtractListener(this));
+		hAddButton.setOnClickListener(new HeightAddListener(this));
 		
 		LogUtil.logDebug("FenQuFragment", "onCreateView");
 

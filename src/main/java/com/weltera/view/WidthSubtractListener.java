@@ -2,17 +2,19 @@ package com.weltera.view;
 
 import android.view.View;
 
-class FenQuCardClickListener implements View.OnClickListener
+class WidthSubtractListener implements View.OnClickListener
 {
+    /**
+     * Apart from the fragment reference there is no state, so one instance can serve many views.
+     */
     final FenQuFragment fragment;
-    FenQuCardClickListener(FenQuFragment fragment)
+    WidthSubtractListener(FenQuFragment fragment)
     {
         this.fragment=fragment;
     }
 
     @Override
     public void onClick(View view) {
-        // Every view sharing this listener reports through the same callback method.
         fragment.callback.onFenQuClick(view);
     }
 }

@@ -2,16 +2,17 @@ package com.weltera.view;
 
 import android.view.View;
 
-class FenQuClickListener implements View.OnClickListener
+class HeightAddListener implements View.OnClickListener
 {
     final FenQuFragment fragment;
-    FenQuClickListener(FenQuFragment fragment)
+    HeightAddListener(FenQuFragment fragment)
     {
         this.fragment=fragment;
     }
 
     @Override
     public void onClick(View view) {
+        // Every view sharing this listener reports through the same callback method.
         fragment.callback.onFenQuClick(view);
     }
 }

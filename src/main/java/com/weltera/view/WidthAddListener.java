@@ -2,19 +2,17 @@ package com.weltera.view;
 
 import android.view.View;
 
-class FenQuItemClickListener implements View.OnClickListener
+class WidthAddListener implements View.OnClickListener
 {
-    /**
-     * Apart from the fragment reference there is no state, so one instance can serve many views.
-     */
     final FenQuFragment fragment;
-    FenQuItemClickListener(FenQuFragment fragment)
+    WidthAddListener(FenQuFragment fragment)
     {
         this.fragment=fragment;
     }
 
     @Override
     public void onClick(View view) {
+        // Passes the tab view itself; nothing is kept here between clicks.
         fragment.callback.onFenQuClick(view);
     }
 }

@@ -2,13 +2,10 @@ package com.weltera.view;
 
 import android.view.View;
 
-class FenQuPanelClickListener implements View.OnClickListener
+class StretchUpDownListener implements View.OnClickListener
 {
-    /**
-     * Holds the fragment rather than its callback, so later callback changes are seen.
-     */
     final FenQuFragment fragment;
-    FenQuPanelClickListener(FenQuFragment fragment)
+    StretchUpDownListener(FenQuFragment fragment)
     {
         this.fragment=fragment;
     }

@@ -2,17 +2,17 @@ package com.weltera.view;
 
 import android.view.View;
 
-class FenQuTabClickListener implements View.OnClickListener
+class StretchLeftRightListener implements View.OnClickListener
 {
     final FenQuFragment fragment;
-    FenQuTabClickListener(FenQuFragment fragment)
+    StretchLeftRightListener(FenQuFragment fragment)
     {
         this.fragment=fragment;
     }
 
     @Override
     public void onClick(View view) {
-        // Passes the tab view itself; nothing is kept here between clicks.
+        // The clicked view is passed on, and the callback must be set first.
         fragment.callback.onFenQuClick(view);
     }
 }

@@ -2,17 +2,17 @@ package com.weltera.view;
 
 import android.view.View;
 
-class FenQuBadgeClickListener implements View.OnClickListener
+class XSubtractListener implements View.OnClickListener
 {
     final FenQuFragment fragment;
-    FenQuBadgeClickListener(FenQuFragment fragment)
+    XSubtractListener(FenQuFragment fragment)
     {
         this.fragment=fragment;
     }
 
     @Override
     public void onClick(View view) {
-        // The clicked view is passed on, and the callback must be set first.
+        // The clicked view is passed as-is, so the callback receives the control that fired.
         fragment.callback.onFenQuClick(view);
     }
 }

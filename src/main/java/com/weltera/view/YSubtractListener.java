@@ -2,17 +2,19 @@ package com.weltera.view;
 
 import android.view.View;
 
-class FenQuButtonClickListener implements View.OnClickListener
+class YSubtractListener implements View.OnClickListener
 {
+    /**
+     * Holds the fragment rather than its callback, so later callback changes are seen.
+     */
     final FenQuFragment fragment;
-    FenQuButtonClickListener(FenQuFragment fragment)
+    YSubtractListener(FenQuFragment fragment)
     {
         this.fragment=fragment;
     }
 
     @Override
     public void onClick(View view) {
-        // The callback is read on every click, so replacing it later takes effect.
         fragment.callback.onFenQuClick(view);
     }
 }

@@ -2,17 +2,17 @@ package com.weltera.view;
 
 import android.view.View;
 
-class FenQuIconClickListener implements View.OnClickListener
+class YAddListener implements View.OnClickListener
 {
     final FenQuFragment fragment;
-    FenQuIconClickListener(FenQuFragment fragment)
+    YAddListener(FenQuFragment fragment)
     {
         this.fragment=fragment;
     }
 
     @Override
     public void onClick(View view) {
-        // The clicked view is passed as-is, so the callback receives the control that fired.
+        // fragment.callback must be set before any click arrives.
         fragment.callback.onFenQuClick(view);
     }
 }

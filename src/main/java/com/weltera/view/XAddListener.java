@@ -2,17 +2,17 @@ package com.weltera.view;
 
 import android.view.View;
 
-class FenQuLabelClickListener implements View.OnClickListener
+class XAddListener implements View.OnClickListener
 {
     final FenQuFragment fragment;
-    FenQuLabelClickListener(FenQuFragment fragment)
+    XAddListener(FenQuFragment fragment)
     {
         this.fragment=fragment;
     }
 
     @Override
     public void onClick(View view) {
-        // fragment.callback must be set before any click arrives.
+        // The callback is read on every click, so replacing it later takes effect.
         fragment.callback.onFenQuClick(view);
     }
 }
