@@ -204,10 +204,10 @@ public class FenQuFragment extends TitledFragment implements
 		addRectMenu
 				.setOnMenuItemClickListener(new PopupMenuItemClickListener(this));
 
-		startXEdit.setOnFocusChangeListener(new FieldFocusCommitListener(this));
-		startYEdit.setOnFocusChangeListener(new ThresholdFocusCommitListener(this));
-		widthEdit.setOnFocusChangeListener(new DelayFocusCommitListener(this));
-		heightEdit.setOnFocusChangeListener(new LevelFocusCommitListener(this));
+		startXEdit.setOnFocusChangeListener(new StartXFocusCommitListener(this));
+		startYEdit.setOnFocusChangeListener(new StartYFocusCommitListener(this));
+		widthEdit.setOnFocusChangeListener(new WidthFocusCommitListener(this));
+		heightEdit.setOnFocusChangeListener(new HeightFocusCommitListener(this));
 
 		stretchLeftRightButton.setOnClickListener(new StretchLeftRightListener(this));
 		stretchUpDownButton.setOnClickListener(new StretchUpDownListener(this));

@@ -3,25 +3,22 @@ package com.weltera.view;
 import android.view.View;
 import android.widget.EditText;
 
-class FieldFocusCommitListener implements View.OnFocusChangeListener {
+class StartYFocusCommitListener implements View.OnFocusChangeListener {
     final FenQuFragment fragment;
 
-    FieldFocusCommitListener(FenQuFragment fragment)
+    StartYFocusCommitListener(FenQuFragment fragment)
     {
         this.fragment=fragment;
     }
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // This listener must be attached only to EditText views; any other view throws
-        // ClassCastException.
         EditText et = (EditText) v;
         String textVal = et.getText().toString();
+        // The value is committed only when focus is lost, so typing alone never calls back.
         if (!hasFocus) {
             // 失去焦点
             int val;
-            // Empty text, a lone sign, decimals or values outside int range throw here. Nothing is
-            // committed, and the field keeps its text.
             try {
                 val = Integer.parseInt(textVal);
             } catch (NumberFormatException e) {
@@ -30,4 +27,5 @@ class FieldFocusCommitListener implements View.OnFocusChangeListener {
             fragment.callback.onFieldValueChanged(v,val);
         }
     }
+
 }

@@ -3,14 +3,13 @@ package com.weltera.view;
 import android.view.View;
 import android.widget.EditText;
 
-class DelayFocusCommitListener implements View.OnFocusChangeListener {
+class HeightFocusCommitListener implements View.OnFocusChangeListener {
     final FenQuFragment fragment;
 
-    DelayFocusCommitListener(FenQuFragment fragment)
+    HeightFocusCommitListener(FenQuFragment fragment)
     {
         this.fragment=fragment;
     }
-
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         EditText et = (EditText) v;
@@ -18,14 +17,15 @@ class DelayFocusCommitListener implements View.OnFocusChangeListener {
         if (!hasFocus) {
             // 失去焦点
             int val;
-            // For example, "12" commits 12, while "" or "99999999999" fails to parse and is
-            // ignored without notice.
             try {
                 val = Integer.parseInt(textVal);
             } catch (NumberFormatException e) {
+                // Text that cannot be parsed returns early, and no callback is made.
                 return;
             }
+            // The view is passed along with the value, identifying the source field.
             fragment.callback.onFieldValueChanged(v,val);
+
         }
     }
 }

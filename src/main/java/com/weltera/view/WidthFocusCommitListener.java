@@ -3,13 +3,14 @@ package com.weltera.view;
 import android.view.View;
 import android.widget.EditText;
 
-class LevelFocusCommitListener implements View.OnFocusChangeListener {
+class WidthFocusCommitListener implements View.OnFocusChangeListener {
     final FenQuFragment fragment;
 
-    LevelFocusCommitListener(FenQuFragment fragment)
+    WidthFocusCommitListener(FenQuFragment fragment)
     {
         this.fragment=fragment;
     }
+
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         EditText et = (EditText) v;
@@ -17,15 +18,14 @@ class LevelFocusCommitListener implements View.OnFocusChangeListener {
         if (!hasFocus) {
             // 失去焦点
             int val;
+            // For example, "12" commits 12, while "" or "99999999999" fails to parse and is
+            // ignored without notice.
             try {
                 val = Integer.parseInt(textVal);
             } catch (NumberFormatException e) {
-                // Text that cannot be parsed returns early, and no callback is made.
                 return;
             }
-            // The view is passed along with the value, identifying the source field.
             fragment.callback.onFieldValueChanged(v,val);
-
         }
     }
 }
