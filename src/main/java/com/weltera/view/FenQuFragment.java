@@ -51,7 +51,7 @@ public class FenQuFragment extends TitledFragment implements
 
 	private Button stretchLeftRightButton;
 	private Button stretchUpDownButton;
-	private Button stretchAllButton;
+	private Button addAreaButton;
 	private Button areaSplitButton;
 	private Button areaNextButton;
 	private Button xAddButton;
@@ -173,7 +173,7 @@ public class FenQuFragment extends TitledFragment implements
 				.findViewById(R.id.stretch_lr);
 		stretchUpDownButton = (Button) rootView
 				.findViewById(R.id.stretch_ud);
-		stretchAllButton = (Button) rootView
+		addAreaButton = (Button) rootView
 				.findViewById(R.id.stretch_all);
 		areaSplitButton = (Button) rootView
 				.findViewById(R.id.area_split);
@@ -197,9 +197,9 @@ public class FenQuFragment extends TitledFragment implements
 		widthEdit = (EditText) rootView.findViewById(R.id.width);
 		heightEdit = (EditText) rootView.findViewById(R.id.height);
 
-		// The menu is anchored to the stretch-all button, and its item clicks go to
+		// The menu is anchored to the add-area button, and its item clicks go to
 		// PopupMenuItemClickListener with this fragment.
-		addRectMenu = new PopupMenu(context, stretchAllButton);
+		addRectMenu = new PopupMenu(context, addAreaButton);
 		addRectMenu.inflate(R.menu.addrect);
 		addRectMenu
 				.setOnMenuItemClickListener(new PopupMenuItemClickListener(this));
@@ -211,7 +211,7 @@ public class FenQuFragment extends TitledFragment implements
 
 		stretchLeftRightButton.setOnClickListener(new StretchLeftRightListener(this));
 		stretchUpDownButton.setOnClickListener(new StretchUpDownListener(this));
-		stretchAllButton.setOnClickListener(new ShowDialogClickListener(this));
+		addAreaButton.setOnClickListener(new AddAreaMenuListener(this));
 		areaSplitButton.setOnClickListener(new AreaSplitListener(this));
 		areaNextButton.setOnClickListener(new AreaNextListener(this));
 		hSubtractButton.setOnClickListener(new HeightSubtractListener(this));

@@ -3,12 +3,12 @@ package com.weltera.view;
 import android.view.View;
 
 /**
- * Opens the add-area menu anchored on the stretch-all button.
+ * Opens the add-area menu, anchored on the "Add area" button (id stretch_all).
  */
-class ShowDialogClickListener implements View.OnClickListener
+class AddAreaMenuListener implements View.OnClickListener
 {
     final FenQuFragment fragment;
-    ShowDialogClickListener(FenQuFragment fragment)
+    AddAreaMenuListener(FenQuFragment fragment)
     {
         this.fragment=fragment;
     }
