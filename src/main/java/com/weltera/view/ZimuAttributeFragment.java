@@ -336,7 +336,7 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 	@Override
 	public void onResume() {
 		super.onResume();
-		inputText.addTextChangedListener(new LengthTextWatcher(this));
+		inputText.addTextChangedListener(new InputTextWatcher(this));
 		loadAttribute();
 	}
 

@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 /**
  * Copies the typed text into the current item.
  */
-class LengthTextWatcher implements TextWatcher {
+class InputTextWatcher implements TextWatcher {
 	final ZimuAttributeFragment fragment;
 
-	LengthTextWatcher(ZimuAttributeFragment view) {
+	InputTextWatcher(ZimuAttributeFragment view) {
 		this.fragment = view;
 	}
 
