@@ -47,7 +47,7 @@ public class FenQuFragment extends TitledFragment implements
 	 */
 	private byte colorMode = LedCommands.config
 			.getColor();
-	private String title2 = "分区";
+	private String titleText = "分区";
 
 	private Button stretchLeftRightButton;
 	private Button stretchUpDownButton;
@@ -66,8 +66,8 @@ public class FenQuFragment extends TitledFragment implements
 	private Context context;
 
 	public FenQuFragment() {
-		title2 = MainActivity.areaText;
-		setTitle(title2);
+		titleText = MainActivity.areaText;
+		setTitle(titleText);
 	}
 
 	/**
@@ -76,8 +76,8 @@ public class FenQuFragment extends TitledFragment implements
 	 * constructor.
 	 */
 	public FenQuFragment(Context context) {
-		title2 = MainActivity.areaText;
-		setTitle(title2);
+		titleText = MainActivity.areaText;
+		setTitle(titleText);
 		this.context = context;
 	}
 

@@ -42,7 +42,7 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 	private Spinner reverseSpinner; // 反转功能使用
 	private ArrayAdapter sizeAdapter;
 	private List sizeList;
-	private String pendingFont = "\ufffd\ufffd\u013b";
+	private String titleText = "\ufffd\ufffd\u013b";
 	private SeekBar charSpacingBar;
 	private Button prevButton, nextButton;
 	public boolean initialized = false;
@@ -60,8 +60,8 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 
 	public ZimuAttributeFragment() {
 		super();
-		pendingFont = MainActivity.zimuText;
-		setTitle(pendingFont);
+		titleText = MainActivity.zimuText;
+		setTitle(titleText);
 	}
 
 	/**
