@@ -161,26 +161,26 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 			case 0:
 				// 填充颜色
 				String[] colors=context.getResources().getStringArray(R.array.fontcolorselect_single);
-				ArrayAdapter cdapter = new ArrayAdapter(context,
+				ArrayAdapter colorAdapter = new ArrayAdapter(context,
 						android.R.layout.simple_spinner_item, colors);
-				cdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				fontColorSpinner.setAdapter(cdapter);
+				colorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				fontColorSpinner.setAdapter(colorAdapter);
 				break;
 
 			case 1:
 				colors = context.getResources().getStringArray(R.array.fontcolorselect);
-				cdapter = new ArrayAdapter(context,
+				colorAdapter = new ArrayAdapter(context,
 						android.R.layout.simple_spinner_item, colors);
-				cdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				fontColorSpinner.setAdapter(cdapter);
+				colorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				fontColorSpinner.setAdapter(colorAdapter);
 				break;
 
 			case 2:
 				colors = context.getResources().getStringArray(R.array.fontcolorAll);
-				cdapter = new ArrayAdapter(context,
+				colorAdapter = new ArrayAdapter(context,
 						android.R.layout.simple_spinner_item, colors);
-				cdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				fontColorSpinner.setAdapter(cdapter);
+				colorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				fontColorSpinner.setAdapter(colorAdapter);
 				break;
 		}
 		// A page without an item (one that the system recreates) only gets the list.
