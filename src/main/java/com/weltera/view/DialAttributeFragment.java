@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import com.example.drawerlayoutdemo.ClockFace;
 import com.example.drawerlayoutdemo.MainActivity;
 import com.weltera.protocol.LedCommands;
+import com.weltera.led.AppConfig;
 import com.weltera.led.LogUtil;
 import com.weltera.wifiled.R;
 
@@ -94,7 +95,7 @@ public class DialAttributeFragment extends TitledFragment implements AdapterView
 		ArrayAdapter<CharSequence> colorSpinnerAdapter; 
 		colorMode = LedCommands.config.getColor(); 
 		// Device type 10 always uses the full color list, whatever mode DeviceConfig reports.
-		if(LedCommands.config.getDeviceType() == 10){
+		if(LedCommands.config.getDeviceType() == AppConfig.modelCode()){
 			colorMode = 2;
 		}
 		switch (colorMode) {

@@ -17,6 +17,7 @@ import com.example.drawerlayoutdemo.DigitalTimeInfo;
 import com.example.drawerlayoutdemo.DragFrameView;
 import com.example.drawerlayoutdemo.MainActivity;
 import com.example.drawerlayoutdemo.MyApp;
+import com.weltera.led.AppConfig;
 import com.weltera.led.LogUtil;
 import com.weltera.protocol.LedCommands;
 import com.weltera.wifiled.R;
@@ -151,7 +152,7 @@ public class DigitalTimeFragment extends TitledFragment implements View.OnClickL
 				.getColor();
 		// device type 10 always offers the full colour list
 		if (LedCommands.config
-				.getDeviceType() == 10)
+				.getDeviceType() == AppConfig.modelCode())
 			fontColorMode = 2;
 
 		// One adapter instance is shared by all three colour spinners. Any other mode leaves their
