@@ -86,7 +86,7 @@ public class DialAttributeFragment extends TitledFragment implements AdapterView
 			intSizeSpinner.setSelection((int) (clockInfo.getMinorTickRadius() - 1));
 			hourWidthSpinner.setSelection((int) (clockInfo.getHourHandLength() - 1));
 			minuteWidthSpinner.setSelection((int) (clockInfo.getMinuteHandLength() - 1));
-			a369TypeSpinner.setSelection((int)clockInfo.getTickShape());
+			a369TypeSpinner.setSelection(clockInfo.getTickShape());
 			intTypeSpinner.setSelection(clockInfo.getMinorTickShape());
 		}
 	}
