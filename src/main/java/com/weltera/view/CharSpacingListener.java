@@ -8,8 +8,8 @@ import android.widget.SeekBar;
  */
 class CharSpacingListener implements SeekBar.OnSeekBarChangeListener {
 	final ZimuAttributeFragment fragment;
-	CharSpacingListener(ZimuAttributeFragment view){
-		this.fragment=view;
+	CharSpacingListener(ZimuAttributeFragment fragment){
+		this.fragment=fragment;
 	}
 
 	@Override

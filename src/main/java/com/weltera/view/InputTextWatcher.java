@@ -9,8 +9,8 @@ import android.text.TextWatcher;
 class InputTextWatcher implements TextWatcher {
 	final ZimuAttributeFragment fragment;
 
-	InputTextWatcher(ZimuAttributeFragment view) {
-		this.fragment = view;
+	InputTextWatcher(ZimuAttributeFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

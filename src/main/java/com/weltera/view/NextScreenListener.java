@@ -8,9 +8,9 @@ import android.view.View;
 class NextScreenListener implements View.OnClickListener{
 	final ZimuAttributeFragment fragment;
 
-	NextScreenListener(ZimuAttributeFragment view) {
+	NextScreenListener(ZimuAttributeFragment fragment) {
 		super();
-		this.fragment = view;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ import android.view.View;
 class PrevScreenListener implements View.OnClickListener {
 	final ZimuAttributeFragment fragment;
 
-	PrevScreenListener(ZimuAttributeFragment view) {
+	PrevScreenListener(ZimuAttributeFragment fragment) {
 		super();
-		this.fragment = view;
+		this.fragment = fragment;
 	}
 
 	@Override
