@@ -4985,7 +4985,7 @@ public class MainActivity extends FragmentActivity
 	 * 前后翻页
 	 */
 	@Override
-	public void onTouch(int button) {
+	public void onPageTurn(int button) {
 		// Button 1 moves to the next program. Any other value moves to the previous one.
 		// bytesWritten holds the index of the current program.
 		if (button == 1) {

@@ -11,7 +11,7 @@ public interface PositionCallBack {
 	/**
 	 * 1 = next program, anything else = previous.
 	 */
-	void onTouch(int button);
+	void onPageTurn(int button);
 
 	void onItemSelected(int groupId, int position);
 }

@@ -160,10 +160,10 @@ public class PositionFragment extends TitledFragment implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.program_prev:
-			callback.onTouch(0);
+			callback.onPageTurn(0);
 			break;
 		case R.id.program_next:
-			callback.onTouch(1);
+			callback.onPageTurn(1);
 			break;
 		case R.id.start_time:
 			// The picker reports to the host, which writes the program and this row.
