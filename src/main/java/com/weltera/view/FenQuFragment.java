@@ -238,7 +238,7 @@ public class FenQuFragment extends TitledFragment implements
 			callback = (FenQuActionListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement FenQuCallBack");
+					+ " must implement FenQuActionListener");
 		}
 	}
 
