@@ -4954,7 +4954,7 @@ public class MainActivity extends FragmentActivity
 		positionFragment.lacePicIdx = currentProgram.getLacePicIdx();
 		positionFragment.laceSpeedIdx = currentProgram.getLaceSpeedIdx();
 		positionFragment.laceStyleIdx = currentProgram.getLaceStyleIdx();
-		positionFragment.ledType = device.getColor();
+		positionFragment.colorMode = device.getColor();
 
 		
 		fragments.add(brightnessBar);
@@ -5028,7 +5028,7 @@ public class MainActivity extends FragmentActivity
 		positionFragment.lacePicIdx = currentProgram.getLacePicIdx();
 		positionFragment.laceSpeedIdx = currentProgram.getLaceSpeedIdx();
 		positionFragment.laceStyleIdx = currentProgram.getLaceStyleIdx();
-		positionFragment.ledType = device.getColor();
+		positionFragment.colorMode = device.getColor();
 
 		fragments.add(pageV);
 		fragments.add(canvasPanel);
@@ -5072,7 +5072,7 @@ public class MainActivity extends FragmentActivity
 		positionFragment.lacePicIdx = currentProgram.getLacePicIdx();
 		positionFragment.laceSpeedIdx = currentProgram.getLaceSpeedIdx();
 		positionFragment.laceStyleIdx = currentProgram.getLaceStyleIdx();
-		positionFragment.ledType = device.getColor();
+		positionFragment.colorMode = device.getColor();
 
 		fragments.add(pageX);
 		fragments.add(canvasPanel);
@@ -5114,7 +5114,7 @@ public class MainActivity extends FragmentActivity
 		positionFragment.lacePicIdx = currentProgram.getLacePicIdx();
 		positionFragment.laceSpeedIdx = currentProgram.getLaceSpeedIdx();
 		positionFragment.laceStyleIdx = currentProgram.getLaceStyleIdx();
-		positionFragment.ledType = device.getColor();
+		positionFragment.colorMode = device.getColor();
 
 		
 		fragments.add(dialPanel);
@@ -5158,7 +5158,7 @@ public class MainActivity extends FragmentActivity
 		positionFragment.lacePicIdx = currentProgram.getLacePicIdx();
 		positionFragment.laceSpeedIdx = currentProgram.getLaceSpeedIdx();
 		positionFragment.laceStyleIdx = currentProgram.getLaceStyleIdx();
-		positionFragment.ledType = device.getColor();
+		positionFragment.colorMode = device.getColor();
 
 		fragments.add(colorPicker);
 		fragments.add(canvasPanel);

@@ -37,7 +37,7 @@ public class PositionFragment extends TitledFragment implements View.OnClickList
 	public int lacePicIdx;
 	public int laceSpeedIdx;
 	public int laceStyleIdx;
-	public byte ledType;
+	public byte colorMode;
 
 	PositionCallBack callback;
 	private ProgramLayout program;
