@@ -4953,7 +4953,7 @@ public class MainActivity extends FragmentActivity
 		positionFragment.lacePicIdx = currentProgram.getLacePicIdx();
 		positionFragment.laceSpeedIdx = currentProgram.getLaceSpeedIdx();
 		positionFragment.laceStyleIdx = currentProgram.getLaceStyleIdx();
-		positionFragment.ledType = device.getColor();
+		positionFragment.colorMode = device.getColor();
 
 		
 		fragments.add(zimuAttributeFragment);
@@ -4984,7 +4984,7 @@ public class MainActivity extends FragmentActivity
 	 * 前后翻页
 	 */
 	@Override
-	public void onTouch(int button) {
+	public void onPageTurn(int button) {
 		// Button 1 moves to the next program. Any other value moves to the previous one.
 		if (button == 1) {
 			currentProgramIndex++;
@@ -5026,7 +5026,7 @@ public class MainActivity extends FragmentActivity
 		positionFragment.lacePicIdx = currentProgram.getLacePicIdx();
 		positionFragment.laceSpeedIdx = currentProgram.getLaceSpeedIdx();
 		positionFragment.laceStyleIdx = currentProgram.getLaceStyleIdx();
-		positionFragment.ledType = device.getColor();
+		positionFragment.colorMode = device.getColor();
 
 		fragments.add(dialAttributeFragment);
 		fragments.add(canvasPanel);
@@ -5070,7 +5070,7 @@ public class MainActivity extends FragmentActivity
 		positionFragment.lacePicIdx = currentProgram.getLacePicIdx();
 		positionFragment.laceSpeedIdx = currentProgram.getLaceSpeedIdx();
 		positionFragment.laceStyleIdx = currentProgram.getLaceStyleIdx();
-		positionFragment.ledType = device.getColor();
+		positionFragment.colorMode = device.getColor();
 
 		fragments.add(pictureAttributeFragment);
 		fragments.add(canvasPanel);
@@ -5112,7 +5112,7 @@ public class MainActivity extends FragmentActivity
 		positionFragment.lacePicIdx = currentProgram.getLacePicIdx();
 		positionFragment.laceSpeedIdx = currentProgram.getLaceSpeedIdx();
 		positionFragment.laceStyleIdx = currentProgram.getLaceStyleIdx();
-		positionFragment.ledType = device.getColor();
+		positionFragment.colorMode = device.getColor();
 
 		
 		fragments.add(digitalTimeFragment);
@@ -5156,7 +5156,7 @@ public class MainActivity extends FragmentActivity
 		positionFragment.lacePicIdx = currentProgram.getLacePicIdx();
 		positionFragment.laceSpeedIdx = currentProgram.getLaceSpeedIdx();
 		positionFragment.laceStyleIdx = currentProgram.getLaceStyleIdx();
-		positionFragment.ledType = device.getColor();
+		positionFragment.colorMode = device.getColor();
 
 		fragments.add(timeAttributeFragment);
 		fragments.add(canvasPanel);

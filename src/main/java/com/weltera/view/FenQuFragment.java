@@ -47,11 +47,11 @@ public class FenQuFragment extends TitledFragment implements
 	 */
 	private byte colorMode = LedCommands.config
 			.getColor();
-	private String title2 = "分区";
+	private String titleText = "分区";
 
 	private Button stretchLeftRightButton;
 	private Button stretchUpDownButton;
-	private Button stretchAllButton;
+	private Button addAreaButton;
 	private Button areaSplitButton;
 	private Button areaNextButton;
 	private Button xAddButton;
@@ -66,8 +66,8 @@ public class FenQuFragment extends TitledFragment implements
 	private Context context;
 
 	public FenQuFragment() {
-		title2 = MainActivity.areaText;
-		setTitle(title2);
+		titleText = MainActivity.areaText;
+		setTitle(titleText);
 	}
 
 	/**
@@ -76,8 +76,8 @@ public class FenQuFragment extends TitledFragment implements
 	 * constructor.
 	 */
 	public FenQuFragment(Context context) {
-		title2 = MainActivity.areaText;
-		setTitle(title2);
+		titleText = MainActivity.areaText;
+		setTitle(titleText);
 		this.context = context;
 	}
 
@@ -173,7 +173,7 @@ public class FenQuFragment extends TitledFragment implements
 				.findViewById(R.id.stretch_lr);
 		stretchUpDownButton = (Button) rootView
 				.findViewById(R.id.stretch_ud);
-		stretchAllButton = (Button) rootView
+		addAreaButton = (Button) rootView
 				.findViewById(R.id.stretch_all);
 		areaSplitButton = (Button) rootView
 				.findViewById(R.id.area_split);
@@ -197,31 +197,31 @@ public class FenQuFragment extends TitledFragment implements
 		widthEdit = (EditText) rootView.findViewById(R.id.width);
 		heightEdit = (EditText) rootView.findViewById(R.id.height);
 
-		// The menu is anchored to the stretch-all button, and its item clicks go to
+		// The menu is anchored to the add-area button, and its item clicks go to
 		// PopupMenuItemClickListener with this fragment.
-		addRectMenu = new PopupMenu(context, stretchAllButton);
+		addRectMenu = new PopupMenu(context, addAreaButton);
 		addRectMenu.inflate(R.menu.addrect);
 		addRectMenu
 				.setOnMenuItemClickListener(new PopupMenuItemClickListener(this));
 
-		startXEdit.setOnFocusChangeListener(new FieldFocusCommitListener(this));
-		startYEdit.setOnFocusChangeListener(new ThresholdFocusCommitListener(this));
-		widthEdit.setOnFocusChangeListener(new DelayFocusCommitListener(this));
-		heightEdit.setOnFocusChangeListener(new LevelFocusCommitListener(this));
+		startXEdit.setOnFocusChangeListener(new StartXFocusCommitListener(this));
+		startYEdit.setOnFocusChangeListener(new StartYFocusCommitListener(this));
+		widthEdit.setOnFocusChangeListener(new WidthFocusCommitListener(this));
+		heightEdit.setOnFocusChangeListener(new HeightFocusCommitListener(this));
 
-		stretchLeftRightButton.setOnClickListener(new FenQuBadgeClickListener(this));
-		stretchUpDownButton.setOnClickListener(new FenQuClickListener(this));
-		stretchAllButton.setOnClickListener(new ShowDialogClickListener(this));
+		stretchLeftRightButton.setOnClickListener(new StretchLeftRightListener(this));
+		stretchUpDownButton.setOnClickListener(new StretchUpDownListener(this));
+		addAreaButton.setOnClickListener(new AddAreaMenuListener(this));
 		areaSplitButton.setOnClickListener(new AreaSplitListener(this));
 		areaNextButton.setOnClickListener(new AreaNextListener(this));
 		hSubtractButton.setOnClickListener(new HeightSubtractListener(this));
-		xAddButton.setOnClickListener(new FenQuButtonClickListener(this));
-		xSubtractButton.setOnClickListener(new FenQuIconClickListener(this));
-		yAddButton.setOnClickListener(new FenQuLabelClickListener(this));
-		ySubtractButton.setOnClickListener(new FenQuPanelClickListener(this));
-		wAddButton.setOnClickListener(new FenQuTabClickListener(this));
-		wSubtractButton.setOnClickListener(new FenQuItemClickListener(this));
-		hAddButton.setOnClickListener(new FenQuCardClickListener(this));
+		xAddButton.setOnClickListener(new XAddListener(this));
+		xSubtractButton.setOnClickListener(new XSubtractListener(this));
+		yAddButton.setOnClickListener(new YAddListener(this));
+		ySubtractButton.setOnClickListener(new YSubtractListener(this));
+		wAddButton.setOnClickListener(new WidthAddListener(this));
+		wSubtractButton.setOnClickListener(new WidthSubtractListener(this));
+		hAddButton.setOnClickListener(new HeightAddListener(this));
 		
 		LogUtil.logDebug("FenQuFragment", "onCreateView");
 
@@ -238,7 +238,7 @@ public class FenQuFragment extends TitledFragment implements
 			callback = (FenQuActionListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement FenQuCallBack");
+					+ " must implement FenQuActionListener");
 		}
 	}
 

@@ -42,7 +42,7 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 	private Spinner reverseSpinner; // 反转功能使用
 	private ArrayAdapter sizeAdapter;
 	private List sizeList;
-	private String pendingFont = "\ufffd\ufffd\u013b";
+	private String titleText = "\ufffd\ufffd\u013b";
 	private SeekBar charSpacingBar;
 	private Button prevButton, nextButton;
 	public boolean initialized = false;
@@ -60,8 +60,8 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 
 	public ZimuAttributeFragment() {
 		super();
-		pendingFont = MainActivity.zimuText;
-		setTitle(pendingFont);
+		titleText = MainActivity.zimuText;
+		setTitle(titleText);
 	}
 
 	/**
@@ -161,26 +161,26 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 			case 0:
 				// 填充颜色
 				String[] colors=context.getResources().getStringArray(R.array.fontcolorselect_single);
-				ArrayAdapter cdapter = new ArrayAdapter(context,
+				ArrayAdapter colorAdapter = new ArrayAdapter(context,
 						android.R.layout.simple_spinner_item, colors);
-				cdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				fontColorSpinner.setAdapter(cdapter);
+				colorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				fontColorSpinner.setAdapter(colorAdapter);
 				break;
 
 			case 1:
 				colors = context.getResources().getStringArray(R.array.fontcolorselect);
-				cdapter = new ArrayAdapter(context,
+				colorAdapter = new ArrayAdapter(context,
 						android.R.layout.simple_spinner_item, colors);
-				cdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				fontColorSpinner.setAdapter(cdapter);
+				colorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				fontColorSpinner.setAdapter(colorAdapter);
 				break;
 
 			case 2:
 				colors = context.getResources().getStringArray(R.array.fontcolorAll);
-				cdapter = new ArrayAdapter(context,
+				colorAdapter = new ArrayAdapter(context,
 						android.R.layout.simple_spinner_item, colors);
-				cdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				fontColorSpinner.setAdapter(cdapter);
+				colorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				fontColorSpinner.setAdapter(colorAdapter);
 				break;
 		}
 		// A page without an item (one that the system recreates) only gets the list.
@@ -336,7 +336,7 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 	@Override
 	public void onResume() {
 		super.onResume();
-		inputText.addTextChangedListener(new LengthTextWatcher(this));
+		inputText.addTextChangedListener(new InputTextWatcher(this));
 		loadAttribute();
 	}
 

@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 /**
  * Copies the typed text into the current item.
  */
-class LengthTextWatcher implements TextWatcher {
+class InputTextWatcher implements TextWatcher {
 	final ZimuAttributeFragment fragment;
 
-	LengthTextWatcher(ZimuAttributeFragment view) {
-		this.fragment = view;
+	InputTextWatcher(ZimuAttributeFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
