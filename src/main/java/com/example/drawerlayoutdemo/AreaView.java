@@ -85,7 +85,7 @@ public class AreaView extends DragFrameView {
 	/**
 	 * True when bit 0x01 of areaBorder is set, meaning the dashed border should be drawn.
 	 */
-	public boolean init() {
+	public boolean isShowBorder() {
 		boolean flag;
 		if ((this.areaBorder & 0x1) != 0) {
 			flag = true;
@@ -128,7 +128,7 @@ public class AreaView extends DragFrameView {
 		LogUtil.logDebug("AreaBase", builder.append(this.getLayoutParams().width).toString());
 		this.width = getWidth();
 		this.height = getHeight();
-		if (init()) {
+		if (isShowBorder()) {
 			// The border is drawn before the content, so the content paints over it.
 			canvas.drawRect(0.0F, 0.0F, getWidth(), getHeight(), this.borderPaint2);
 		}

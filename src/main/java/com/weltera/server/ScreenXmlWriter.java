@@ -78,7 +78,7 @@ public class ScreenXmlWriter {
 							// casts throw.
 							serializer.attribute(null, "runTypeIndex", new StringBuilder().append(((AreaView)area).getRunTypeIndex()).toString());
 							serializer.attribute(null, "colorIndex", new StringBuilder().append(((AreaView)area).getColorIndex()).toString());
-							if(((AreaView)area).init())
+							if(((AreaView)area).isShowBorder())
 								serializer.attribute(null, "isShowBorder", "1");
 							else 
 								serializer.attribute(null, "isShowBorder", "0");	

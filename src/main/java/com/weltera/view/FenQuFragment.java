@@ -87,8 +87,8 @@ public class FenQuFragment extends TitledFragment implements
 	private void refreshViews() {
 		populateColorSpinner();
 		if (areaBorder != null) {
-			borderCheck.setChecked(areaBorder.init());
-			LogUtil.logDebug("FenQuFragment", "areaBase.isShowBorder() = " + areaBorder.init());
+			borderCheck.setChecked(areaBorder.isShowBorder());
+			LogUtil.logDebug("FenQuFragment", "areaBase.isShowBorder() = " + areaBorder.isShowBorder());
 
 			areaBorderRunType.setSelection(areaBorder.getRunTypeIndex());
 			// Mode 0 offers a single colour, so only index 0 applies; other modes restore no
@@ -105,8 +105,8 @@ public class FenQuFragment extends TitledFragment implements
 				break;
 			}
 			// The run type and colour spinners take clicks only while the border is on.
-			areaBorderRunType.setClickable(areaBorder.init());
-			areaBorderColor.setClickable(areaBorder.init());
+			areaBorderRunType.setClickable(areaBorder.isShowBorder());
+			areaBorderColor.setClickable(areaBorder.isShowBorder());
 		}
 
 		// The edit fields exist only after onCreateView. Until then the values are filled in on a
