@@ -158,14 +158,14 @@ public class DragFrameView extends View {
 				+ rightDownOffset.y, frameRightDown.x + rightDownOffset.x,
 				frameRightDown.y + rightDownOffset.y);
 
-		// Each handle is a square of side handleSize * 2 (20 px) inside its corner. In ZOOM the
-		// top-left handle shows the hint bitmap, and in UPZOOM the bottom-right one does.
+		// Each handle is a square of side handleSize * 2 (20 px) inside its corner. In LEFT_UP_ZOOM
+		// the top-left handle shows the hint bitmap, and in RIGHT_DOWN_ZOOM the bottom-right one does.
 		switch (mode) {
-		case ZOOM:
+		case LEFT_UP_ZOOM:
 			canvas.drawBitmap(hintBitmap, null, handle1Rect, null);
 			canvas.drawBitmap(handleBitmap, null, handle2Rect, null);
 			break;
-		case UPZOOM:
+		case RIGHT_DOWN_ZOOM:
 			canvas.drawBitmap(handleBitmap, null, handle1Rect, null);
 			canvas.drawBitmap(hintBitmap, null, handle2Rect, null);
 			break;
@@ -218,15 +218,15 @@ public class DragFrameView extends View {
 	}
 
 	/**
-	 * ZOOM drags the top-left corner, LEFT_UP_ZOOM the bottom-left, RIGHT_UP_ZOOM the top-right
-	 * and UPZOOM the bottom-right.
+	 * LEFT_UP_ZOOM drags the top-left corner, LEFT_DOWN_ZOOM the bottom-left, RIGHT_UP_ZOOM the
+	 * top-right and RIGHT_DOWN_ZOOM the bottom-right.
 	 */
 	private static final int NONE = 0;
 	private static final int MOVE = 1;
-	private static final int ZOOM = 2;
-	private static final int LEFT_UP_ZOOM = 3;
+	private static final int LEFT_UP_ZOOM = 2;
+	private static final int LEFT_DOWN_ZOOM = 3;
 	private static final int RIGHT_UP_ZOOM = 4;
-	private static final int UPZOOM = 5;
+	private static final int RIGHT_DOWN_ZOOM = 5;
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -241,11 +241,11 @@ public class DragFrameView extends View {
 			if (Math.abs(x - (frameLeftUp.x)) < handleSize
 					&& (Math.abs(y - (frameLeftUp.y)) < handleSize)) { // 左上角
 				touchStart = new Point(x, y);
-				mode = ZOOM;
+				mode = LEFT_UP_ZOOM;
 			} else if (Math.abs(x - (frameLeftUp.x)) < handleSize
 					&& (Math.abs(y - (frameRightDown.y)) < handleSize)) { // 左下角
 				touchStart = new Point(x, y);
-				mode = LEFT_UP_ZOOM;
+				mode = LEFT_DOWN_ZOOM;
 			} else if (Math.abs(x - (frameRightDown.x)) < handleSize
 					&& (Math.abs(y - (frameLeftUp.y)) < handleSize)) { // 右上角
 				touchStart = new Point(x, y);
@@ -253,7 +253,7 @@ public class DragFrameView extends View {
 			} else if (Math.abs(x - (frameRightDown.x)) < handleSize
 					&& (Math.abs(y - (frameRightDown.y)) < handleSize)) { // 右下角
 				touchStart = new Point(x, y);
-				mode = UPZOOM;
+				mode = RIGHT_DOWN_ZOOM;
 			} else if (frameLeftUp.x < x && x < frameRightDown.x
 					&& frameLeftUp.y < y && y < frameRightDown.y) { // 移动方框分支
 				touchStart = new Point(x, y);
@@ -287,7 +287,7 @@ public class DragFrameView extends View {
 			// Corner modes move only the dragged corner and reset the other offsets. Width and
 			// height are clamped to at least 50 px. Example: with the left edge at 100 and the
 			// right at 200, dragging left by +70 stops at +50.
-			case ZOOM:
+			case LEFT_UP_ZOOM:
 				leftUpOffset.x = x - touchStart.x;
 				// 最小为50
 				if (frameRightDown.x - (frameLeftUp.x + leftUpOffset.x) < 50) {
@@ -302,7 +302,7 @@ public class DragFrameView extends View {
 				rightDownOffset.y = 0;
 				break;
 
-			case LEFT_UP_ZOOM:
+			case LEFT_DOWN_ZOOM:
 				leftUpOffset.x = x - touchStart.x;
 				// 最小为50
 				if (frameRightDown.x - (frameLeftUp.x + leftUpOffset.x) < 50) {
@@ -332,7 +332,7 @@ public class DragFrameView extends View {
 				rightDownOffset.y = 0;
 				break;
 
-			case UPZOOM:
+			case RIGHT_DOWN_ZOOM:
 				rightDownOffset.x = x - touchStart.x;
 				// 最小为50
 				if (frameRightDown.x + rightDownOffset.x - frameLeftUp.x < 50) {
