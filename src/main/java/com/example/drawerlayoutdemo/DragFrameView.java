@@ -39,7 +39,7 @@ public class DragFrameView extends View {
 	int frameLeft, frameTop, frameRight, frameBottom;
 
 	public boolean invalidateFlag = true;
-	public boolean debugFlag;
+	public boolean useFrameBounds;
 
 	float handleScale = 5;
 

@@ -1771,7 +1771,7 @@ public class MainActivity extends FragmentActivity
 					area.setOnTouchListener(new DragTouchListener(this));
 
 					area.setFrameBounds(left, top, right, bottom);
-					area.debugFlag = true;
+					area.useFrameBounds = true;
 					currentProgram.addView(area,0);
 
 					area.setAreaBorder((byte)Integer.parseInt(strAreaArray[6]));
@@ -4251,7 +4251,7 @@ public class MainActivity extends FragmentActivity
                                                 areaView.setBackgroundColor(-7829368);
                                                 areaView.setOnTouchListener(new DragTouchListener(this));
                                                 areaView.setFrameBounds(left, top, right, bottom);
-                                                areaView.debugFlag = true;
+                                                areaView.useFrameBounds = true;
                                                 // Inserting at index 0 puts each new area below
                                                 // every child added earlier, including the
                                                 // DragFrameView and earlier areas. The last area in
@@ -4332,7 +4332,7 @@ public class MainActivity extends FragmentActivity
                                                 areaView.setBackgroundColor(-7829368);
                                                 areaView.setOnTouchListener(new DragTouchListener(this));
                                                 areaView.setFrameBounds(left, top, right, bottom);
-                                                areaView.debugFlag = true;
+                                                areaView.useFrameBounds = true;
                                                 this.currentProgram.addView(areaView, 0);
                                                 if (showBorder == 0) {
                                                     areaView.setShowBorder(false);
@@ -4406,7 +4406,7 @@ public class MainActivity extends FragmentActivity
                                                 areaView.setBackgroundColor(-7829368);
                                                 areaView.setOnTouchListener(new DragTouchListener(this));
                                                 areaView.setFrameBounds(left, top, right, bottom);
-                                                areaView.debugFlag = true;
+                                                areaView.useFrameBounds = true;
                                                 this.currentProgram.addView(areaView, 0);
                                                 if (showBorder == 0) {
                                                     areaView.setShowBorder(false);
@@ -4486,7 +4486,7 @@ public class MainActivity extends FragmentActivity
                                                 areaView.setBackgroundColor(-7829368);
                                                 areaView.setOnTouchListener(new DragTouchListener(this));
                                                 areaView.setFrameBounds(left, top, right, bottom);
-                                                areaView.debugFlag = true;
+                                                areaView.useFrameBounds = true;
                                                 this.currentProgram.addView(areaView, 0);
                                                 if (showBorder == 0) {
                                                     areaView.setShowBorder(false);
@@ -5312,7 +5312,7 @@ public class MainActivity extends FragmentActivity
 				        (currentProgram.getHeight() - clockFrameTemp.getLayoutParams().height) / 2,
 				        currentProgram.getWidth(), (currentProgram.getHeight() + clockFrameTemp.getLayoutParams().height) / 2);
 		clockFrameTemp.setFrameBounds(selectedView.getLeft(), selectedView.getTop(), selectedView.getRight(), selectedView.getBottom());
-		clockFrameTemp.debugFlag = true;
+		clockFrameTemp.useFrameBounds = true;
 		areaMap.put(selectedView, clockFrameTemp);
 
 		showDragPanel(selectedView);

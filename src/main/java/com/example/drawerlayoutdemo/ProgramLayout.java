@@ -201,12 +201,12 @@ public class ProgramLayout extends ViewGroup
                 if (child instanceof DragFrameView) {
                     if (((DragFrameView)child).invalidateFlag) {
                         LogUtil.logDebug("MyViewGroup", "((Drag) child).isInvalidate = " + ((DragFrameView)child).invalidateFlag);
-                        // debugFlag places the child at its own saved L, T, R, B and holds for one
+                        // useFrameBounds places the child at its own saved L, T, R, B and holds for one
                         // layout pass only.
-                        if (((DragFrameView) child).debugFlag) {
+                        if (((DragFrameView) child).useFrameBounds) {
                             DragFrameView drag = (DragFrameView)child;
                             child.layout(drag.getL(), drag.getT(), drag.getR(), drag.getB());
-                            drag.debugFlag = false;
+                            drag.useFrameBounds = false;
                         } else {
                             // Place the child in the bottom-right corner
                             ViewGroup.LayoutParams lp = child.getLayoutParams();
