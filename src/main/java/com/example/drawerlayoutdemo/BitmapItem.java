@@ -21,7 +21,7 @@ public class BitmapItem extends FontPreviewBase {
 	Canvas canvas;
 	Paint paint;
 	/** Font size of the item. */
-	int fontSize2;
+	int textSize;
 	float scale;
 	float offsetY;
 	int width, height, spacing, speed;
@@ -56,7 +56,7 @@ public class BitmapItem extends FontPreviewBase {
 		text = MainActivity.defaultDisplayText;
 		width = 100;
 		height = 32;
-		fontSize2 = height;
+		textSize = height;
 		scale = 0;
 		offsetY = 0;
 		count = 0;
@@ -64,7 +64,7 @@ public class BitmapItem extends FontPreviewBase {
 		speed = 0;
 		paint = new Paint();
 		paint.setColor(Color.RED);
-		paint.setTextSize(fontSize2);
+		paint.setTextSize(textSize);
 		effect = 0;
 		colorIndex = 0;
 
@@ -112,7 +112,7 @@ public class BitmapItem extends FontPreviewBase {
 		// This field order must match the indexes read in setFont. Fields 3, 11 and 12 are always
 		// "0". The colour is saved as "r-g-b", so red is "255-0-0".
 		lines[0] = str;
-		lines[1] = String.valueOf(fontSize2);
+		lines[1] = String.valueOf(textSize);
 		lines[2] = bold ? "1" : "0";
 		lines[3] = "0";
 		lines[4] = underline ? "1" : "0";
@@ -214,7 +214,7 @@ public class BitmapItem extends FontPreviewBase {
 		String[] line = lines.split("\\{\\)&\\(\\}");
 		this.effect = flags;
 		paint.setTypeface(type);
-		fontSize2 = Integer.parseInt(line[1]);
+		textSize = Integer.parseInt(line[1]);
 		bold = line[2].equals("1");
 		underline = line[4].equals("1");
 		String[] rgb = line[5].split("-");
@@ -331,8 +331,8 @@ public class BitmapItem extends FontPreviewBase {
 		view.invalidate();
 	}
 
-	public float getFontSize2() {
-		return fontSize2;
+	public float getTextSize() {
+		return textSize;
 	}
 
 	public void setSpacing(int newSpacing) {
@@ -354,11 +354,11 @@ public class BitmapItem extends FontPreviewBase {
 		view.invalidate();
 	}
 
-	public void setFontSize(int size) {
+	public void setTextSize(int size) {
 		// Size 4 is too small.
 		if (size > 4) {
-			fontSize2 = size;
-			paint.setTextSize(fontSize2);
+			textSize = size;
+			paint.setTextSize(textSize);
 			view.invalidate();
 		}
 	}

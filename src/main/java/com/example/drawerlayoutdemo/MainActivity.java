@@ -4276,7 +4276,7 @@ public class MainActivity extends FragmentActivity
                                                 // The font index is stored together with the font
                                                 // that MyApp returns for it.
                                                 textInfo.setEffect(font, myApp.getTypeface(font));
-                                                textInfo.setFontSize((int) textSize);
+                                                textInfo.setTextSize((int) textSize);
                                                 textInfo.setColorIndex(fontColor);
                                                 textInfo.setFontSize((byte) runType);
                                                 textInfo.setLineSpacing((byte) runSpeed);

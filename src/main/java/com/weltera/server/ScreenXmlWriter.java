@@ -100,7 +100,7 @@ public class ScreenXmlWriter {
 										serializer.attribute(null, "stopTime", new StringBuilder().append(info1.getLetterSpacing()).toString());
 										serializer.attribute(null, "textValue", info1.getText());
 										serializer.attribute(null, "font", new StringBuilder().append(info1.getFlags()).toString());
-										serializer.attribute(null, "textSize", new StringBuilder().append(info1.getFontSize2()).toString());
+										serializer.attribute(null, "textSize", new StringBuilder().append(info1.getTextSize()).toString());
 										serializer.attribute(null, "fontColor", new StringBuilder().append(info1.getColorIndex()).toString());
 										if(info1.isBold())
 											serializer.attribute(null, "bold", "1");

@@ -81,7 +81,7 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 			else
 				fontSpinner.setSelection(attribute.getFlags());
 			// setFontSize may clamp the size, and it writes the clamped value back into attribute.
-			setFontSize((int)attribute.getFontSize2());
+			setFontSize((int)attribute.getTextSize());
 			// loadFontColors has already selected the stored index. Mode 0 forces the first entry,
 			// and mode 2 keeps that earlier selection.
 			switch (colorMode) {
@@ -222,7 +222,7 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 		if(fontSize<8 || (fontSize-8)/2>=sizeList.size()) fontSize=16;
 		short index = (short) ((fontSize - 8) / 2);
 		fontSizeSpinner.setSelection(index);
-		attribute.setFontSize(fontSize);
+		attribute.setTextSize(fontSize);
 	}
 
 	/**
@@ -411,7 +411,7 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 			break;
 		case R.id.spinner_fontsize:
 			// This is the inverse of setFontSize. Position 8 stores size 24.
-			attribute.setFontSize(position * 2 + 8);
+			attribute.setTextSize(position * 2 + 8);
 			break;
 		case R.id.spinner_showtype:
 			attribute.setFontSize((byte) (position + 1));

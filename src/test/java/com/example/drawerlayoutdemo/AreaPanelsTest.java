@@ -144,7 +144,7 @@ public class AreaPanelsTest {
         choose(main, R.id.spinner_fontcolor, 1);
         choose(main, R.id.spinner_fontsize, 4);
         assertEquals(1, text.getColorIndex());
-        assertEquals(16, (int) text.getFontSize2());
+        assertEquals(16, (int) text.getTextSize());
         Bitmap green = render(area);
         assertTrue(has(green, Color.GREEN));
         assertFalse(has(green, Color.RED));

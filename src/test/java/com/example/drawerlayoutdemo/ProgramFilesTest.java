@@ -181,7 +181,7 @@ public class ProgramFilesTest {
                 BitmapItem text = (BitmapItem) area.content;
                 text.setText("Hi <&> there");
                 text.setEffect((byte) 2, null);
-                text.setFontSize(20);
+                text.setTextSize(20);
                 text.setColorIndex((byte) 2);
                 text.setFontSize((byte) 5);
                 text.setLineSpacing((byte) 4);
