@@ -121,7 +121,7 @@ public class BitmapItem extends FontPreviewBase {
 
 		lines[6] = String.valueOf(spacing);
 		lines[7] = text;
-		lines[8] = String.valueOf(fontSize);
+		lines[8] = String.valueOf(runType);
 		lines[9] = String.valueOf(lineSpacing);
 		lines[10] = String.valueOf(letterSpacing);
 		lines[11] = "0";
@@ -171,7 +171,7 @@ public class BitmapItem extends FontPreviewBase {
 				renderer.boxWidth = width;
 				renderer.boxHeight = height;
 				renderer.horizontalSpacing = (int) spacing * 1;
-				renderer.layoutMode = fontSize;
+				renderer.layoutMode = runType;
 				renderer.rotation = clickCount;
 				renderer.colorMode = (byte) colorIndex;
 				renderer.text = text;
@@ -193,7 +193,7 @@ public class BitmapItem extends FontPreviewBase {
 
 					Bitmap selectedBmp;
 
-					if (fontSize >= 13 && fontSize <= 20)
+					if (runType >= 13 && runType <= 20)
 						selectedBmp = Bitmap.createBitmap(bitmap, cursorRect.left,
 								cursorRect.top, width, height);
 					else
@@ -234,7 +234,7 @@ public class BitmapItem extends FontPreviewBase {
 		}
 		spacing = Integer.parseInt(line[6]);
 		text = line[7];
-		fontSize = Byte.parseByte(line[8]);
+		runType = Byte.parseByte(line[8]);
 		lineSpacing = Byte.parseByte(line[9]);
 		letterSpacing = Short.parseShort(line[10]);
 		// The multi-colour flag overrides the matched index: 3 when the config colour is 1,
@@ -270,8 +270,8 @@ public class BitmapItem extends FontPreviewBase {
 		cursor += offset;
 		int lineCount = 0;
 		// page count depends on the layout direction
-		if (fontSize >= 17 && fontSize <= 20) {
-			if (fontSize == 19 || fontSize == 20) {
+		if (runType >= 17 && runType <= 20) {
+			if (runType == 19 || runType == 20) {
 				lineCount = contentWidth / width;
 				if (contentWidth % width != 0)
 					lineCount++;
@@ -294,7 +294,7 @@ public class BitmapItem extends FontPreviewBase {
 
 		// Vertical pages. The last page's top is pulled back to the content edge, so contentHeight
 		// 80 and height 32 put page 2 at top 48 instead of 64.
-		switch (fontSize) {
+		switch (runType) {
 		case 13:
 		case 14:
 		case 17:
@@ -415,14 +415,14 @@ public class BitmapItem extends FontPreviewBase {
 	}
 	
     /**
-     * Sizes 13 to 20 encode the whole bitmap at once. Other sizes encode each page of height rows
-     * separately and join them. For example, pixelHeight 96 and height 32 give 3 pages. Rows past
+     * Run types 13 to 20 encode the whole bitmap at once. Other run types encode each page of
+     * height rows separately and join them. For example, pixelHeight 96 and height 32 give 3 pages. Rows past
      * the last full page are dropped. Null is returned when pixelHeight is below height.
      */
     public byte[] toBytes() {
         int[] pixels = readPixels();
         byte[] array = null;
-        if (fontSize >= 13 && fontSize <= 20) {
+        if (runType >= 13 && runType <= 20) {
             array = AppConfig.packColorsMode(pixels, pixelWidth,
                     pixelHeight, LedCommands.config.getDeviceType(), true);
         } else 

@@ -13,7 +13,7 @@ public abstract class FontPreviewBase
   int contentHeight;
   int contentWidth;
   Context context;
-  byte fontSize = 19;
+  byte runType = 19;
 
   public String[] lines;
   byte lineSpacing = 3;
@@ -50,9 +50,9 @@ public abstract class FontPreviewBase
     return 0;
   }
 
-  public void setFontSize(byte size)
+  public void setRunType(byte runType)
   {
-    this.fontSize = size;
+    this.runType = runType;
     // view must be set before this call because it redraws at once. The other setters do not
     // redraw.
     this.view.invalidate();
@@ -63,9 +63,9 @@ public abstract class FontPreviewBase
     this.lineSpacing = spacing;
   }
 
-  public byte getFontSize()
+  public byte getRunType()
   {
-    return this.fontSize;
+    return this.runType;
   }
 
   public byte getLineSpacing()

@@ -32,11 +32,11 @@ public class LedImage extends FontPreviewBase {
 		
 	}
 	/**
-	 * Every branch sets the content size to the last drawn width and height, so fontSize does not
+	 * Every branch sets the content size to the last drawn width and height, so runType does not
 	 * change the result.
 	 */
 	private void syncSize() {
-		switch (fontSize) {
+		switch (runType) {
 		case 13:
 		case 14:
 		case 15:
@@ -105,7 +105,7 @@ public class LedImage extends FontPreviewBase {
 			// The text argument is ignored. Field 1 is always 3 and field 5 is always 0.
 			lines[0] = imageUri;
 			lines[1] = String.valueOf(3);
-			lines[2] = String.valueOf(fontSize);
+			lines[2] = String.valueOf(runType);
 			lines[3] =String.valueOf(lineSpacing);
 			lines[4] = String.valueOf(letterSpacing);
 			lines[5] =String.valueOf(0);
@@ -150,7 +150,7 @@ public class LedImage extends FontPreviewBase {
 		// than five fields or a field is not a byte.
 		String[] arg = str.split("\\{\\)&\\(\\}");
 		imageUri=arg[0];
-		fontSize=Byte.parseByte(arg[2]);
+		runType=Byte.parseByte(arg[2]);
 		lineSpacing = Byte.parseByte(arg[3]);
 		letterSpacing = Byte.parseByte(arg[4]);
 	

@@ -1216,14 +1216,14 @@ public class MainActivity extends FragmentActivity
                     int infocount = av.getInfoLists().size();
                     for (int i = 0; i < infocount; i++) {
                         FontPreviewBase fpb = (FontPreviewBase) av.getInfoLists().get(i);
-                        dataFile.write(fpb.fontSize);
+                        dataFile.write(fpb.runType);
                         dataFile.write(fpb.lineSpacing);
                         dataFile.write(fpb.letterSpacing);
                         dataFile.write(fpb.paddingLeft);
                         dataFile.write(fpb.paddingTop);
                         dataFile.writeShort(fpb.getContentWidth() * scaleindex);
 						/*判断字体的大小*/
-						   if (fpb.fontSize >= 13 && fpb.fontSize <= 20) {
+						   if (fpb.runType >= 13 && fpb.runType <= 20) {
                             // Only font sizes 13 to 20 get the scaled content height. Other sizes
                             // store the content height divided by the area's height field.
                             dataFile.writeShort(fpb.getContentHeight() * scaleindex);
@@ -4278,7 +4278,7 @@ public class MainActivity extends FragmentActivity
                                                 textInfo.setEffect(font, myApp.getTypeface(font));
                                                 textInfo.setTextSize((int) textSize);
                                                 textInfo.setColorIndex(fontColor);
-                                                textInfo.setFontSize((byte) runType);
+                                                textInfo.setRunType((byte) runType);
                                                 textInfo.setLineSpacing((byte) runSpeed);
                                                 textInfo.setLetterSpacing((short) stopTime);
                                                 textInfo.setSpacing(charSpacing);
@@ -4342,7 +4342,7 @@ public class MainActivity extends FragmentActivity
                                                 areaView.setRunTypeIndex(runTypeIndex);
                                                 areaView.setColorIndex(colorIndex);
                                                 LedImage ledImage = (LedImage) areaView.content;
-                                                ledImage.setFontSize((byte) runType);
+                                                ledImage.setRunType((byte) runType);
                                                 ledImage.setLineSpacing((byte) runSpeed);
                                                 ledImage.setLetterSpacing((short) stopTime);
                                                 if (uriString != null) {

@@ -95,7 +95,7 @@ public class ScreenXmlWriter {
 									for(int a = 0; a < infoLists1.size(); a++){
 										BitmapItem info1 = infoLists1.get(a);
 										serializer.startTag(null, "Info");
-										serializer.attribute(null, "runType", new StringBuilder().append(info1.getFontSize()).toString());
+										serializer.attribute(null, "runType", new StringBuilder().append(info1.getRunType()).toString());
 										serializer.attribute(null, "runSpeed", new StringBuilder().append(info1.getLineSpacing()).toString());
 										serializer.attribute(null, "stopTime", new StringBuilder().append(info1.getLetterSpacing()).toString());
 										serializer.attribute(null, "textValue", info1.getText());
@@ -133,7 +133,7 @@ public class ScreenXmlWriter {
 										serializer.startTag(null, "Info");
 										if(info3.getImageUri() != null)
 											serializer.attribute(null, "uriString", info3.getImageUri());
-										serializer.attribute(null, "runType", new StringBuilder().append(info3.getFontSize()).toString());
+										serializer.attribute(null, "runType", new StringBuilder().append(info3.getRunType()).toString());
 										serializer.attribute(null, "runSpeed", new StringBuilder().append(info3.getLineSpacing()).toString());
 										serializer.attribute(null, "stopTime", new StringBuilder().append(info3.getLetterSpacing()).toString());
 										if(info3.getInverted())

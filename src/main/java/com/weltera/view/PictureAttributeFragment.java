@@ -16,7 +16,7 @@ import com.weltera.wifiled.R;
 /**
  * Picture area page: opens a picture through the host and edits the run type, speed, stop time and
  * inversion of the LedImage given to setAttribute. As for text items, run type and speed are
- * stored one-based (fontSize, lineSpacing) and the stop time in seconds (letterSpacing).
+ * stored one-based (runType, lineSpacing) and the stop time in seconds (letterSpacing).
  */
 public class PictureAttributeFragment extends TitledFragment implements View.OnClickListener,
 		AdapterView.OnItemSelectedListener {
@@ -63,7 +63,7 @@ public class PictureAttributeFragment extends TitledFragment implements View.OnC
 	public void onResume() {
 		super.onResume();
 		if (attribute != null) {
-			showTypeSpinner.setSelection(attribute.getFontSize() - 1);
+			showTypeSpinner.setSelection(attribute.getRunType() - 1);
 			speedSpinner.setSelection(attribute.getLineSpacing() - 1);
 			stopTimeSpinner.setSelection(attribute.getLetterSpacing());
 			reverseSpinner.setSelection(attribute.getInverted() ? 1 : 0);
@@ -86,7 +86,7 @@ public class PictureAttributeFragment extends TitledFragment implements View.OnC
 			return;
 		switch (parent.getId()) {
 		case R.id.pic_show_type:
-			attribute.setFontSize((byte) (position + 1));
+			attribute.setRunType((byte) (position + 1));
 			break;
 		case R.id.pic_speed:
 			attribute.setLineSpacing((byte) (position + 1));

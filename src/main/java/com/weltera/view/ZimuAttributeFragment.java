@@ -95,7 +95,7 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 
 			// Show type and speed level are stored one-based but spinner positions are zero-based.
 			// For example, show type 1 is position 0. onItemSelected adds the 1 back.
-			showTypeSpinner.setSelection(attribute.getFontSize() - 1);
+			showTypeSpinner.setSelection(attribute.getRunType() - 1);
 			speedSpinner.setSelection(attribute.getLineSpacing() - 1);
 			// Stop time equals the position, so the 256 entries cover 0s to 255s.
 			stopTimeSpinner.setSelection(attribute.getLetterSpacing());
@@ -414,7 +414,7 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 			attribute.setTextSize(position * 2 + 8);
 			break;
 		case R.id.spinner_showtype:
-			attribute.setFontSize((byte) (position + 1));
+			attribute.setRunType((byte) (position + 1));
 			break;
 
 		case R.id.spinner_speed:

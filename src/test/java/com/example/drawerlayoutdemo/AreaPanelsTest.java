@@ -152,7 +152,7 @@ public class AreaPanelsTest {
         main.findViewById(R.id.font_bold).performClick();
         choose(main, R.id.spinner_showtype, 1);
         assertTrue(text.isBold());
-        assertEquals(2, text.getFontSize());
+        assertEquals(2, text.getRunType());
         assertFalse(render(area).sameAs(green));
     }
 

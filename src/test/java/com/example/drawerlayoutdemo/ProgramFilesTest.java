@@ -183,7 +183,7 @@ public class ProgramFilesTest {
                 text.setEffect((byte) 2, null);
                 text.setTextSize(20);
                 text.setColorIndex((byte) 2);
-                text.setFontSize((byte) 5);
+                text.setRunType((byte) 5);
                 text.setLineSpacing((byte) 4);
                 text.setLetterSpacing((short) 7);
                 text.setSpacing(3);
@@ -194,7 +194,7 @@ public class ProgramFilesTest {
                 text.setScrollOffset(-2);
             } else if (area.content instanceof LedImage) {
                 LedImage picture = (LedImage) area.content;
-                picture.setFontSize((byte) 5);
+                picture.setRunType((byte) 5);
                 picture.setLineSpacing((byte) 2);
                 picture.setLetterSpacing((short) 9);
                 picture.setInverted(true);
