@@ -122,7 +122,7 @@ public class BitmapItem extends FontPreviewBase {
 		lines[6] = String.valueOf(spacing);
 		lines[7] = text;
 		lines[8] = String.valueOf(runType);
-		lines[9] = String.valueOf(lineSpacing);
+		lines[9] = String.valueOf(runSpeed);
 		lines[10] = String.valueOf(letterSpacing);
 		lines[11] = "0";
 		lines[12] = "0";
@@ -235,7 +235,7 @@ public class BitmapItem extends FontPreviewBase {
 		spacing = Integer.parseInt(line[6]);
 		text = line[7];
 		runType = Byte.parseByte(line[8]);
-		lineSpacing = Byte.parseByte(line[9]);
+		runSpeed = Byte.parseByte(line[9]);
 		letterSpacing = Short.parseShort(line[10]);
 		// The multi-colour flag overrides the matched index: 3 when the config colour is 1,
 		// otherwise 7.

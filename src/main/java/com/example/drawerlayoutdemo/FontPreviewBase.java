@@ -16,7 +16,7 @@ public abstract class FontPreviewBase
   byte runType = 19;
 
   public String[] lines;
-  byte lineSpacing = 3;
+  byte runSpeed = 3;
   short letterSpacing = 1;
 
   byte paddingLeft = 19;
@@ -58,9 +58,9 @@ public abstract class FontPreviewBase
     this.view.invalidate();
   }
 
-  public void setLineSpacing(byte spacing)
+  public void setRunSpeed(byte runSpeed)
   {
-    this.lineSpacing = spacing;
+    this.runSpeed = runSpeed;
   }
 
   public byte getRunType()
@@ -68,9 +68,9 @@ public abstract class FontPreviewBase
     return this.runType;
   }
 
-  public byte getLineSpacing()
+  public byte getRunSpeed()
   {
-    return this.lineSpacing;
+    return this.runSpeed;
   }
 
   public short getLetterSpacing()

@@ -106,7 +106,7 @@ public class LedImage extends FontPreviewBase {
 			lines[0] = imageUri;
 			lines[1] = String.valueOf(3);
 			lines[2] = String.valueOf(runType);
-			lines[3] =String.valueOf(lineSpacing);
+			lines[3] =String.valueOf(runSpeed);
 			lines[4] = String.valueOf(letterSpacing);
 			lines[5] =String.valueOf(0);
 			return joinLines();
@@ -151,7 +151,7 @@ public class LedImage extends FontPreviewBase {
 		String[] arg = str.split("\\{\\)&\\(\\}");
 		imageUri=arg[0];
 		runType=Byte.parseByte(arg[2]);
-		lineSpacing = Byte.parseByte(arg[3]);
+		runSpeed = Byte.parseByte(arg[3]);
 		letterSpacing = Byte.parseByte(arg[4]);
 	
 	}

@@ -1217,7 +1217,7 @@ public class MainActivity extends FragmentActivity
                     for (int i = 0; i < infocount; i++) {
                         FontPreviewBase fpb = (FontPreviewBase) av.getInfoLists().get(i);
                         dataFile.write(fpb.runType);
-                        dataFile.write(fpb.lineSpacing);
+                        dataFile.write(fpb.runSpeed);
                         dataFile.write(fpb.letterSpacing);
                         dataFile.write(fpb.paddingLeft);
                         dataFile.write(fpb.paddingTop);
@@ -4279,7 +4279,7 @@ public class MainActivity extends FragmentActivity
                                                 textInfo.setTextSize((int) textSize);
                                                 textInfo.setColorIndex(fontColor);
                                                 textInfo.setRunType((byte) runType);
-                                                textInfo.setLineSpacing((byte) runSpeed);
+                                                textInfo.setRunSpeed((byte) runSpeed);
                                                 textInfo.setLetterSpacing((short) stopTime);
                                                 textInfo.setSpacing(charSpacing);
                                                 if (bold == 0) {
@@ -4343,7 +4343,7 @@ public class MainActivity extends FragmentActivity
                                                 areaView.setColorIndex(colorIndex);
                                                 LedImage ledImage = (LedImage) areaView.content;
                                                 ledImage.setRunType((byte) runType);
-                                                ledImage.setLineSpacing((byte) runSpeed);
+                                                ledImage.setRunSpeed((byte) runSpeed);
                                                 ledImage.setLetterSpacing((short) stopTime);
                                                 if (uriString != null) {
                                                     // The bitmap is loaded synchronously while parsing,

@@ -96,7 +96,7 @@ public class ScreenXmlWriter {
 										BitmapItem info1 = infoLists1.get(a);
 										serializer.startTag(null, "Info");
 										serializer.attribute(null, "runType", new StringBuilder().append(info1.getRunType()).toString());
-										serializer.attribute(null, "runSpeed", new StringBuilder().append(info1.getLineSpacing()).toString());
+										serializer.attribute(null, "runSpeed", new StringBuilder().append(info1.getRunSpeed()).toString());
 										serializer.attribute(null, "stopTime", new StringBuilder().append(info1.getLetterSpacing()).toString());
 										serializer.attribute(null, "textValue", info1.getText());
 										serializer.attribute(null, "font", new StringBuilder().append(info1.getFlags()).toString());
@@ -134,7 +134,7 @@ public class ScreenXmlWriter {
 										if(info3.getImageUri() != null)
 											serializer.attribute(null, "uriString", info3.getImageUri());
 										serializer.attribute(null, "runType", new StringBuilder().append(info3.getRunType()).toString());
-										serializer.attribute(null, "runSpeed", new StringBuilder().append(info3.getLineSpacing()).toString());
+										serializer.attribute(null, "runSpeed", new StringBuilder().append(info3.getRunSpeed()).toString());
 										serializer.attribute(null, "stopTime", new StringBuilder().append(info3.getLetterSpacing()).toString());
 										if(info3.getInverted())
 											serializer.attribute(null, "isReverse", "1");

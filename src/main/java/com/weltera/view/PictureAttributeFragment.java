@@ -16,7 +16,7 @@ import com.weltera.wifiled.R;
 /**
  * Picture area page: opens a picture through the host and edits the run type, speed, stop time and
  * inversion of the LedImage given to setAttribute. As for text items, run type and speed are
- * stored one-based (runType, lineSpacing) and the stop time in seconds (letterSpacing).
+ * stored one-based (runType, runSpeed) and the stop time in seconds (letterSpacing).
  */
 public class PictureAttributeFragment extends TitledFragment implements View.OnClickListener,
 		AdapterView.OnItemSelectedListener {
@@ -64,7 +64,7 @@ public class PictureAttributeFragment extends TitledFragment implements View.OnC
 		super.onResume();
 		if (attribute != null) {
 			showTypeSpinner.setSelection(attribute.getRunType() - 1);
-			speedSpinner.setSelection(attribute.getLineSpacing() - 1);
+			speedSpinner.setSelection(attribute.getRunSpeed() - 1);
 			stopTimeSpinner.setSelection(attribute.getLetterSpacing());
 			reverseSpinner.setSelection(attribute.getInverted() ? 1 : 0);
 		}
@@ -89,7 +89,7 @@ public class PictureAttributeFragment extends TitledFragment implements View.OnC
 			attribute.setRunType((byte) (position + 1));
 			break;
 		case R.id.pic_speed:
-			attribute.setLineSpacing((byte) (position + 1));
+			attribute.setRunSpeed((byte) (position + 1));
 			break;
 		case R.id.pic_stop_time:
 			attribute.setLetterSpacing((short) position);

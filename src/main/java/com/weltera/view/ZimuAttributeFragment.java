@@ -96,7 +96,7 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 			// Show type and speed level are stored one-based but spinner positions are zero-based.
 			// For example, show type 1 is position 0. onItemSelected adds the 1 back.
 			showTypeSpinner.setSelection(attribute.getRunType() - 1);
-			speedSpinner.setSelection(attribute.getLineSpacing() - 1);
+			speedSpinner.setSelection(attribute.getRunSpeed() - 1);
 			// Stop time equals the position, so the 256 entries cover 0s to 255s.
 			stopTimeSpinner.setSelection(attribute.getLetterSpacing());
 			reverseSpinner.setSelection(attribute.getSpeed()); // data item里speed保留作反转数据项
@@ -418,7 +418,7 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 			break;
 
 		case R.id.spinner_speed:
-			attribute.setLineSpacing((byte) (position + 1));
+			attribute.setRunSpeed((byte) (position + 1));
 			break;
 
 		case R.id.spinner_stoptime:

@@ -184,7 +184,7 @@ public class ProgramFilesTest {
                 text.setTextSize(20);
                 text.setColorIndex((byte) 2);
                 text.setRunType((byte) 5);
-                text.setLineSpacing((byte) 4);
+                text.setRunSpeed((byte) 4);
                 text.setLetterSpacing((short) 7);
                 text.setSpacing(3);
                 text.setBold(true);
@@ -195,7 +195,7 @@ public class ProgramFilesTest {
             } else if (area.content instanceof LedImage) {
                 LedImage picture = (LedImage) area.content;
                 picture.setRunType((byte) 5);
-                picture.setLineSpacing((byte) 2);
+                picture.setRunSpeed((byte) 2);
                 picture.setLetterSpacing((short) 9);
                 picture.setInverted(true);
             } else if (area.content instanceof ClockFace) {
