@@ -123,7 +123,7 @@ public class BitmapItem extends FontPreviewBase {
 		lines[7] = text;
 		lines[8] = String.valueOf(runType);
 		lines[9] = String.valueOf(runSpeed);
-		lines[10] = String.valueOf(letterSpacing);
+		lines[10] = String.valueOf(stopTime);
 		lines[11] = "0";
 		lines[12] = "0";
 		// Is colorful more than this devices can do?
@@ -236,7 +236,7 @@ public class BitmapItem extends FontPreviewBase {
 		text = line[7];
 		runType = Byte.parseByte(line[8]);
 		runSpeed = Byte.parseByte(line[9]);
-		letterSpacing = Short.parseShort(line[10]);
+		stopTime = Short.parseShort(line[10]);
 		// The multi-colour flag overrides the matched index: 3 when the config colour is 1,
 		// otherwise 7.
 		if (line[13].equals("1")) {

@@ -17,7 +17,7 @@ public abstract class FontPreviewBase
 
   public String[] lines;
   byte runSpeed = 3;
-  short letterSpacing = 1;
+  short stopTime = 1;
 
   byte paddingLeft = 19;
   byte paddingTop = 19;
@@ -40,9 +40,9 @@ public abstract class FontPreviewBase
   {
   }
 
-  public void setLetterSpacing(short spacing)
+  public void setStopTime(short stopTime)
   {
-    this.letterSpacing = spacing;
+    this.stopTime = stopTime;
   }
 
   public byte getFlags()
@@ -73,9 +73,9 @@ public abstract class FontPreviewBase
     return this.runSpeed;
   }
 
-  public short getLetterSpacing()
+  public short getStopTime()
   {
-    return this.letterSpacing;
+    return this.stopTime;
   }
 
   public int getContentWidth()

@@ -107,7 +107,7 @@ public class LedImage extends FontPreviewBase {
 			lines[1] = String.valueOf(3);
 			lines[2] = String.valueOf(runType);
 			lines[3] =String.valueOf(runSpeed);
-			lines[4] = String.valueOf(letterSpacing);
+			lines[4] = String.valueOf(stopTime);
 			lines[5] =String.valueOf(0);
 			return joinLines();
 		
@@ -152,7 +152,7 @@ public class LedImage extends FontPreviewBase {
 		imageUri=arg[0];
 		runType=Byte.parseByte(arg[2]);
 		runSpeed = Byte.parseByte(arg[3]);
-		letterSpacing = Byte.parseByte(arg[4]);
+		stopTime = Byte.parseByte(arg[4]);
 	
 	}
 	public void setInverted(boolean b) {

@@ -1218,7 +1218,7 @@ public class MainActivity extends FragmentActivity
                         FontPreviewBase fpb = (FontPreviewBase) av.getInfoLists().get(i);
                         dataFile.write(fpb.runType);
                         dataFile.write(fpb.runSpeed);
-                        dataFile.write(fpb.letterSpacing);
+                        dataFile.write(fpb.stopTime);
                         dataFile.write(fpb.paddingLeft);
                         dataFile.write(fpb.paddingTop);
                         dataFile.writeShort(fpb.getContentWidth() * scaleindex);
@@ -4280,7 +4280,7 @@ public class MainActivity extends FragmentActivity
                                                 textInfo.setColorIndex(fontColor);
                                                 textInfo.setRunType((byte) runType);
                                                 textInfo.setRunSpeed((byte) runSpeed);
-                                                textInfo.setLetterSpacing((short) stopTime);
+                                                textInfo.setStopTime((short) stopTime);
                                                 textInfo.setSpacing(charSpacing);
                                                 if (bold == 0) {
                                                     textInfo.setBold(false);
@@ -4344,7 +4344,7 @@ public class MainActivity extends FragmentActivity
                                                 LedImage ledImage = (LedImage) areaView.content;
                                                 ledImage.setRunType((byte) runType);
                                                 ledImage.setRunSpeed((byte) runSpeed);
-                                                ledImage.setLetterSpacing((short) stopTime);
+                                                ledImage.setStopTime((short) stopTime);
                                                 if (uriString != null) {
                                                     // The bitmap is loaded synchronously while parsing,
                                                     // so a large or slow URI delays the whole load.

@@ -97,7 +97,7 @@ public class ScreenXmlWriter {
 										serializer.startTag(null, "Info");
 										serializer.attribute(null, "runType", new StringBuilder().append(info1.getRunType()).toString());
 										serializer.attribute(null, "runSpeed", new StringBuilder().append(info1.getRunSpeed()).toString());
-										serializer.attribute(null, "stopTime", new StringBuilder().append(info1.getLetterSpacing()).toString());
+										serializer.attribute(null, "stopTime", new StringBuilder().append(info1.getStopTime()).toString());
 										serializer.attribute(null, "textValue", info1.getText());
 										serializer.attribute(null, "font", new StringBuilder().append(info1.getFlags()).toString());
 										serializer.attribute(null, "textSize", new StringBuilder().append(info1.getTextSize()).toString());
@@ -135,7 +135,7 @@ public class ScreenXmlWriter {
 											serializer.attribute(null, "uriString", info3.getImageUri());
 										serializer.attribute(null, "runType", new StringBuilder().append(info3.getRunType()).toString());
 										serializer.attribute(null, "runSpeed", new StringBuilder().append(info3.getRunSpeed()).toString());
-										serializer.attribute(null, "stopTime", new StringBuilder().append(info3.getLetterSpacing()).toString());
+										serializer.attribute(null, "stopTime", new StringBuilder().append(info3.getStopTime()).toString());
 										if(info3.getInverted())
 											serializer.attribute(null, "isReverse", "1");
 										else 

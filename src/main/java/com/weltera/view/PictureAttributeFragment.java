@@ -16,7 +16,7 @@ import com.weltera.wifiled.R;
 /**
  * Picture area page: opens a picture through the host and edits the run type, speed, stop time and
  * inversion of the LedImage given to setAttribute. As for text items, run type and speed are
- * stored one-based (runType, runSpeed) and the stop time in seconds (letterSpacing).
+ * stored one-based (runType, runSpeed) and the stop time in seconds (stopTime).
  */
 public class PictureAttributeFragment extends TitledFragment implements View.OnClickListener,
 		AdapterView.OnItemSelectedListener {
@@ -65,7 +65,7 @@ public class PictureAttributeFragment extends TitledFragment implements View.OnC
 		if (attribute != null) {
 			showTypeSpinner.setSelection(attribute.getRunType() - 1);
 			speedSpinner.setSelection(attribute.getRunSpeed() - 1);
-			stopTimeSpinner.setSelection(attribute.getLetterSpacing());
+			stopTimeSpinner.setSelection(attribute.getStopTime());
 			reverseSpinner.setSelection(attribute.getInverted() ? 1 : 0);
 		}
 		showTypeSpinner.setOnItemSelectedListener(this);
@@ -92,7 +92,7 @@ public class PictureAttributeFragment extends TitledFragment implements View.OnC
 			attribute.setRunSpeed((byte) (position + 1));
 			break;
 		case R.id.pic_stop_time:
-			attribute.setLetterSpacing((short) position);
+			attribute.setStopTime((short) position);
 			break;
 		case R.id.pic_reverse:
 			attribute.setInverted(position == 1);

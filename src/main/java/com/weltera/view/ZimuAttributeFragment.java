@@ -98,7 +98,7 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 			showTypeSpinner.setSelection(attribute.getRunType() - 1);
 			speedSpinner.setSelection(attribute.getRunSpeed() - 1);
 			// Stop time equals the position, so the 256 entries cover 0s to 255s.
-			stopTimeSpinner.setSelection(attribute.getLetterSpacing());
+			stopTimeSpinner.setSelection(attribute.getStopTime());
 			reverseSpinner.setSelection(attribute.getSpeed()); // data item里speed保留作反转数据项
 
 			if (attribute.isBold())
@@ -422,7 +422,7 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 			break;
 
 		case R.id.spinner_stoptime:
-			attribute.setLetterSpacing((short) position);
+			attribute.setStopTime((short) position);
 			break;
 		case R.id.spinner_reverse:
 			attribute.setSpeed(position);

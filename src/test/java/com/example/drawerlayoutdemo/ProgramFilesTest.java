@@ -185,7 +185,7 @@ public class ProgramFilesTest {
                 text.setColorIndex((byte) 2);
                 text.setRunType((byte) 5);
                 text.setRunSpeed((byte) 4);
-                text.setLetterSpacing((short) 7);
+                text.setStopTime((short) 7);
                 text.setSpacing(3);
                 text.setBold(true);
                 text.setStrikeThrough(true);
@@ -196,7 +196,7 @@ public class ProgramFilesTest {
                 LedImage picture = (LedImage) area.content;
                 picture.setRunType((byte) 5);
                 picture.setRunSpeed((byte) 2);
-                picture.setLetterSpacing((short) 9);
+                picture.setStopTime((short) 9);
                 picture.setInverted(true);
             } else if (area.content instanceof ClockFace) {
                 ClockFace dial = (ClockFace) area.content;
