@@ -170,10 +170,10 @@ public class BitmapItem extends FontPreviewBase {
 				renderer.paint = paint;
 				renderer.boxWidth = width;
 				renderer.boxHeight = height;
-				renderer.horizontalSpacing = (int) spacing * 1;
+				renderer.horizontalSpacing = spacing;
 				renderer.layoutMode = runType;
 				renderer.rotation = clickCount;
-				renderer.colorMode = (byte) colorIndex;
+				renderer.colorMode = colorIndex;
 				renderer.text = text;
 				renderer.reverse = speed;
 

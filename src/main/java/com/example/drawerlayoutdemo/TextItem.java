@@ -66,10 +66,10 @@ public class TextItem extends FontPreviewBase {
 
 	@Override
 	void drawPreview(Canvas can, int width, int height) {
-		this.width = (int) (width);
-		this.height = (int) (height);
-		contentWidth = (int) width;
-		contentHeight = (int) height;
+		this.width = width;
+		this.height = height;
+		contentWidth = width;
+		contentHeight = height;
 		Paint.FontMetrics fm = textPaint.getFontMetrics();
 		// Baseline is (height + half the font line height) / 2. For example, height 32 and line
 		// height 16 give (32 + 8) / 2 = 20.

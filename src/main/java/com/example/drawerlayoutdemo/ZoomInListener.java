@@ -21,7 +21,7 @@ class ZoomInListener implements View.OnClickListener {
             ViewHelper.setScaleX(activity.currentProgram, newScale);
             ViewHelper.setScaleY(activity.currentProgram, newScale);
         } else if (scale < 1.0F) {
-            float newScale = (float) ((double) scale + 0.10000000000000001D);
+            float newScale = (float) (scale + 0.1D);
             ViewHelper.setScaleX(activity.currentProgram, newScale);
             ViewHelper.setScaleY(activity.currentProgram, newScale);
         }

@@ -20,8 +20,8 @@ class ZoomOutListener implements View.OnClickListener {
             float newScale = scale - 1.0F;
             ViewHelper.setScaleX(activity.currentProgram, newScale);
             ViewHelper.setScaleY(activity.currentProgram, newScale);
-        } else if (scale > 0.20000000000000001D) {
-            float newScale = (float) ((double) scale - 0.10000000000000001D);
+        } else if (scale > 0.2D) {
+            float newScale = (float) (scale - 0.1D);
             ViewHelper.setScaleX(activity.currentProgram, newScale);
             ViewHelper.setScaleY(activity.currentProgram, newScale);
         }
