@@ -59,20 +59,19 @@ public class PinchDragListener implements View.OnTouchListener
 
     public boolean onTouch(View view, MotionEvent event)
     {
-        // Masked actions: 0 down, 1 up, 2 move, 5 pointer down, 6 pointer up.
-        switch (event.getAction() & 0xFF)
+        switch (event.getAction() & MotionEvent.ACTION_MASK)
         {
             default:
                 break;
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.pointerCount = 1;
                 this.activity.dragCount = (int)event.getX(0);
                 this.activity.currentIndex = (int)event.getY(0);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.pointerCount = 0;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.pointerCount >= 2)
                 {
                     float spacing = spacing(event);
@@ -107,13 +106,13 @@ public class PinchDragListener implements View.OnTouchListener
                     this.activity.currentIndex = ((int) event.getY(0));
                 }
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 // Stored before counting, so the first two-finger move compares against the
                 // spacing when the second finger landed.
                 this.lastSpacing = spacing(event);
                 this.pointerCount += 1;
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 this.pointerCount = (this.pointerCount - 1);
                 // Resets the drag anchor after a pointer leaves, so the next one-finger move
                 // starts from a fresh point.
