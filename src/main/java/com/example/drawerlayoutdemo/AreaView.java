@@ -122,10 +122,8 @@ public class AreaView extends DragFrameView {
 
 	protected void onDraw(Canvas canvas) {
 		LogUtil.logDebug("AreaBase", new StringBuilder("ondraw getWidth = ").append(getWidth()).toString());
-		StringBuilder builder1 = new StringBuilder("---------ondraw getWidth = ");
-		LogUtil.logDebug("AreaBase", builder1.append(getLayoutParams().width).toString());
-		StringBuilder builder = new StringBuilder("width = ");
-		LogUtil.logDebug("AreaBase", builder.append(this.getLayoutParams().width).toString());
+		LogUtil.logDebug("AreaBase", new StringBuilder("---------ondraw getWidth = ").append(getLayoutParams().width).toString());
+		LogUtil.logDebug("AreaBase", new StringBuilder("width = ").append(this.getLayoutParams().width).toString());
 		this.width = getWidth();
 		this.height = getHeight();
 		if (isShowBorder()) {

@@ -433,8 +433,7 @@ public class BitmapItem extends FontPreviewBase {
             int[] p = new int[pixelWidth * height];
             System.arraycopy(pixels, pixelWidth * i * height, p, 0, pixelWidth
                     * height);
-            int[] rp = p;
-            byte[] data = AppConfig.packColorsMode(rp, pixelWidth,
+            byte[] data = AppConfig.packColorsMode(p, pixelWidth,
                     height, LedCommands.config.getDeviceType(), true);
             if (i == 0)
                 array = new byte[pixelHeight / height * data.length];

@@ -246,9 +246,7 @@ public class ClockFace extends FontPreviewBase {
 		//write data to file
         byte[] dataToWrite;
          if (LedCommands.config.getDeviceType() == AppConfig.modelCode()) {
-        	 int[] i = new int[2 * blockHeight];
-     		int[] j = new int[2 * blockWidth];	
-     		int[][] mat = new int[i.length][j.length];
+     		int[][] mat = new int[2 * blockHeight][2 * blockWidth];
      		byte[] value = new byte[blockHeight * blockWidth / 2];
      		int matRow = 0, matCol = 0;
 
@@ -328,9 +326,7 @@ public class ClockFace extends FontPreviewBase {
 		//write data to file
         byte[] dataToWrite;
          if (LedCommands.config.getDeviceType() == AppConfig.modelCode()) {
-        	 int[] i = new int[2 * blockHeight];
-     		int[] j = new int[2 * blockWidth];	
-     		int[][] mat = new int[i.length][j.length];
+     		int[][] mat = new int[2 * blockHeight][2 * blockWidth];
      		byte[] value = new byte[blockHeight * blockWidth / 2];
      		int matRow = 0, matCol = 0;
 

@@ -822,7 +822,6 @@ public class DigitalTimeInfo extends FontPreviewBase{
 			break;
 		case 1:
 			this.weekText = "Mon";
-			String[] weekNames = {"Mon","Thu","Wed","Thu","Fir","Sat","Sun"};
 			break;
 		}
 		updateLayoutSizes();
