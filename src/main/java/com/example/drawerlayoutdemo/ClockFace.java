@@ -436,7 +436,7 @@ public class ClockFace extends FontPreviewBase {
 	}
 
 	public void setPaintColor(Paint paint, byte status) {
-		// status is mapped to a color by AppConfig.toColor.
+		// status is mapped to a color by AppConfig.colorOf.
 		paint.setColor(AppConfig.colorOf(status));
 		view.invalidate();
 	}
