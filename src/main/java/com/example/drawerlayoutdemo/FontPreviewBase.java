@@ -34,9 +34,9 @@ public abstract class FontPreviewBase
     this.context = context;
   }
 
-  abstract void drawPreview(Canvas canvas, int x, int y);
+  abstract void drawPreview(Canvas canvas, int width, int height);
 
-  public void setFont(String fontName, byte style, Typeface typeface)
+  public void setFont(String settings, byte flags, Typeface typeface)
   {
   }
 

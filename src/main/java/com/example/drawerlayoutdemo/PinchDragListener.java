@@ -16,9 +16,9 @@ public class PinchDragListener implements View.OnTouchListener
     float lastSpacing;
     private int pointerCount = 0;
 
-    public PinchDragListener(MainActivity paramMainActivity)
+    public PinchDragListener(MainActivity activity)
     {
-        this.activity = paramMainActivity;
+        this.activity = activity;
         this.pointerCount = 0;
         this.initialSpacing = 0.0F;
     }

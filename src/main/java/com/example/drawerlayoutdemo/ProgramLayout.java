@@ -192,7 +192,7 @@ public class ProgramLayout extends ViewGroup
      * bounds. The flag is cleared afterwards, so each child is placed once per invalidation.
      */
     @Override
-    protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    protected void onLayout(boolean changed, int l, int t, int r, int b)
     {
         int count = getChildCount();
         for (int i = 0; i < count; i++){
