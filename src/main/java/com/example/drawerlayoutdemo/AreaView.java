@@ -85,7 +85,7 @@ public class AreaView extends DragFrameView {
 	/**
 	 * True when bit 0x01 of areaBorder is set, meaning the dashed border should be drawn.
 	 */
-	public boolean init() {
+	public boolean isShowBorder() {
 		boolean flag;
 		if ((this.areaBorder & 0x1) != 0) {
 			flag = true;
@@ -122,13 +122,11 @@ public class AreaView extends DragFrameView {
 
 	protected void onDraw(Canvas canvas) {
 		LogUtil.logDebug("AreaBase", new StringBuilder("ondraw getWidth = ").append(getWidth()).toString());
-		StringBuilder builder1 = new StringBuilder("---------ondraw getWidth = ");
-		LogUtil.logDebug("AreaBase", builder1.append(getLayoutParams().width).toString());
-		StringBuilder builder = new StringBuilder("width = ");
-		LogUtil.logDebug("AreaBase", builder.append(this.getLayoutParams().width).toString());
+		LogUtil.logDebug("AreaBase", new StringBuilder("---------ondraw getWidth = ").append(getLayoutParams().width).toString());
+		LogUtil.logDebug("AreaBase", new StringBuilder("width = ").append(this.getLayoutParams().width).toString());
 		this.width = getWidth();
 		this.height = getHeight();
-		if (init()) {
+		if (isShowBorder()) {
 			// The border is drawn before the content, so the content paints over it.
 			canvas.drawRect(0.0F, 0.0F, getWidth(), getHeight(), this.borderPaint2);
 		}

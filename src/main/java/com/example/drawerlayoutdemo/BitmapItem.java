@@ -21,7 +21,7 @@ public class BitmapItem extends FontPreviewBase {
 	Canvas canvas;
 	Paint paint;
 	/** Font size of the item. */
-	int fontSize2;
+	int textSize;
 	float scale;
 	float offsetY;
 	int width, height, spacing, speed;
@@ -56,7 +56,7 @@ public class BitmapItem extends FontPreviewBase {
 		text = MainActivity.defaultDisplayText;
 		width = 100;
 		height = 32;
-		fontSize2 = height;
+		textSize = height;
 		scale = 0;
 		offsetY = 0;
 		count = 0;
@@ -64,7 +64,7 @@ public class BitmapItem extends FontPreviewBase {
 		speed = 0;
 		paint = new Paint();
 		paint.setColor(Color.RED);
-		paint.setTextSize(fontSize2);
+		paint.setTextSize(textSize);
 		effect = 0;
 		colorIndex = 0;
 
@@ -112,7 +112,7 @@ public class BitmapItem extends FontPreviewBase {
 		// This field order must match the indexes read in setFont. Fields 3, 11 and 12 are always
 		// "0". The colour is saved as "r-g-b", so red is "255-0-0".
 		lines[0] = str;
-		lines[1] = String.valueOf(fontSize2);
+		lines[1] = String.valueOf(textSize);
 		lines[2] = bold ? "1" : "0";
 		lines[3] = "0";
 		lines[4] = underline ? "1" : "0";
@@ -121,9 +121,9 @@ public class BitmapItem extends FontPreviewBase {
 
 		lines[6] = String.valueOf(spacing);
 		lines[7] = text;
-		lines[8] = String.valueOf(fontSize);
-		lines[9] = String.valueOf(lineSpacing);
-		lines[10] = String.valueOf(letterSpacing);
+		lines[8] = String.valueOf(runType);
+		lines[9] = String.valueOf(runSpeed);
+		lines[10] = String.valueOf(stopTime);
 		lines[11] = "0";
 		lines[12] = "0";
 		// Is colorful more than this devices can do?
@@ -170,10 +170,10 @@ public class BitmapItem extends FontPreviewBase {
 				renderer.paint = paint;
 				renderer.boxWidth = width;
 				renderer.boxHeight = height;
-				renderer.horizontalSpacing = (int) spacing * 1;
-				renderer.layoutMode = fontSize;
+				renderer.horizontalSpacing = spacing;
+				renderer.layoutMode = runType;
 				renderer.rotation = clickCount;
-				renderer.colorMode = (byte) colorIndex;
+				renderer.colorMode = colorIndex;
 				renderer.text = text;
 				renderer.reverse = speed;
 
@@ -193,7 +193,7 @@ public class BitmapItem extends FontPreviewBase {
 
 					Bitmap selectedBmp;
 
-					if (fontSize >= 13 && fontSize <= 20)
+					if (runType >= 13 && runType <= 20)
 						selectedBmp = Bitmap.createBitmap(bitmap, cursorRect.left,
 								cursorRect.top, width, height);
 					else
@@ -214,7 +214,7 @@ public class BitmapItem extends FontPreviewBase {
 		String[] line = lines.split("\\{\\)&\\(\\}");
 		this.effect = flags;
 		paint.setTypeface(type);
-		fontSize2 = Integer.parseInt(line[1]);
+		textSize = Integer.parseInt(line[1]);
 		bold = line[2].equals("1");
 		underline = line[4].equals("1");
 		String[] rgb = line[5].split("-");
@@ -234,9 +234,9 @@ public class BitmapItem extends FontPreviewBase {
 		}
 		spacing = Integer.parseInt(line[6]);
 		text = line[7];
-		fontSize = Byte.parseByte(line[8]);
-		lineSpacing = Byte.parseByte(line[9]);
-		letterSpacing = Short.parseShort(line[10]);
+		runType = Byte.parseByte(line[8]);
+		runSpeed = Byte.parseByte(line[9]);
+		stopTime = Short.parseShort(line[10]);
 		// The multi-colour flag overrides the matched index: 3 when the config colour is 1,
 		// otherwise 7.
 		if (line[13].equals("1")) {
@@ -270,8 +270,8 @@ public class BitmapItem extends FontPreviewBase {
 		cursor += offset;
 		int lineCount = 0;
 		// page count depends on the layout direction
-		if (fontSize >= 17 && fontSize <= 20) {
-			if (fontSize == 19 || fontSize == 20) {
+		if (runType >= 17 && runType <= 20) {
+			if (runType == 19 || runType == 20) {
 				lineCount = contentWidth / width;
 				if (contentWidth % width != 0)
 					lineCount++;
@@ -294,7 +294,7 @@ public class BitmapItem extends FontPreviewBase {
 
 		// Vertical pages. The last page's top is pulled back to the content edge, so contentHeight
 		// 80 and height 32 put page 2 at top 48 instead of 64.
-		switch (fontSize) {
+		switch (runType) {
 		case 13:
 		case 14:
 		case 17:
@@ -331,8 +331,8 @@ public class BitmapItem extends FontPreviewBase {
 		view.invalidate();
 	}
 
-	public float getFontSize2() {
-		return fontSize2;
+	public float getTextSize() {
+		return textSize;
 	}
 
 	public void setSpacing(int newSpacing) {
@@ -354,11 +354,11 @@ public class BitmapItem extends FontPreviewBase {
 		view.invalidate();
 	}
 
-	public void setFontSize(int size) {
+	public void setTextSize(int size) {
 		// Size 4 is too small.
 		if (size > 4) {
-			fontSize2 = size;
-			paint.setTextSize(fontSize2);
+			textSize = size;
+			paint.setTextSize(textSize);
 			view.invalidate();
 		}
 	}
@@ -415,14 +415,14 @@ public class BitmapItem extends FontPreviewBase {
 	}
 	
     /**
-     * Sizes 13 to 20 encode the whole bitmap at once. Other sizes encode each page of height rows
-     * separately and join them. For example, pixelHeight 96 and height 32 give 3 pages. Rows past
+     * Run types 13 to 20 encode the whole bitmap at once. Other run types encode each page of
+     * height rows separately and join them. For example, pixelHeight 96 and height 32 give 3 pages. Rows past
      * the last full page are dropped. Null is returned when pixelHeight is below height.
      */
     public byte[] toBytes() {
         int[] pixels = readPixels();
         byte[] array = null;
-        if (fontSize >= 13 && fontSize <= 20) {
+        if (runType >= 13 && runType <= 20) {
             array = AppConfig.packColorsMode(pixels, pixelWidth,
                     pixelHeight, LedCommands.config.getDeviceType(), true);
         } else 
@@ -433,8 +433,7 @@ public class BitmapItem extends FontPreviewBase {
             int[] p = new int[pixelWidth * height];
             System.arraycopy(pixels, pixelWidth * i * height, p, 0, pixelWidth
                     * height);
-            int[] rp = p;
-            byte[] data = AppConfig.packColorsMode(rp, pixelWidth,
+            byte[] data = AppConfig.packColorsMode(p, pixelWidth,
                     height, LedCommands.config.getDeviceType(), true);
             if (i == 0)
                 array = new byte[pixelHeight / height * data.length];

@@ -13,11 +13,11 @@ public abstract class FontPreviewBase
   int contentHeight;
   int contentWidth;
   Context context;
-  byte fontSize = 19;
+  byte runType = 19;
 
   public String[] lines;
-  byte lineSpacing = 3;
-  short letterSpacing = 1;
+  byte runSpeed = 3;
+  short stopTime = 1;
 
   byte paddingLeft = 19;
   byte paddingTop = 19;
@@ -34,15 +34,15 @@ public abstract class FontPreviewBase
     this.context = context;
   }
 
-  abstract void drawPreview(Canvas canvas, int x, int y);
+  abstract void drawPreview(Canvas canvas, int width, int height);
 
-  public void setFont(String fontName, byte style, Typeface typeface)
+  public void setFont(String settings, byte flags, Typeface typeface)
   {
   }
 
-  public void setLetterSpacing(short spacing)
+  public void setStopTime(short stopTime)
   {
-    this.letterSpacing = spacing;
+    this.stopTime = stopTime;
   }
 
   public byte getFlags()
@@ -50,32 +50,32 @@ public abstract class FontPreviewBase
     return 0;
   }
 
-  public void setFontSize(byte size)
+  public void setRunType(byte runType)
   {
-    this.fontSize = size;
+    this.runType = runType;
     // view must be set before this call because it redraws at once. The other setters do not
     // redraw.
     this.view.invalidate();
   }
 
-  public void setLineSpacing(byte spacing)
+  public void setRunSpeed(byte runSpeed)
   {
-    this.lineSpacing = spacing;
+    this.runSpeed = runSpeed;
   }
 
-  public byte getFontSize()
+  public byte getRunType()
   {
-    return this.fontSize;
+    return this.runType;
   }
 
-  public byte getLineSpacing()
+  public byte getRunSpeed()
   {
-    return this.lineSpacing;
+    return this.runSpeed;
   }
 
-  public short getLetterSpacing()
+  public short getStopTime()
   {
-    return this.letterSpacing;
+    return this.stopTime;
   }
 
   public int getContentWidth()

@@ -1216,14 +1216,14 @@ public class MainActivity extends FragmentActivity
                     int infocount = av.getInfoLists().size();
                     for (int i = 0; i < infocount; i++) {
                         FontPreviewBase fpb = (FontPreviewBase) av.getInfoLists().get(i);
-                        dataFile.write(fpb.fontSize);
-                        dataFile.write(fpb.lineSpacing);
-                        dataFile.write(fpb.letterSpacing);
+                        dataFile.write(fpb.runType);
+                        dataFile.write(fpb.runSpeed);
+                        dataFile.write(fpb.stopTime);
                         dataFile.write(fpb.paddingLeft);
                         dataFile.write(fpb.paddingTop);
                         dataFile.writeShort(fpb.getContentWidth() * scaleindex);
 						/*判断字体的大小*/
-						   if (fpb.fontSize >= 13 && fpb.fontSize <= 20) {
+						   if (fpb.runType >= 13 && fpb.runType <= 20) {
                             // Only font sizes 13 to 20 get the scaled content height. Other sizes
                             // store the content height divided by the area's height field.
                             dataFile.writeShort(fpb.getContentHeight() * scaleindex);
@@ -1771,7 +1771,7 @@ public class MainActivity extends FragmentActivity
 					area.setOnTouchListener(new DragTouchListener(this));
 
 					area.setFrameBounds(left, top, right, bottom);
-					area.debugFlag = true;
+					area.useFrameBounds = true;
 					currentProgram.addView(area,0);
 
 					area.setAreaBorder((byte)Integer.parseInt(strAreaArray[6]));
@@ -4250,7 +4250,7 @@ public class MainActivity extends FragmentActivity
                                                 areaView.setBackgroundColor(-7829368);
                                                 areaView.setOnTouchListener(new DragTouchListener(this));
                                                 areaView.setFrameBounds(left, top, right, bottom);
-                                                areaView.debugFlag = true;
+                                                areaView.useFrameBounds = true;
                                                 // Inserting at index 0 puts each new area below
                                                 // every child added earlier, including the
                                                 // DragFrameView and earlier areas. The last area in
@@ -4275,11 +4275,11 @@ public class MainActivity extends FragmentActivity
                                                 // The font index is stored together with the font
                                                 // that MyApp returns for it.
                                                 textInfo.setEffect(font, myApp.getTypeface(font));
-                                                textInfo.setFontSize((int) textSize);
+                                                textInfo.setTextSize((int) textSize);
                                                 textInfo.setColorIndex(fontColor);
-                                                textInfo.setFontSize((byte) runType);
-                                                textInfo.setLineSpacing((byte) runSpeed);
-                                                textInfo.setLetterSpacing((short) stopTime);
+                                                textInfo.setRunType((byte) runType);
+                                                textInfo.setRunSpeed((byte) runSpeed);
+                                                textInfo.setStopTime((short) stopTime);
                                                 textInfo.setSpacing(charSpacing);
                                                 if (bold == 0) {
                                                     textInfo.setBold(false);
@@ -4331,7 +4331,7 @@ public class MainActivity extends FragmentActivity
                                                 areaView.setBackgroundColor(-7829368);
                                                 areaView.setOnTouchListener(new DragTouchListener(this));
                                                 areaView.setFrameBounds(left, top, right, bottom);
-                                                areaView.debugFlag = true;
+                                                areaView.useFrameBounds = true;
                                                 this.currentProgram.addView(areaView, 0);
                                                 if (showBorder == 0) {
                                                     areaView.setShowBorder(false);
@@ -4341,9 +4341,9 @@ public class MainActivity extends FragmentActivity
                                                 areaView.setRunTypeIndex(runTypeIndex);
                                                 areaView.setColorIndex(colorIndex);
                                                 LedImage ledImage = (LedImage) areaView.content;
-                                                ledImage.setFontSize((byte) runType);
-                                                ledImage.setLineSpacing((byte) runSpeed);
-                                                ledImage.setLetterSpacing((short) stopTime);
+                                                ledImage.setRunType((byte) runType);
+                                                ledImage.setRunSpeed((byte) runSpeed);
+                                                ledImage.setStopTime((short) stopTime);
                                                 if (uriString != null) {
                                                     // The bitmap is loaded synchronously while parsing,
                                                     // so a large or slow URI delays the whole load.
@@ -4405,7 +4405,7 @@ public class MainActivity extends FragmentActivity
                                                 areaView.setBackgroundColor(-7829368);
                                                 areaView.setOnTouchListener(new DragTouchListener(this));
                                                 areaView.setFrameBounds(left, top, right, bottom);
-                                                areaView.debugFlag = true;
+                                                areaView.useFrameBounds = true;
                                                 this.currentProgram.addView(areaView, 0);
                                                 if (showBorder == 0) {
                                                     areaView.setShowBorder(false);
@@ -4485,7 +4485,7 @@ public class MainActivity extends FragmentActivity
                                                 areaView.setBackgroundColor(-7829368);
                                                 areaView.setOnTouchListener(new DragTouchListener(this));
                                                 areaView.setFrameBounds(left, top, right, bottom);
-                                                areaView.debugFlag = true;
+                                                areaView.useFrameBounds = true;
                                                 this.currentProgram.addView(areaView, 0);
                                                 if (showBorder == 0) {
                                                     areaView.setShowBorder(false);
@@ -5310,7 +5310,7 @@ public class MainActivity extends FragmentActivity
 				        (currentProgram.getHeight() - clockFrameTemp.getLayoutParams().height) / 2,
 				        currentProgram.getWidth(), (currentProgram.getHeight() + clockFrameTemp.getLayoutParams().height) / 2);
 		clockFrameTemp.setFrameBounds(selectedView.getLeft(), selectedView.getTop(), selectedView.getRight(), selectedView.getBottom());
-		clockFrameTemp.debugFlag = true;
+		clockFrameTemp.useFrameBounds = true;
 		areaMap.put(selectedView, clockFrameTemp);
 
 		showZimuAttributePanel(selectedView);

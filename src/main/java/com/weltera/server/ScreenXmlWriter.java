@@ -78,7 +78,7 @@ public class ScreenXmlWriter {
 							// casts throw.
 							serializer.attribute(null, "runTypeIndex", new StringBuilder().append(((AreaView)area).getRunTypeIndex()).toString());
 							serializer.attribute(null, "colorIndex", new StringBuilder().append(((AreaView)area).getColorIndex()).toString());
-							if(((AreaView)area).init())
+							if(((AreaView)area).isShowBorder())
 								serializer.attribute(null, "isShowBorder", "1");
 							else 
 								serializer.attribute(null, "isShowBorder", "0");	
@@ -95,12 +95,12 @@ public class ScreenXmlWriter {
 									for(int a = 0; a < infoLists1.size(); a++){
 										BitmapItem info1 = infoLists1.get(a);
 										serializer.startTag(null, "Info");
-										serializer.attribute(null, "runType", new StringBuilder().append(info1.getFontSize()).toString());
-										serializer.attribute(null, "runSpeed", new StringBuilder().append(info1.getLineSpacing()).toString());
-										serializer.attribute(null, "stopTime", new StringBuilder().append(info1.getLetterSpacing()).toString());
+										serializer.attribute(null, "runType", new StringBuilder().append(info1.getRunType()).toString());
+										serializer.attribute(null, "runSpeed", new StringBuilder().append(info1.getRunSpeed()).toString());
+										serializer.attribute(null, "stopTime", new StringBuilder().append(info1.getStopTime()).toString());
 										serializer.attribute(null, "textValue", info1.getText());
 										serializer.attribute(null, "font", new StringBuilder().append(info1.getFlags()).toString());
-										serializer.attribute(null, "textSize", new StringBuilder().append(info1.getFontSize2()).toString());
+										serializer.attribute(null, "textSize", new StringBuilder().append(info1.getTextSize()).toString());
 										serializer.attribute(null, "fontColor", new StringBuilder().append(info1.getColorIndex()).toString());
 										if(info1.isBold())
 											serializer.attribute(null, "bold", "1");
@@ -133,9 +133,9 @@ public class ScreenXmlWriter {
 										serializer.startTag(null, "Info");
 										if(info3.getImageUri() != null)
 											serializer.attribute(null, "uriString", info3.getImageUri());
-										serializer.attribute(null, "runType", new StringBuilder().append(info3.getFontSize()).toString());
-										serializer.attribute(null, "runSpeed", new StringBuilder().append(info3.getLineSpacing()).toString());
-										serializer.attribute(null, "stopTime", new StringBuilder().append(info3.getLetterSpacing()).toString());
+										serializer.attribute(null, "runType", new StringBuilder().append(info3.getRunType()).toString());
+										serializer.attribute(null, "runSpeed", new StringBuilder().append(info3.getRunSpeed()).toString());
+										serializer.attribute(null, "stopTime", new StringBuilder().append(info3.getStopTime()).toString());
 										if(info3.getInverted())
 											serializer.attribute(null, "isReverse", "1");
 										else 

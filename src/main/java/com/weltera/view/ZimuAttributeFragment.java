@@ -81,7 +81,7 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 			else
 				fontSpinner.setSelection(attribute.getFlags());
 			// setFontSize may clamp the size, and it writes the clamped value back into attribute.
-			setFontSize((int)attribute.getFontSize2());
+			setFontSize((int)attribute.getTextSize());
 			// loadFontColors has already selected the stored index. Mode 0 forces the first entry,
 			// and mode 2 keeps that earlier selection.
 			switch (colorMode) {
@@ -95,10 +95,10 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 
 			// Show type and speed level are stored one-based but spinner positions are zero-based.
 			// For example, show type 1 is position 0. onItemSelected adds the 1 back.
-			showTypeSpinner.setSelection(attribute.getFontSize() - 1);
-			speedSpinner.setSelection(attribute.getLineSpacing() - 1);
+			showTypeSpinner.setSelection(attribute.getRunType() - 1);
+			speedSpinner.setSelection(attribute.getRunSpeed() - 1);
 			// Stop time equals the position, so the 256 entries cover 0s to 255s.
-			stopTimeSpinner.setSelection(attribute.getLetterSpacing());
+			stopTimeSpinner.setSelection(attribute.getStopTime());
 			reverseSpinner.setSelection(attribute.getSpeed()); // data item里speed保留作反转数据项
 
 			if (attribute.isBold())
@@ -222,7 +222,7 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 		if(fontSize<8 || (fontSize-8)/2>=sizeList.size()) fontSize=16;
 		short index = (short) ((fontSize - 8) / 2);
 		fontSizeSpinner.setSelection(index);
-		attribute.setFontSize(fontSize);
+		attribute.setTextSize(fontSize);
 	}
 
 	/**
@@ -411,18 +411,18 @@ public class ZimuAttributeFragment extends TitledFragment implements View.OnClic
 			break;
 		case R.id.spinner_fontsize:
 			// This is the inverse of setFontSize. Position 8 stores size 24.
-			attribute.setFontSize(position * 2 + 8);
+			attribute.setTextSize(position * 2 + 8);
 			break;
 		case R.id.spinner_showtype:
-			attribute.setFontSize((byte) (position + 1));
+			attribute.setRunType((byte) (position + 1));
 			break;
 
 		case R.id.spinner_speed:
-			attribute.setLineSpacing((byte) (position + 1));
+			attribute.setRunSpeed((byte) (position + 1));
 			break;
 
 		case R.id.spinner_stoptime:
-			attribute.setLetterSpacing((short) position);
+			attribute.setStopTime((short) position);
 			break;
 		case R.id.spinner_reverse:
 			attribute.setSpeed(position);

@@ -181,11 +181,11 @@ public class ProgramFilesTest {
                 BitmapItem text = (BitmapItem) area.content;
                 text.setText("Hi <&> there");
                 text.setEffect((byte) 2, null);
-                text.setFontSize(20);
+                text.setTextSize(20);
                 text.setColorIndex((byte) 2);
-                text.setFontSize((byte) 5);
-                text.setLineSpacing((byte) 4);
-                text.setLetterSpacing((short) 7);
+                text.setRunType((byte) 5);
+                text.setRunSpeed((byte) 4);
+                text.setStopTime((short) 7);
                 text.setSpacing(3);
                 text.setBold(true);
                 text.setStrikeThrough(true);
@@ -194,9 +194,9 @@ public class ProgramFilesTest {
                 text.setScrollOffset(-2);
             } else if (area.content instanceof LedImage) {
                 LedImage picture = (LedImage) area.content;
-                picture.setFontSize((byte) 5);
-                picture.setLineSpacing((byte) 2);
-                picture.setLetterSpacing((short) 9);
+                picture.setRunType((byte) 5);
+                picture.setRunSpeed((byte) 2);
+                picture.setStopTime((short) 9);
                 picture.setInverted(true);
             } else if (area.content instanceof ClockFace) {
                 ClockFace dial = (ClockFace) area.content;
