@@ -19,13 +19,13 @@ class ApplyParamsListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		this.activity.device.setScreenWidth(this.activity.ledWidth);
 		this.activity.device.setScreenHeight(this.activity.ledHeight);
-		this.activity.device.setColor(this.activity.speedByte);
-		this.activity.device.setOe(this.activity.modeByte);
+		this.activity.device.setColor(this.activity.ledColor);
+		this.activity.device.setOe(this.activity.ledOe);
 		this.activity.device.setDataOe(this.activity.dataOe);
 		this.activity.device.setDeviceType(this.activity.ledType);
 		LogUtil.logDebug("MainActivity", new StringBuilder(String.valueOf(this.activity.ledWidth)).append(" ")
-				.append(this.activity.ledHeight).append(" ").append(this.activity.speedByte).append(" ")
-				.append(this.activity.modeByte).append(" ").append(this.activity.dataOe).append(" ")
+				.append(this.activity.ledHeight).append(" ").append(this.activity.ledColor).append(" ")
+				.append(this.activity.ledOe).append(" ").append(this.activity.dataOe).append(" ")
 				.append(this.activity.ledType).toString());
 		int childCount = this.activity.programContainer.getChildCount();
 		// rebuild every program layout with an empty drag view

@@ -78,8 +78,8 @@ public class AreaView extends DragFrameView {
 		return this.content.formatText(str);
 	}
 
-	public void applyText(String text, byte fontSize, Typeface typeface) {
-		this.content.setFont(text, fontSize, typeface);
+	public void applyText(String text, byte flags, Typeface typeface) {
+		this.content.setFont(text, flags, typeface);
 	}
 
 	/**

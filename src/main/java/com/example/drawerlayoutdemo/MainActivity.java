@@ -219,7 +219,7 @@ public class MainActivity extends FragmentActivity
 	ArrayList fontListBackup = null;
 	int ledWidth = 320;
 	int ledHeight = 32;
-	byte modeByte = 0;
+	byte ledOe = 0;
 	byte dataOe = 0;
 	int selectedIndex = 0;
 	int currentProgramIndex = 0;
@@ -1450,7 +1450,7 @@ public class MainActivity extends FragmentActivity
 	int pageIndex;
 	PopupWindow secondPopupWindow;
 	ArrayList readBackBytes;
-	byte speedByte = 0;
+	byte ledColor = 0;
 	byte ledType = 1;	// Тип LED
 
 	final int fetchDeviceData(){
@@ -1889,8 +1889,8 @@ public class MainActivity extends FragmentActivity
 			{
 				ledWidth = device.getScreenWidth();
 				ledHeight = device.getScreenHeight();
-				speedByte = device.getColor();
-				modeByte = device.getOe();
+				ledColor = device.getColor();
+				ledOe = device.getOe();
 				dataOe = device.getDataOe();
 				ledType = (byte) device.getDeviceType();
 			}
@@ -1898,8 +1898,8 @@ public class MainActivity extends FragmentActivity
 			{
 				ledWidth = (frame[0] & 255) * 256 + (frame[1] & 255);
 				ledHeight = (frame[2] & 255) * 256 + (frame[3] & 255);
-				speedByte = frame[4];
-				modeByte = frame[5];
+				ledColor = frame[4];
+				ledOe = frame[5];
 				dataOe = frame[6];
 				ledType = (byte) DisplayConfig.deviceTypeOf(frame[7]);
 				// the double-size device sends twice its size
@@ -1933,7 +1933,7 @@ public class MainActivity extends FragmentActivity
 		builder.setNegativeButton(resources.getString(R.string.Cancel), dismissListener);
 		AlertDialog dialog2 = builder.create();
 
-		if(ledWidth != device.getScreenWidth() || ledHeight != device.getScreenHeight() || (speedByte != device.getColor()) && ledType !=10 || ledType != device.getDeviceType()){
+		if(ledWidth != device.getScreenWidth() || ledHeight != device.getScreenHeight() || (ledColor != device.getColor()) && ledType !=10 || ledType != device.getDeviceType()){
 			dialog2.show();
 		}
 	}
