@@ -82,7 +82,13 @@ class SendDataTask
     {
       Toast.makeText(this.activity, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
     }
-	new Handler().postDelayed(new Runnable() { public void run() { Looper.myLooper().quit(); } }, 5000);
+	quitLooperAfterShortToast();
 	Looper.loop();
+  }
+
+  /** Quits this thread's looper once a short toast shown on it is over, so that Looper.loop returns. */
+  static void quitLooperAfterShortToast()
+  {
+    new Handler().postDelayed(new Runnable() { public void run() { Looper.myLooper().quit(); } }, 5000);
   }
 }

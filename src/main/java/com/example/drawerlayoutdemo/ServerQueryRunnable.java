@@ -1,6 +1,5 @@
 package com.example.drawerlayoutdemo;
 
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -48,7 +47,7 @@ class ServerQueryRunnable implements Runnable {
 		} catch (IOException e) {
 			Toast.makeText(this.menuListener.mainActivity, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 		}
-		new Handler().postDelayed(new Runnable() { public void run() { Looper.myLooper().quit(); } }, 5000);
+		SendDataTask.quitLooperAfterShortToast();
 		Looper.loop();
 	}
 }

@@ -1,6 +1,5 @@
 package com.example.drawerlayoutdemo;
 
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -86,7 +85,7 @@ class SystemSetSender implements Runnable
         {
             Toast.makeText(this.systemSet, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         }
-        new Handler().postDelayed(new Runnable() { public void run() { Looper.myLooper().quit(); } }, 5000);
+        SendDataTask.quitLooperAfterShortToast();
         Looper.loop();
     }
 }
