@@ -1807,8 +1807,7 @@ public class MainActivity extends FragmentActivity
 								f.delete(); // 删除原文件
 							}
 
-							try {
-								FileOutputStream out = new FileOutputStream(f);
+							try (FileOutputStream out = new FileOutputStream(f)) {
 
 								// 图片数据
 								int pictLen = bytesToInt(numArray, itemPos + 3, 3);
@@ -1822,7 +1821,6 @@ public class MainActivity extends FragmentActivity
 
 									file.setImageUri(Uri.parse(fileName));
 								}
-								out.close();
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
